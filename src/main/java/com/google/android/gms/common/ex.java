@@ -1,0 +1,11 @@
+package com.google.android.gms.common;
+
+final class ex extends j.bc {
+	ex(byte[] bytes) {
+		super(bytes);
+	}
+	@Override
+	protected final byte[] b() {
+		return j.a.a("");
+    }
+}

@@ -1,0 +1,35 @@
+package jp.renlarix.ndk.asynctask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+
+public class SnwNdkStringTask extends AsyncTask<Void, Void, Void>{
+	Context context;
+	String strarg;
+
+	public SnwNdkStringTask(Context _context, String _strarg){
+		context = _context;
+		strarg = _strarg;
+	}
+	@Override
+	protected Void doInBackground(Void... args) {
+		// Unlike the other posting tasks, this one writes no debug line before making the native
+		// call.
+		Handler mainHandler = new Handler(Looper.getMainLooper());
+
+		mainHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				//Ndk呼び出し
+				task(context, strarg);
+			}
+
+		});
+		return null;
+	}
+
+	final native int task(Context context , String _strarg);
+}

@@ -1,0 +1,37 @@
+package net.pelvitec.sevenfw;
+
+/**
+ * ローディングビュー追加。
+ */
+final class AddOverlayViewRunnable implements Runnable {
+    private final float scaleX;
+    private final float scaleY;
+    AddOverlayViewRunnable(sevenActivity activity, float scaleX, float scaleY) {
+        this.activity = activity;
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+    }
+    final sevenActivity activity;
+
+    @Override
+    public final void run() {
+        this.activity.helperState = new LoadingView(
+            this.activity.getApplicationContext(),
+            this.activity.tipsMessages,
+            this.activity.sideOffset,
+            this.activity.contentWidth,
+            this.activity.contentHeight,
+            this.scaleX,
+            this.scaleY
+        );
+        // Added last, the loading view would sit on top. The next calls raise webContainer, then
+        // overlayLayout, then the debug view above it.
+        this.activity.rootLayout.addView(this.activity.helperState);
+        this.activity.rootLayout.bringChildToFront(this.activity.webContainer);
+        this.activity.rootLayout.bringChildToFront(this.activity.overlayLayout);
+        // The debug memory view does not always exist, so it is raised only when present.
+        if (this.activity.debugMemoryView != null) {
+            this.activity.rootLayout.bringChildToFront(this.activity.debugMemoryView);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package net.pelvitec.sevenfw;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * バナー表示。
+ */
+final class BannerShowRunnable implements Runnable {
+    private final int bannerType;
+    BannerShowRunnable(sevenActivity activity, int bannerType) {
+        this.activity = activity;
+        this.bannerType = bannerType;
+    }
+    final sevenActivity activity;
+
+    @Override
+    public final void run() {
+        sevenActivity.prepareBanner(this.activity, this.bannerType);
+        int width = this.activity.contentWidth;
+        jp.a.a.a.setBannerEffect(0);
+        // If no banner view is returned, the overlay keeps its current children.
+        View bannerView = jp.a.a.a.getBanner(0);
+        if (bannerView != null) {
+            // Cleared first so that, after this call, overlayLayout holds only the new banner
+            // wrapper.
+            this.activity.overlayLayout.removeAllViews();
+            LinearLayout linearLayout = new LinearLayout(this.activity.getApplicationContext());
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            linearLayout.addView(bannerView);
+            // 80 is Gravity.BOTTOM, and -2 above is WRAP_CONTENT for both sides.
+            layoutParams.gravity = 80;
+            this.activity.overlayLayout.addView(linearLayout, layoutParams);
+        }
+    }
+}

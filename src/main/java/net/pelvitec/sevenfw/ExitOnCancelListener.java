@@ -1,0 +1,23 @@
+package net.pelvitec.sevenfw;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog exits the same way PushOkListener's OK does: exitActivity first, then
+ * finish.
+ */
+final class ExitOnCancelListener implements DialogInterface.OnCancelListener {
+
+    final sevenActivity activity;
+
+    ExitOnCancelListener(sevenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        ((Debug.DebugLog) null).debug("AlertDialog", "push out side");
+        sevenActivity.exitActivity(this.activity);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,420 @@
+package net.pelvitec.sevenfw;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.BindException;
+import java.net.ConnectException;
+import java.net.HttpRetryException;
+import java.net.NoRouteToHostException;
+import java.net.SocketTimeoutException;
+import java.net.URI;
+import java.net.UnknownHostException;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import javax.net.ssl.SSLException;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Performs one blocking HTTP request per call, each with a fresh client, and reports the outcome
+ * through HttpResponseHolder instead of throwing.
+ */
+public class HttpConnection
+{
+    /**
+     * unavailableCode covers no active network and socket timeouts. failureCode covers every other
+     * failure, plus any non-2xx status outside 4xx/5xx.
+     */
+    public static int unavailableCode = -2000;
+    public static int failureCode = -2001;
+    private static ConnectivityManager connectivityManager;
+    /**
+     * Basic-auth credentials are fetched from native code only while still empty, then reused on
+     * later calls.
+     */
+    public static String basicId = "";
+    public static String basicPass = "";
+
+    /**
+     * Must be called before request. Until then isNetworkAvailable returns false and every request
+     * yields unavailableCode.
+     */
+    public static void setConnectivityManager(ConnectivityManager connectivityManager)
+    {
+        HttpConnection.connectivityManager = connectivityManager;
+    }
+
+    public static void logMessage(String s)
+    {
+        Debug.DebugLog.debug("HttpConnection", s);
+    }
+
+    /**
+     * True only when an active network exists and is both connected and available. The checks
+     * below only log which condition failed.
+     */
+    public static boolean isNetworkAvailable()
+    {
+        boolean flag = false;
+        if(connectivityManager == null)
+        {
+            Debug.DebugLog.logDebug("connectivityManager is null.");
+            return flag;
+        }
+        NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
+        if (networkinfo == null)
+        {
+            Debug.DebugLog.logDebug("NetworkInfo is null.");
+            return flag;
+        }
+        StringBuilder stringbuilder = (new StringBuilder("info.isConnected():")).append(networkinfo.isConnected()).append(" info.isAvailable:");
+        boolean flag1 = networkinfo.isAvailable();
+        Debug.DebugLog.logDebug(stringbuilder.append(flag1).toString());
+        flag = networkinfo.isConnected() && networkinfo.isAvailable();
+        if(!networkinfo.isConnected())
+        {
+            StringBuilder stringbuilder1 = new StringBuilder();
+            String s;
+            // Type 0 is ConnectivityManager.TYPE_MOBILE. Every other type is logged under the wifi
+            // label.
+            if(networkinfo.getType() == 0)
+                s = "TYPE_MOBLE";
+            else
+                s = "TYPE_WIFI";
+            Debug.DebugLog.debug("HttpConnection", stringbuilder1.append(s).append("isConnected failed").toString());
+        }
+        if(!networkinfo.isAvailable())
+        {
+            StringBuilder stringbuilder2 = new StringBuilder();
+            String s;
+            if(networkinfo.getType() == 0)
+                s = "TYPE_MOBLE";
+            else
+                s = "TYPE_WIFI";
+            Debug.DebugLog.debug("HttpConnection", stringbuilder2.append(s).append("isAvailable failed").toString());
+        }
+        return flag;
+    }
+
+    /**
+     * An empty requestBody sends a GET and any other body sends a POST. timeout is in milliseconds
+     * and applies to connecting and to each socket read. A null argument or a non-String header
+     * entry ends in failureCode.
+     */
+    public static HttpResponseHolder request(String url, HashMap headerMap, byte requestBody[], String contentType, int timeout, int size)
+    {
+        DefaultHttpClient defaulthttpclient = null;
+        HttpResponseHolder httpResponse = new HttpResponseHolder();
+        // Preset so that any path that sets no code, such as a 3xx status, reports failureCode.
+        httpResponse.setResultCode(failureCode);
+        if(!isNetworkAvailable())
+        {
+            httpResponse.setResultCode(unavailableCode);
+            return httpResponse;
+        }
+        try
+        {
+            KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
+            keystore.load(null, null);
+            SSLSocketFactory sslsocketfactory = SSLSocketFactory.getSocketFactory();
+            BasicHttpParams basichttpparams = new BasicHttpParams();
+            HttpProtocolParams.setVersion(basichttpparams, HttpVersion.HTTP_1_1);
+            HttpProtocolParams.setContentCharset(basichttpparams, "UTF-8");
+            SchemeRegistry schemeregistry = new SchemeRegistry();
+            schemeregistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+            schemeregistry.register(new Scheme("https", sslsocketfactory, 443));
+            ClientConnectionManager clientconnectionmanager = new ThreadSafeClientConnManager(basichttpparams, schemeregistry);
+            defaulthttpclient = new DefaultHttpClient(clientconnectionmanager, basichttpparams);
+            HttpRequestBase httprequestbase = null;
+            if(requestBody.length != 0)
+            {
+                HttpPost httppost = new HttpPost(url);
+                ByteArrayEntity bytearrayentity = new ByteArrayEntity(requestBody);
+                // The body has a fixed length, so Content-Length is sent instead of chunked
+                // encoding.
+                bytearrayentity.setChunked(false);
+                bytearrayentity.setContentType(contentType);
+                httppost.setEntity(bytearrayentity);
+                httprequestbase = httppost;
+            } else
+            {
+                httprequestbase = new HttpGet(url);
+            }
+            for(Iterator iterator = headerMap.entrySet().iterator(); iterator.hasNext();)
+            {
+                java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
+                httprequestbase.setHeader((String)entry.getKey(), (String)entry.getValue());
+                Debug.DebugLog.debug("HttpConnection", (new StringBuilder("key=")).append((String)entry.getKey()).append(", value=").append((String)entry.getValue()).toString());
+            }
+
+            HttpParams httpparams = defaulthttpclient.getParams();
+            HttpConnectionParams.setConnectionTimeout(httpparams, timeout);
+            HttpConnectionParams.setSoTimeout(httpparams, timeout);
+            if(basicId.equals(""))
+                basicId = getBasicID();
+            if(basicPass.equals(""))
+                basicPass = getBasicPass();
+            httpparams.setParameter("http.useragent", Build.MODEL);
+            URI uri = httprequestbase.getURI();
+            // getPort() is -1 when the URL has no explicit port, and AuthScope treats -1 as any
+            // port.
+            AuthScope authscope = new AuthScope(uri.getHost(), uri.getPort());
+            UsernamePasswordCredentials usernamepasswordcredentials = new UsernamePasswordCredentials(basicId, basicPass);
+            defaulthttpclient.getCredentialsProvider().setCredentials(authscope, usernamepasswordcredentials);
+            HttpResponse httpresponse = defaulthttpclient.execute(httprequestbase);
+            int statusCode = httpresponse.getStatusLine().getStatusCode();
+            String strResCode = String.valueOf(statusCode);
+            // 4xx/5xx status codes become negative result codes
+            if (strResCode.startsWith("4") || strResCode.startsWith("5")) {
+                Debug.DebugLog.logDebug("--レスポンスコードが4xx,5xxである場合");
+                // Maps the status below the reserved codes so it never collides with -2000 or
+                // -2001. For example, 404 becomes -2404 and 503 becomes -2503.
+                statusCode = -statusCode - 2000;
+                httpResponse.setResultCode(statusCode);
+            }
+            int k = statusCode;
+            // Mapped negative codes also land here, since -2404/100 is -24.
+            if( k/100 != 2)
+            {
+                Debug.DebugLog.debug("HttpConnection", (new StringBuilder("connectError:")).append(k).toString());
+                Debug.DebugLog.debug("HttpConnection", httpresponse.getStatusLine().toString());
+            } else
+            {
+                Debug.DebugLog.debug("HttpConnection", (new StringBuilder("connectSuccess:")).append(k).toString());
+                // On success the holder's headers become the response headers as JSON, with no
+                // X-SEVEN-RESULTCODE entry added.
+                httpResponse.readResponse(httpresponse, size);
+                defaulthttpclient.getConnectionManager().shutdown();
+            }
+        }
+        catch(SocketTimeoutException sockettimeoutexception)
+        {
+            // A timeout reports unavailableCode rather than failureCode, matching the no-network
+            // case.
+            httpResponse.setResultCode(unavailableCode);
+            Debug.DebugLog.logDebug("--タイムアウトエラー");
+            sockettimeoutexception.printStackTrace();
+        }
+        catch(HttpRetryException httpretryexception)
+        {
+            httpResponse.setResultCode(failureCode);
+            Debug.DebugLog.logDebug("--通信リトライ要求エラー");
+            httpretryexception.printStackTrace();
+        }
+        catch(ConnectException connectexception)
+        {
+            httpResponse.setResultCode(failureCode);
+            Debug.DebugLog.logDebug("--コネクションエラー");
+            connectexception.printStackTrace();
+        }
+        catch(NoRouteToHostException noroutetohostexception)
+        {
+            httpResponse.setResultCode(failureCode);
+            Debug.DebugLog.logDebug("--リモートホストに未到達エラー");
+            noroutetohostexception.printStackTrace();
+        }
+        catch(UnknownHostException unknownhostexception)
+        {
+            httpResponse.setResultCode(failureCode);
+            Debug.DebugLog.logDebug("--ホストの IP アドレスが判定エラー");
+            unknownhostexception.printStackTrace();
+        }
+        catch(SSLException sslexception)
+        {
+            Debug.DebugLog.logDebug("--SSL証明書のエラー");
+            httpResponse.setResultCode(failureCode);
+            sslexception.printStackTrace();
+        }
+        catch(BindException bindexception)
+        {
+            Debug.DebugLog.logDebug("--バインドエラー");
+            httpResponse.setResultCode(failureCode);
+            bindexception.printStackTrace();
+        }
+        catch(Exception exception1)
+        {
+            // Also reached by exceptions rethrown from readResponse. setResultCode then discards
+            // any headers and body already read.
+            httpResponse.setResultCode(failureCode);
+            Debug.DebugLog.logDebug("--その他のエラー");
+            exception1.printStackTrace();
+        }
+        finally
+        {
+            // Runs on every path so each call's connection manager is shut down.
+            if(defaulthttpclient != null)
+                try
+                {
+                    defaulthttpclient.getConnectionManager().shutdown();
+                }
+                catch(Exception exception11) { }
+        }
+        return httpResponse;
+    }
+
+    public static native String getBasicID();
+    public static native String getBasicPass();
+
+    /**
+     * Carries one request's outcome as a JSON header string plus a body byte array.
+     */
+    public static final class HttpResponseHolder
+    {
+
+        private String headers;
+        private byte body[];
+
+        /**
+         * Empties the body and replaces the headers. For example, code -2001 gives
+         * {"X-SEVEN-RESULTCODE":"-2001"}.
+         */
+        public final void setResultCode(int i)
+        {
+            body = new byte[0];
+            JSONObject jsonobject = new JSONObject();
+            try
+            {
+                jsonobject.put("X-SEVEN-RESULTCODE", String.valueOf(i));
+                headers = jsonobject.toString();
+            }
+            catch(JSONException jsonexception)
+            {
+                headers = "";
+            }
+            return;
+        }
+
+        /**
+         * Copies all response headers into one JSON object. A repeated header name keeps only its
+         * last value.
+         */
+        public final void readResponse(HttpResponse httpresponse, int size)
+        {
+            ByteArrayOutputStream bytearrayoutputstream = null;
+            int j = 0;
+            body = null;
+            InputStream inputstream = null;
+            try
+            {
+                JSONObject jsonobject = new JSONObject();
+                Header allHeaders[] = httpresponse.getAllHeaders();
+                int k = allHeaders.length;
+                for(int l = 0; l < k; l++)
+                {
+                    Header header = allHeaders[l];
+                    if(header.getName().equals("Content-Type"))
+                    {
+                        StringBuilder stringbuilder = new StringBuilder("Content-Type: ");
+                        String s = header.getValue();
+                        HttpConnection.logMessage(stringbuilder.append(s).toString());
+                        boolean flag = header.getValue().equals("application/zip");
+                    }
+                    jsonobject.put(header.getName(), header.getValue());
+                }
+                headers = jsonobject.toString();
+                inputstream = httpresponse.getEntity().getContent();
+                byte buffer[] = new byte[51200];
+                // When size > 0 the array is always exactly size bytes and bytes past size are not
+                // read. For example, size 100 with a 60-byte body leaves the last 40 bytes zero.
+                if(size > 0)
+                {
+                    // the caller knows the body size, read straight into a fixed array
+                    body = new byte[size];
+                    int i1;
+                    // Each read is capped at the space left, so writes never pass the end of body.
+                    for(; j < size && (i1 = inputstream.read(buffer, 0, Math.min(buffer.length, size - j))) > 0; j += i1)
+                        System.arraycopy(buffer, 0, body, j, i1);
+                } else
+                {
+                    // When the size is unknown, the loop reads to end of stream in chunks of at
+                    // most 51200 bytes.
+                    bytearrayoutputstream = new ByteArrayOutputStream();
+                    do
+                    {
+                        int j1;
+                        // A zero-length read also ends the loop.
+                        if((j1 = inputstream.read(buffer)) <= 0)
+                            break;
+                        bytearrayoutputstream.write(buffer, 0, j1);
+                    } while(true);
+                    bytearrayoutputstream.close();
+                    body = bytearrayoutputstream.toByteArray();
+                }
+            }
+            catch(Throwable exception3)
+            {
+                if(inputstream != null)
+                    try
+                    {
+                        inputstream.close();
+                    }
+                    catch(Exception exception4) { }
+                if(bytearrayoutputstream != null)
+                    try
+                    {
+                        bytearrayoutputstream.close();
+                    }
+                    catch(Exception exception5) { }
+                // rethrow is declared to return a type so it can sit after throw. The checked
+                // exception reaches request unchanged.
+                throw rethrow(exception3);
+            }
+            if(inputstream != null)
+                try
+                {
+                    inputstream.close();
+                }
+                catch(Exception exception) { }
+        }
+
+        public final byte[] getBody()
+        {
+            return body;
+        }
+
+        public final String getHeaders()
+        {
+            return headers;
+        }
+
+        public HttpResponseHolder()
+        {
+        }
+
+        // rethrows checked exceptions without declaring them
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
+        {
+            throw (T) thrown;
+        }
+    }
+
+
+}
