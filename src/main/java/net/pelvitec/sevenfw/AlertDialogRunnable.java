@@ -11,9 +11,9 @@ final class AlertDialogRunnable implements Runnable {
     final sevenActivity activity;
 	private final String title;
 	private final String message;
-	private final net.pelvitec.sevenfw.DialogButton[] buttons;
+	private final sevenActivity.DialogButton[] buttons;
 
-	AlertDialogRunnable(sevenActivity activity, String title, String message, net.pelvitec.sevenfw.DialogButton[] buttons) {
+	AlertDialogRunnable(sevenActivity activity, String title, String message, sevenActivity.DialogButton[] buttons) {
         this.activity = activity;
         this.title = title;
         this.message = message;

@@ -16,7 +16,7 @@ final class BannerShowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        sevenActivity.prepareBanner(this.activity, this.bannerType);
+        sevenActivity.dpToPx(this.activity, this.bannerType);
         int width = this.activity.contentWidth;
         jp.a.a.a.setBannerEffect(0);
         // If no banner view is returned, the overlay keeps its current children.

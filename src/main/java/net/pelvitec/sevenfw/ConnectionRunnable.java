@@ -9,15 +9,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Performs one HTTP request described by request.json and passes the result to connectCallBack.
+ * Performs one HTTP request described by request.name and passes the result to connectCallBack.
  * onConnectFinished also runs when there is no network or the JSON fails to parse.
  */
 final class ConnectionRunnable implements Runnable {
 
     final sevenActivity activity;
-	private final net.pelvitec.sevenfw.ConnectRequest request;
+	private final sevenActivity.ConnectRequest request;
 
-	ConnectionRunnable(sevenActivity activity, net.pelvitec.sevenfw.ConnectRequest request) {
+	ConnectionRunnable(sevenActivity activity, sevenActivity.ConnectRequest request) {
         this.activity = activity;
         this.request = request;
     }
@@ -29,7 +29,7 @@ final class ConnectionRunnable implements Runnable {
 
         try {
             HashMap params = new HashMap();
-            JSONObject json = new JSONObject(request.json);
+            JSONObject json = new JSONObject(request.name);
             Iterator keys = json.keys();
 
             // "url" is the target, every other key becomes a request parameter
@@ -43,8 +43,8 @@ final class ConnectionRunnable implements Runnable {
             }
 
             try {
-                ((Debug.DebugLog) null).debug("HttpConnection", "rawPostBody:" + new String(this.request.body, "UTF-8"));
-                ((Debug.DebugLog) null).debug("HttpConnection", "postBody:" + URLDecoder.decode(new String(this.request.body, "UTF-8"), "UTF-8"));
+                ((Debug.DebugLog) null).debug("HttpConnection", "rawPostBody:" + new String(this.request.data, "UTF-8"));
+                ((Debug.DebugLog) null).debug("HttpConnection", "postBody:" + URLDecoder.decode(new String(this.request.data, "UTF-8"), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -65,7 +65,7 @@ final class ConnectionRunnable implements Runnable {
                 // Callbacks are made under pauseLock, so they never overlap other code holding
                 // that lock.
                 synchronized(this.activity.pauseLock) {
-                    sevenActivity.connectCallBack(this.request.json, response.getHeaders(), response.getBody(), this.request.callback);
+                    sevenActivity.connectCallBack(this.request.name, response.getHeaders(), response.getBody(), this.request.value);
                 }
 
                 sevenActivity.onConnectFinished(this.activity);
@@ -75,7 +75,7 @@ final class ConnectionRunnable implements Runnable {
             // Without a "url" key no request is made and response stays null. The callback is then
             // skipped, but onConnectFinished still runs.
             if(url != null) {
-                response = HttpConnection.request(url, params, this.request.body, "application/x-www-form-urlencoded", this.request.connectTimeout, this.request.readTimeout);
+                response = HttpConnection.request(url, params, this.request.data, "application/x-www-form-urlencoded", this.request.kind, this.request.option);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ final class ConnectionRunnable implements Runnable {
 
         synchronized(this.activity.pauseLock) {
             if(response != null) {
-                sevenActivity.connectCallBack(this.request.json, response.getHeaders(), response.getBody(), this.request.callback);
+                sevenActivity.connectCallBack(this.request.name, response.getHeaders(), response.getBody(), this.request.value);
             }
         }
 

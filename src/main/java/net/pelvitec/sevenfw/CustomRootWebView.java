@@ -220,19 +220,19 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             switch (cm.messageLevel())
             {
             case DEBUG:
-                Debug.debug("WebView", cm.message());
+                Debug.DebugLog.debug("WebView", cm.message());
                 break;
             case ERROR:
-                Debug.logError("WebView", cm.message());
+                Debug.DebugLog.error("WebView", cm.message());
                 break;
             case LOG:
-                Debug.logInfo("WebView", cm.message());
+                Debug.DebugLog.info("WebView", cm.message());
                 break;
             case TIP:
-                Debug.logVerbose("WebView", cm.message());
+                Debug.DebugLog.verbose("WebView", cm.message());
                 break;
             case WARNING:
-                Debug.logWarning("WebView", cm.message());
+                Debug.DebugLog.warning("WebView", cm.message());
                 break;
             default:
                 break;
@@ -457,14 +457,14 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         this.progressBar = null;
         this.loadError = false;
         this.visible = true;
-        Debug.debug("CustomRootWebView", "CustomRootWebView" + " url:" + url + " | " + "tmphtml:" + tmphtml);
+        Debug.DebugLog.debug("CustomRootWebView", "CustomRootWebView" + " url:" + url + " | " + "tmphtml:" + tmphtml);
     }
 
     final void loadUrl(ViewGroup view, String finalUrl, String html, String historyUrl)
     {
         if (getDelegate() == null)
         {
-            Debug.debug("WebViewResponseHeader#load", "delegate: null");
+            Debug.DebugLog.debug("WebViewResponseHeader#load", "delegate: null");
             return;
         }
         if (getDelegate().isSimulation() && html == null && !finalUrl.contains("simu=1") && !getDelegate().isNormalDisplay())
@@ -498,7 +498,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                     out = new BufferedWriter(new FileWriter(file));
                     out.write(html);
                     String filepasss = "file://" + file.getAbsolutePath();
-                    Debug.debug("WebView", "writed temp file:" + filepasss);
+                    Debug.DebugLog.debug("WebView", "writed temp file:" + filepasss);
                     xWalkView.load(filepasss, null);
                 }
                 catch (IOException e)
@@ -527,9 +527,14 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         }
     }
 
+    final void loadUrl(ViewGroup view)
+    {
+        initWebView(view, true);
+    }
+
     private void initWebView(ViewGroup view, boolean isHtml)
     {
-        Debug.logDebug("CustomRootWebView#initWebView : ishtml = " + isHtml);
+        Debug.DebugLog.logDebug("CustomRootWebView#initWebView : ishtml = " + isHtml);
         if (SevenApplication.isSupportedDevice())
         {
             if (!certificateAdded)
@@ -589,7 +594,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
     void startCloseAnimation(int type)
     {
-        Debug.debug("snwWebView", "[animeType:" + type + "]");
+        Debug.DebugLog.debug("snwWebView", "[animeType:" + type + "]");
         this.skipAnimation = true;
         if (this.webView != null)
         {
@@ -606,7 +611,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                     animation = new AnimationObject();
                     animation.start(getContext(), R.anim.view_right_out_animation, AnimationObject.AnimationState.DIS_START, this);
                     webView.startAnimation(animation.getAnimation());
-                    Debug.debug("snwWebView", "anim close");
+                    Debug.DebugLog.debug("snwWebView", "anim close");
                     break;
                 case WEB_ANIME_TYPE_DOWN:
                     animation = new AnimationObject();
@@ -617,7 +622,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                     animation = new AnimationObject();
                     animation.start(getContext(), R.anim.view_stop_animation, AnimationObject.AnimationState.STOP, this);
                     webView.startAnimation(animation.getAnimation());
-                    Debug.debug("snwWebView", "anim stop");
+                    Debug.DebugLog.debug("snwWebView", "anim stop");
                     break;
                 default:
                     break;
@@ -630,7 +635,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         }
         else
         {
-            Debug.debug("snwWebView", "cancel:" + animation + "/" + webView);
+            Debug.DebugLog.debug("snwWebView", "cancel:" + animation + "/" + webView);
         }
     }
 
@@ -662,7 +667,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         }
         catch (Exception err)
         {
-            Debug.logDebug("!!! Error isCustomPageUrl:" + url);
+            Debug.DebugLog.logDebug("!!! Error isCustomPageUrl:" + url);
             err.printStackTrace();
         }
         return false;
@@ -700,9 +705,14 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         return url;
     }
 
+    static void destroyWebViews(ViewGroup view)
+    {
+        recycleView(view);
+    }
+
     private static void removeAndRecycle(ViewGroup view)
     {
-        Debug.logDebug("CustomRootView#destroyView");
+        Debug.DebugLog.logDebug("CustomRootView#destroyView");
         if (view != null)
         {
             if (view.getParent() != null) ((ViewGroup)view.getParent()).removeView(view);
@@ -712,7 +722,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         }
     }
 
-    private static void destroyWebView(ViewGroup view)
+    static void destroyWebView(ViewGroup view)
     {
         if (view != null)
         {
@@ -743,7 +753,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
     private void launchUrl(String finalUrl)
     {
-        Debug.debug("snwWebView", "snwWebView::launch" + layerType + "  " + finalUrl);
+        Debug.DebugLog.debug("snwWebView", "snwWebView::launch" + layerType + "  " + finalUrl);
 
         if (!SevenApplication.isSupportedDevice())
         {
@@ -766,11 +776,11 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
     final void finishView()
     {
-        Debug.debug("CustomRootWebView", "finishView");
+        Debug.DebugLog.debug("CustomRootWebView", "finishView");
         WebViewHolder.getInstance().setUrl("");
         WebViewHolder.getInstance().setRetryUrl("");
 
-        Debug.debug("CustomRootWebView", "finishView　url:" + WebViewHolder.getInstance().getUrl() + " retryUrl:" + WebViewHolder.getInstance().getRetryUrl());
+        Debug.DebugLog.debug("CustomRootWebView", "finishView　url:" + WebViewHolder.getInstance().getUrl() + " retryUrl:" + WebViewHolder.getInstance().getRetryUrl());
 
         this.pageReady = false;
 
@@ -779,13 +789,13 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             getDelegate().onFinishView();
             setDelegate(null);
         }
-        Debug.debug("snwWebView", "finishWebView_4");
+        Debug.DebugLog.debug("snwWebView", "finishWebView_4");
     }
 
     @Override
     public void onAnimationEnd(Animation animation)
     {
-        Debug.debug("CustomRootWebView", "onAnimationEnd");
+        Debug.DebugLog.debug("CustomRootWebView", "onAnimationEnd");
 
         if (this.animation == null) return;
         AnimationObject.AnimationState animState = this.animation.getState();
@@ -824,10 +834,13 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
     {
     }
 
-    public static final class SnwWebViewClient extends WebViewClient
+    public static class WeakViewHolder extends WebViewClient
     {
-        WeakReference viewRef;
+        WeakReference<CustomRootWebView> viewRef;
+    }
 
+    public static final class SnwWebViewClient extends WeakViewHolder
+    {
         public SnwWebViewClient(CustomRootWebView view)
         {
             this.viewRef = new WeakReference(view);
@@ -836,12 +849,12 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         @Override
         public final void onPageFinished(WebView view, String url)
         {
-            Debug.debug("onPageFinished", "Url:" + url);
+            Debug.DebugLog.debug("onPageFinished", "Url:" + url);
 
             String finalUrl = view.getUrl();
             if (WebViewHolder.getInstance().getUrl() != null && !WebViewHolder.getInstance().getUrl().isEmpty())
             {
-                Debug.debug("onPageFinished#update", WebViewHolder.getInstance().getUrl() + " -> " + finalUrl);
+                Debug.DebugLog.debug("onPageFinished#update", WebViewHolder.getInstance().getUrl() + " -> " + finalUrl);
                 WebViewHolder.getInstance().setRetryUrl("");
                 WebViewHolder.getInstance().setUrl(finalUrl);
             }
@@ -860,7 +873,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         @Override
         public final void onPageStarted(WebView view, String url, Bitmap favicon)
         {
-            Debug.logDebug("onPageStarted:" + url);
+            Debug.DebugLog.logDebug("onPageStarted:" + url);
             if (((CustomRootWebView)this.viewRef.get()).refreshTimer != null)
             {
                 ((CustomRootWebView)this.viewRef.get()).refreshTimer.cancel();
@@ -873,7 +886,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         @Override
         public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
         {
-            Debug.debug("", "onReceivedError");
+            Debug.DebugLog.debug("", "onReceivedError");
 
             if (((CustomRootWebView)this.viewRef.get()).refreshTimer != null)
             {
@@ -893,7 +906,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         @Override
         public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm)
         {
-            Debug.debug("", "onReceivedHttpAuthRequest");
+            Debug.DebugLog.debug("", "onReceivedHttpAuthRequest");
 
             handler.proceed(HttpConnection.basicId, HttpConnection.basicPass);
         }
@@ -901,7 +914,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         @Override
         public final boolean shouldOverrideUrlLoading(WebView view, final String url)
         {
-            Debug.debug("snwWebViewClient#shouldOverrideUrlLoading", "Url:" + url);
+            Debug.DebugLog.debug("snwWebViewClient#shouldOverrideUrlLoading", "Url:" + url);
 
             // While a redirect is already being handled, further URL loads are ignored.
             if (((CustomRootWebView)this.viewRef.get()).redirecting) return true;
@@ -922,7 +935,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
             if (url.startsWith("seven://"))
             {
-                Debug.debug("NewSeven", "launch");
+                Debug.DebugLog.debug("NewSeven", "launch");
                 if (((CustomRootWebView)viewRef.get()).getDelegate() != null)
                 {
                     ((CustomRootWebView)viewRef.get()).getDelegate().onSevenLaunch(url);
@@ -1022,7 +1035,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             {
                 if (getDelegate() != null && !SevenApplication.nativeIsPortal())
                 {
-                    Debug.logDebug("### WebView onTouch");
+                    Debug.DebugLog.logDebug("### WebView onTouch");
                     getDelegate().onSevenLaunch("seven://seven/?p=%7B%22action%22%3A4%7D");
                 }
                 handled = false;
@@ -1031,10 +1044,8 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         }
     }
 
-    public static final class HtmlWebViewClient extends WebViewClient
+    public static final class HtmlWebViewClient extends WeakViewHolder
     {
-        WeakReference viewRef;
-
         public HtmlWebViewClient(CustomRootWebView run)
         {
             this.viewRef = new WeakReference(run);
@@ -1045,14 +1056,14 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             if (((CustomRootWebView)this.viewRef.get()).handler != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).handler.post(new HtmlPageFinishedTask(this, url));
+                ((CustomRootWebView)this.viewRef.get()).handler.post(new NotifyTask(this, url));
             }
         }
 
         @Override
         public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
         {
-            Debug.debug("", "onReceivedError:(" + errorCode + ") " + description + " [" + failingUrl + "]");
+            Debug.DebugLog.debug("", "onReceivedError:(" + errorCode + ") " + description + " [" + failingUrl + "]");
 
             if (((CustomRootWebView)this.viewRef.get()).getDelegate() != null)
             {
@@ -1066,7 +1077,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         @Override
         public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm)
         {
-            Debug.debug("", "onReceivedHttpAuthRequest");
+            Debug.DebugLog.debug("", "onReceivedHttpAuthRequest");
 
             handler.proceed(HttpConnection.basicId, HttpConnection.basicPass);
         }
@@ -1074,19 +1085,19 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         @Override
         public final boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            Debug.debug("snwHtmlWebViewClient", "Url:" + url);
+            Debug.DebugLog.debug("snwHtmlWebViewClient", "Url:" + url);
 
             ((CustomRootWebView)this.viewRef.get()).loadError = false;
             if (url.startsWith("seven://"))
             {
-                Debug.debug("snwHtmlWebViewClient", "shouldOverrideUrlLoading");
+                Debug.DebugLog.debug("snwHtmlWebViewClient", "shouldOverrideUrlLoading");
                 if (((CustomRootWebView)this.viewRef.get()).getDelegate() != null)
                 {
                     ((CustomRootWebView)this.viewRef.get()).getDelegate().onSevenUrlOpen(url);
                 }
                 else
                 {
-                    Debug.debug("snwHtmlWebViewClient", "delegate null");
+                    Debug.DebugLog.debug("snwHtmlWebViewClient", "delegate null");
                 }
             }
             else if (url.startsWith("cacheclear://"))
@@ -1122,12 +1133,12 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         resumedUrl = null;
         initialized = false;
         this.initView();
-        Debug.debug("CustomRootWebView", "createWebView" + " url:" + url + " | " + "tmphtml:" + tmphtml);
+        Debug.DebugLog.debug("CustomRootWebView", "createWebView" + " url:" + url + " | " + "tmphtml:" + tmphtml);
     }
 
     public final void retryWebView(String finalUrl)
     {
-        Debug.logDebug("retryWebView");
+        Debug.DebugLog.logDebug("retryWebView");
 
         if (webView != null)
         {
@@ -1136,7 +1147,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             {
                 if (finalUrl.startsWith("seven://"))
                 {
-                    Debug.debug("NewSeven", "launch : " + finalUrl);
+                    Debug.DebugLog.debug("NewSeven", "launch : " + finalUrl);
                     if (getDelegate() != null) getDelegate().onSevenLaunch(finalUrl);
                 }
                 else if (finalUrl.startsWith("cacheclear://"))
@@ -1157,7 +1168,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             {
                 if (finalUrl.startsWith("seven://"))
                 {
-                    Debug.debug("NewSeven", "launch : " + finalUrl);
+                    Debug.DebugLog.debug("NewSeven", "launch : " + finalUrl);
                     if (getDelegate() != null) getDelegate().onSevenLaunch(finalUrl);
                 }
                 else if (finalUrl.startsWith("cacheclear://"))
@@ -1243,7 +1254,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
     public final void setDelegate(CustomRootWebViewDelegate delegate)
     {
-        Debug.logDebug("webView SetDelegate : " + delegate);
+        Debug.DebugLog.logDebug("webView SetDelegate : " + delegate);
         this.delegate = delegate;
     }
 
@@ -1252,7 +1263,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         this.webType = webType;
     }
 
-    public final void showHtmlDialog(String html)
+    public final void loadHtml(String html)
     {
         if (this.myPlayData)
         {
@@ -1268,7 +1279,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
     public final void initWebViewFrame(int webType)
     {
-        Debug.debug("snwWebView", "initWebViewFrame:" + webType);
+        Debug.DebugLog.debug("snwWebView", "initWebViewFrame:" + webType);
 
         float bairitu = 0f;
         int hi;
@@ -1370,9 +1381,9 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 bairitu = 0.75f;
                 wi = (int)((float)this.displayWidth * 0.80f);
                 hi = (int)((float)this.displayHeight * bairitu);
-                Debug.logInfo("snwWebView", ":wi:" + wi);
-                Debug.logInfo("snwWebView", ":he:" + hi);
-                Debug.logInfo("snwWebView", ":(getDisplayWidth() - wi) / 2:" + (displayWidth - wi) / 2);
+                Debug.DebugLog.info("snwWebView", ":wi:" + wi);
+                Debug.DebugLog.info("snwWebView", ":he:" + hi);
+                Debug.DebugLog.info("snwWebView", ":(getDisplayWidth() - wi) / 2:" + (displayWidth - wi) / 2);
                 webView.setX((displayWidth - wi) / 2);
                 webView.setY((displayHeight - hi) / 2);
                 params = new LayoutParams(wi, hi);
@@ -1383,9 +1394,9 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 bairitu = 0.45f;
                 wi = (int)((float)this.displayWidth * 0.90f);
                 hi = (int)((float)this.displayHeight * bairitu);
-                Debug.logInfo("snwWebView", ":wi:" + wi);
-                Debug.logInfo("snwWebView", ":he:" + hi);
-                Debug.logInfo("snwWebView", ":(getDisplayWidth() - wi) / 2:" + (displayWidth - wi) / 2);
+                Debug.DebugLog.info("snwWebView", ":wi:" + wi);
+                Debug.DebugLog.info("snwWebView", ":he:" + hi);
+                Debug.DebugLog.info("snwWebView", ":(getDisplayWidth() - wi) / 2:" + (displayWidth - wi) / 2);
                 webView.setX((displayWidth - wi) / 2);
                 webView.setY((displayHeight - hi) / 2);
                 params = new LayoutParams(wi, hi);
@@ -1396,9 +1407,9 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 bairitu = 0.22f;
                 wi = (int)((float)this.displayWidth * 0.88f);
                 hi = (int)((float)this.displayHeight * bairitu);
-                Debug.logInfo("snwWebView", ":wi:" + wi);
-                Debug.logInfo("snwWebView", ":he:" + hi);
-                Debug.logInfo("snwWebView", ":(getDisplayWidth() - wi) / 2:" + (displayWidth - wi) / 2);
+                Debug.DebugLog.info("snwWebView", ":wi:" + wi);
+                Debug.DebugLog.info("snwWebView", ":he:" + hi);
+                Debug.DebugLog.info("snwWebView", ":(getDisplayWidth() - wi) / 2:" + (displayWidth - wi) / 2);
                 webView.setX((displayWidth - wi) / 2);
                 webView.setY((displayHeight - hi) / 2);
                 params = new LayoutParams(wi, hi);
@@ -1409,8 +1420,8 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 bairitu = 0.1f;
                 hi = (int)((float)this.displayHeight * bairitu);
                 wi = (int)((float)this.displayWidth * 1.0f);
-                Debug.logInfo("snwWebView", ":wi:" + wi);
-                Debug.logInfo("snwWebView", ":he:" + hi);
+                Debug.DebugLog.info("snwWebView", ":wi:" + wi);
+                Debug.DebugLog.info("snwWebView", ":he:" + hi);
                 params = new LayoutParams(wi, hi);
                 webView.setLayoutParams(params);
                 webView.setX(0);
@@ -1433,8 +1444,8 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 bairitu = 0.52f;
                 hi = (int)((float)this.displayHeight * bairitu + 0.9f);
                 wi = (int)((float)this.displayWidth * 0.72f + 0.9f);
-                Debug.logInfo("snwWebView", ":wi:" + wi);
-                Debug.logInfo("snwWebView", ":he:" + hi);
+                Debug.DebugLog.info("snwWebView", ":wi:" + wi);
+                Debug.DebugLog.info("snwWebView", ":he:" + hi);
                 params = new LayoutParams(wi, hi);
                 webView.setLayoutParams(params);
                 webView.setX((displayWidth - wi) / 2);
@@ -1447,10 +1458,10 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 bairitu = 1.0f;
                 hi = (int)((float)this.displayHeight * bairitu);
                 wi = (int)((float)this.displayWidth * 1.0f);
-                Debug.logInfo("snwWebView", "wv.getWidth():" + displayWidth);
-                Debug.logInfo("snwWebView", "wv.getHeight():" + displayHeight);
-                Debug.logInfo("snwWebView", "wv.getWidth()*0.5f:" + wi);
-                Debug.logInfo("snwWebView", "wv.getHeight()*0.5f:" + hi);
+                Debug.DebugLog.info("snwWebView", "wv.getWidth():" + displayWidth);
+                Debug.DebugLog.info("snwWebView", "wv.getHeight():" + displayHeight);
+                Debug.DebugLog.info("snwWebView", "wv.getWidth()*0.5f:" + wi);
+                Debug.DebugLog.info("snwWebView", "wv.getHeight()*0.5f:" + hi);
                 webView.setX(0);
                 webView.setY(0);
                 params = new LayoutParams(wi, hi);
@@ -1462,7 +1473,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
     public final void setDisplaySize(int width, int height, float density)
     {
-        Debug.debug("CustomRootWebView", "DisplaySize displayWidth:[" + width + "]displayHeight:[" + height + "]");
+        Debug.DebugLog.debug("CustomRootWebView", "DisplaySize displayWidth:[" + width + "]displayHeight:[" + height + "]");
         this.displayWidth = width;
         this.displayHeight = height;
         this.displayDensity = density;
@@ -1470,17 +1481,17 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
     public final void initView()
     {
-        Debug.debug("CustomRootWebView", "init()");
+        Debug.DebugLog.debug("CustomRootWebView", "init()");
         pageReady = false;
         redirecting = false;
         reloading = false;
         this.webViewFinished = false;
-        Debug.logInfo("CustomRootWebView", "webView type:[" + webType + "]");
-        Debug.logInfo("CustomRootWebView", "webView animeType:[" + animeType + "]");
+        Debug.DebugLog.info("CustomRootWebView", "webView type:[" + webType + "]");
+        Debug.DebugLog.info("CustomRootWebView", "webView animeType:[" + animeType + "]");
         this.refreshTimer = null;
         int activityAcceleration = 0;
         if (getDelegate() != null) activityAcceleration = getDelegate().getActivityAcceleration();
-        Debug.logInfo("CustomRootWebView", "activityAcceleration:[" + activityAcceleration + "]");
+        Debug.DebugLog.info("CustomRootWebView", "activityAcceleration:[" + activityAcceleration + "]");
         boolean requireView = false;
         if (SevenApplication.debugEnabled && this.rootView == null)
         {
@@ -1489,7 +1500,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         int layerType = LAYER_TYPE_NONE;
         if (SevenApplication.isSupportedDevice())
         {
-            Debug.debug("CustomRootWebView", "XWalkView");
+            Debug.DebugLog.debug("CustomRootWebView", "XWalkView");
             if (!SevenApplication.debugEnabled || this.rootView == null)
             {
                 this.rootView = ((Activity)this.getContext()).getLayoutInflater().inflate(R.layout.activity_xwalk, null);
@@ -1498,7 +1509,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         }
         else
         {
-            Debug.debug("CustomRootWebView", "noXWalkView");
+            Debug.DebugLog.debug("CustomRootWebView", "noXWalkView");
             if (!SevenApplication.debugEnabled || this.rootView == null)
             {
                 this.rootView = ((Activity)this.getContext()).getLayoutInflater().inflate(R.layout.activity_web, null);
@@ -1524,13 +1535,13 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
         if (layerType == LAYER_TYPE_NONE)
         {
-            Debug.debug("WebView", "GPU Acceleration off");
+            Debug.DebugLog.debug("WebView", "GPU Acceleration off");
             this.layerType = LAYER_TYPE_SOFTWARE;
             webView.setLayerType(this.layerType, null);
         }
         else if (layerType == LAYER_TYPE_HARDWARE)
         {
-            Debug.debug("WebView", "GPU Acceleration on");
+            Debug.DebugLog.debug("WebView", "GPU Acceleration on");
             this.layerType = LAYER_TYPE_HARDWARE;
             webView.setLayerType(this.layerType, null);
         }
@@ -1564,7 +1575,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         if (this.myPlayData)
         {
             if (this.getDelegate() != null) this.getDelegate().onMyPlayData();
-            Debug.debug("WebView", "isMyPlayData");
+            Debug.DebugLog.debug("WebView", "isMyPlayData");
         }
         else if (this.htmlContent != null && !this.htmlContent.equals(""))
         {
@@ -1599,7 +1610,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
         if (skipAnimation)
         {
-            Debug.debug("WebView", "renew cancel");
+            Debug.DebugLog.debug("WebView", "renew cancel");
             finishView();
         }
     }
@@ -1611,7 +1622,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             initWebViewFrame(this.webType);
 
             int type = this.animeType;
-            Debug.debug("snwWebView", "[animeType:" + type + "]");
+            Debug.DebugLog.debug("snwWebView", "[animeType:" + type + "]");
 
             if (this.webView != null)
             {
@@ -1634,7 +1645,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                         animation.start(getContext(), R.anim.view_right_animation, AnimationObject.AnimationState.SHOW_START, this);
                         webView.startAnimation(animation.getAnimation());
                         webView.invalidate();
-                        Debug.debug("snwWebView", "anim open");
+                        Debug.DebugLog.debug("snwWebView", "anim open");
 
                         break;
                     case WEB_ANIME_TYPE_TOP:
@@ -1651,14 +1662,14 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                         animation.start(getContext(), R.anim.view_stop_animation, AnimationObject.AnimationState.STOP, this);
                         webView.startAnimation(animation.getAnimation());
                         webView.invalidate();
-                        Debug.debug("snwWebView", "anim stop");
+                        Debug.DebugLog.debug("snwWebView", "anim stop");
                         break;
                     case WEB_ANIME_TYPE_IN_OUT:
                         // anime start.
                         animation = new AnimationObject();
                         animation.start(getContext(), R.anim.view_in_out_animation, AnimationObject.AnimationState.DIS_START, this);
                         webView.startAnimation(animation.getAnimation());
-                        Debug.debug("snwWebView", "anim in out");
+                        Debug.DebugLog.debug("snwWebView", "anim in out");
                         break;
                     default:
                         break;
@@ -1675,7 +1686,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         this.animeType = animeType;
     }
 
-    public final void runJavascript(String content)
+    public final void callJavaScript(String content)
     {
         if (this.webView != null)
         {
@@ -1705,14 +1716,14 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
     public final void finishWebView()
     {
-        Debug.debug("snwWebView", "finishWebView");
+        Debug.DebugLog.debug("snwWebView", "finishWebView");
         this.webViewFinished = true;
         if (this.handler != null)
         {
             if (this.connection != null) this.connection.disconnect();
             this.handler.post(new FinishWebViewTask(this));
         }
-        Debug.debug("snwWebView", "finishWebView_");
+        Debug.DebugLog.debug("snwWebView", "finishWebView_");
     }
 
     public final int getDisplayHeight()
@@ -1723,12 +1734,12 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
     public final void setResumedUrl(String url)
     {
         this.resumedUrl = url;
-        Debug.debug("NewSeven", "setResumedLoadUrl : " + this.resumedUrl);
+        Debug.DebugLog.debug("NewSeven", "setResumedLoadUrl : " + this.resumedUrl);
     }
 
     public final void closeHtmlDialog()
     {
-        Debug.debug("snwWebView", "closeHtmlDialogView");
+        Debug.DebugLog.debug("snwWebView", "closeHtmlDialogView");
 
         this.htmlDialogOpen = false;
         this.htmlContent = "";
@@ -1742,18 +1753,37 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         }
     }
 
+    final void removeHtmlView()
+    {
+        if (this.htmlView != null && this.htmlView.getParent() != null) ((ViewGroup)this.htmlView.getParent()).removeView(this.htmlView);
+        if (!SevenApplication.debugEnabled)
+        {
+            destroyWebView(this.htmlView);
+            this.htmlView = null;
+        }
+    }
+
+    // The close held back in onAnimationEnd while the dialog was shown is finished now.
+    static void onWaitFinished(CustomRootWebView view)
+    {
+        if (view.webViewFinished)
+        {
+            view.finishView();
+        }
+    }
+
     public final CustomRootWebViewDelegate getDelegate()
     {
         if (this.delegate == null)
         {
-            Debug.logDebug("CustomRootWebViewDelegate getDelegate : null");
+            Debug.DebugLog.logDebug("CustomRootWebViewDelegate getDelegate : null");
         }
         return this.delegate;
     }
 
     public final void resumeAndCreate()
     {
-        Debug.logDebug("CustomRootWebView#onResume");
+        Debug.DebugLog.logDebug("CustomRootWebView#onResume");
 
         if (this.webView != null)
         {
@@ -1800,12 +1830,12 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 webView.resumeTimers();
             }
         }
-        Debug.logDebug("CustomRootWebView#onResume : " + WebViewHolder.getInstance().getUrl());
-        Debug.logDebug("CustomRootWebView#onResume : " + this.htmlContent);
+        Debug.DebugLog.logDebug("CustomRootWebView#onResume : " + WebViewHolder.getInstance().getUrl());
+        Debug.DebugLog.logDebug("CustomRootWebView#onResume : " + this.htmlContent);
 
         if (this.webView == null && (WebViewHolder.getInstance().getUrl() != null) && !WebViewHolder.getInstance().getUrl().equals(""))
         {
-            Debug.debug("CustomRootWebView", "createWebView_xwalk");
+            Debug.DebugLog.debug("CustomRootWebView", "createWebView_xwalk");
 
             String tmpHtml = this.htmlContent;
             String normalUrl = WebViewHolder.getInstance().getUrl();
@@ -1826,7 +1856,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         }
         else if (this.webView == null && this.htmlContent != null && !this.htmlContent.equals(""))
         {
-            Debug.debug("CustomRootWebView", "createWebView_native");
+            Debug.DebugLog.debug("CustomRootWebView", "createWebView_native");
             this.createWebView(WebViewHolder.getInstance().getClientCallback().ordinal(), WebViewHolder.getInstance().getWebListener().ordinal(), false, this.htmlContent, "");
             this.showWebView();
         }
@@ -1838,12 +1868,12 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             this.createWebView(WebViewHolder.getInstance().getClientCallback().ordinal(), WebViewHolder.getInstance().getWebListener().ordinal(), false, "", finalUrl);
             this.showWebView();
         }
-        Debug.logDebug("CustomRootWebView#onResume_");
+        Debug.DebugLog.logDebug("CustomRootWebView#onResume_");
     }
 
     public final void resumeWebView()
     {
-        Debug.logDebug("CustomRootWebView#onResume");
+        Debug.DebugLog.logDebug("CustomRootWebView#onResume");
 
         if (this.webView != null)
         {
@@ -1895,7 +1925,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
     public final void pauseWebView()
     {
-        Debug.logDebug("CustomRootWebView#onPause");
+        Debug.DebugLog.logDebug("CustomRootWebView#onPause");
 
         if (this.webView != null)
         {
@@ -1941,12 +1971,12 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             this.rootView = null;
         }
 
-        Debug.logDebug("CustomRootWebView#onPause_");
+        Debug.DebugLog.logDebug("CustomRootWebView#onPause_");
     }
 
     public final void stopWebView()
     {
-        Debug.logDebug("CustomRootWebView#onStop");
+        Debug.DebugLog.logDebug("CustomRootWebView#onStop");
 
         if (SevenApplication.isSupportedDevice() && !SevenApplication.debugEnabled)
         {
@@ -1962,13 +1992,13 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             }
         }
 
-        Debug.logDebug("CustomRootWebView#onStop_");
+        Debug.DebugLog.logDebug("CustomRootWebView#onStop_");
     }
 
     public final void release()
     {
-        Debug.logDebug("CustomRootWebview#onDestroy");
-        Debug.logDebug(" close : " + WebViewHolder.getInstance().getUrl());
+        Debug.DebugLog.logDebug("CustomRootWebview#onDestroy");
+        Debug.DebugLog.logDebug(" close : " + WebViewHolder.getInstance().getUrl());
         WebViewHolder.getInstance().setUrl("");
         if (this.refreshTimer != null)
         {
@@ -1998,14 +2028,14 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         }
         this.setDelegate(null);
 
-        Debug.logDebug("CustomRootWebview#onDestroy__");
+        Debug.DebugLog.logDebug("CustomRootWebview#onDestroy__");
     }
 
     public final void closeWebView()
     {
-        Debug.logDebug("CustomRootWebView#closeWebView");
+        Debug.DebugLog.logDebug("CustomRootWebView#closeWebView");
         this.loading = false;
-        Debug.logDebug("CustomRootWebView#closeWebView setUrl:" + WebViewHolder.getInstance().getUrl() + " setRetryUrl:" + WebViewHolder.getInstance().getRetryUrl());
+        Debug.DebugLog.logDebug("CustomRootWebView#closeWebView setUrl:" + WebViewHolder.getInstance().getUrl() + " setRetryUrl:" + WebViewHolder.getInstance().getRetryUrl());
 
         if (this.refreshTimer != null)
         {
@@ -2044,7 +2074,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 if (!SevenApplication.debugEnabled) webView.destroy();
             }
         }
-        Debug.logDebug("CustomRootWebView#closeWebView_");
+        Debug.DebugLog.logDebug("CustomRootWebView#closeWebView_");
     }
 
     public final void toggleInitialized()
@@ -2077,15 +2107,20 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         return this.webType;
     }
 
+    static void finishReload(CustomRootWebView view)
+    {
+        view.reloading = false;
+    }
+
     public final void reloadWebView()
     {
         if (WebViewHolder.getInstance().getRetryUrl() != null && !WebViewHolder.getInstance().getRetryUrl().isEmpty())
         {
-            Debug.logDebug("reloadWebView : " + WebViewHolder.getInstance().getRetryUrl());
+            Debug.DebugLog.logDebug("reloadWebView : " + WebViewHolder.getInstance().getRetryUrl());
         }
         else
         {
-            Debug.logDebug("reloadWebView : " + WebViewHolder.getInstance().getUrl());
+            Debug.DebugLog.logDebug("reloadWebView : " + WebViewHolder.getInstance().getUrl());
         }
 
         if (this.webView != null)
@@ -2102,17 +2137,18 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 if (this.webView != null)
                 {
                     xWalkView.stopLoading();
-                    Debug.logDebug("reloadWebView#clearCache");
+                    Debug.DebugLog.logDebug("reloadWebView#clearCache");
                     xWalkView.clearCache(true);
                     xWalkView.pauseTimers();
                     xWalkView.onHide();
                 }
                 handler.postDelayed(new ReloadWebViewTask(this, xWalkView), 500);
+                this.reloading = true;
             }
             else
             {
                 WebView webView = (WebView)this.webView;
-                Debug.logDebug("reloadWebView#2");
+                Debug.DebugLog.logDebug("reloadWebView#2");
 
                 if (webView != null)
                 {

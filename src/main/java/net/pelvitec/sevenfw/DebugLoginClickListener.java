@@ -19,7 +19,7 @@ final class DebugLoginClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         Debug.DebugLog.info("sevenActivity", "Start_PFID");
-        DebugLoginActivity.access$2300(this.activity, "");
-        DebugLoginActivity.access$2400(this.activity, "", false);
+        DebugLoginActivity.saveDebugId(this.activity, "");
+        DebugLoginActivity.startMainActivity(this.activity, "", false);
     }
 }

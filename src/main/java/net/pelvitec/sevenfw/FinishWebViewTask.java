@@ -20,7 +20,7 @@ final class FinishWebViewTask implements Runnable {
 	public void run() {
 		Debug.DebugLog.debug("snwWebView", "finishWebView_2");
 		// animeType is read when the task runs, not when it is created.
-		view.finishWebViewInternal(view.animeType);
+		view.startCloseAnimation(view.animeType);
 		Debug.DebugLog.debug("snwWebView", "finishWebView_3");
 	}
 

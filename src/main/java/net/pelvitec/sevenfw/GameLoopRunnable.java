@@ -228,7 +228,7 @@ final class GameLoopRunnable implements Runnable {
                     // most once per second while redrawRequested is set.
                     if (checkTime > this.activity.frameCounter + 1000000000L) {
                         this.activity.uiHandler.post(new InvalidateRootWebViewRunnable(this));
-                        if (SevenApplication.DEBUG) {
+                        if (SevenApplication.debugEnabled) {
                             this.activity.uiHandler.post(new InvalidateDialogWebViewRunnable(this));
                         }
                         this.activity.frameCounter = checkTime;

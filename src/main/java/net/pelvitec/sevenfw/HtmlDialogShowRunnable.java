@@ -17,7 +17,7 @@ final class HtmlDialogShowRunnable implements Runnable {
     public final void run() {
         // DEBUG builds show the dialog in a separate secondWebView; other builds use the root
         // webView.
-        if (SevenApplication.DEBUG) {
+        if (SevenApplication.debugEnabled) {
             if (this.activity.secondWebView == null) {
                 Debug.DebugLog.debug("CustomRootWebView", "setHtmlDialogView == null");
                 // The new view carries the html directly and has no url.

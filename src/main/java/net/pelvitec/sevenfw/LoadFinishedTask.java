@@ -1,7 +1,7 @@
 package net.pelvitec.sevenfw;
 
 /**
- * Reports the finished page text to the delegate. When reloading, it also removes all views and
+ * Reports the finished page text to the delegate. When reloading, it also ends the reload and
  * hides the wait dialog.
  */
 final class LoadFinishedTask implements Runnable {
@@ -16,10 +16,10 @@ final class LoadFinishedTask implements Runnable {
     @Override
     public final void run() {
         if (this.owner.viewRef.get().getDelegate() != null) {
-            this.owner.viewRef.get().getDelegate().onPageFinished(this.text);
+            this.owner.viewRef.get().getDelegate().onUrlChanged(this.text);
         }
         if (this.owner.viewRef.get().reloading) {
-            this.owner.viewRef.get().removeAllView();
+            CustomRootWebView.finishReload(this.owner.viewRef.get());
             if (this.owner.viewRef.get().getDelegate() != null) {
                 this.owner.viewRef.get().getDelegate().hideWaitDialog(0);
             }

@@ -26,8 +26,8 @@ final class LoginClickListener implements View.OnClickListener {
         String loginId = ((EditText) activity.findViewById(R.id.editText1))
                 .getText().toString().replaceAll(" ", "").replaceAll("　", "");
         if (!loginId.equals("")) {
-            DebugLoginActivity.startLogin(activity, loginId);
-            DebugLoginActivity.startLoginWithFlag(activity, loginId, true);
+            DebugLoginActivity.saveDebugId(activity, loginId);
+            DebugLoginActivity.startMainActivity(activity, loginId, true);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("WARNING!");

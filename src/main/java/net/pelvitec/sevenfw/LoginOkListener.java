@@ -15,6 +15,6 @@ final class LoginOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DebugLoginActivity.startLoginWithFlag(loginListener.activity, "", true);
+        DebugLoginActivity.startMainActivity(loginListener.activity, "", true);
     }
 }

@@ -82,7 +82,7 @@ final class PageFetcher implements Runnable {
                         Debug.DebugLog.debug("NewSeven", "launch");
 
                         if (this.viewRef.viewRef.get().getDelegate() != null) {
-                            this.viewRef.viewRef.get().getDelegate().openSevenUrl(newUrl);
+                            this.viewRef.viewRef.get().getDelegate().onSevenLaunch(newUrl);
                         }
                         this.viewRef.viewRef.get().redirecting = false;
                         WebViewHolder.getInstance().setUrl(sevenUrl);
@@ -161,7 +161,7 @@ final class PageFetcher implements Runnable {
             this.viewRef.viewRef.get().redirecting = false;
 
             // The error body is logged only from the view's stored connection. On either branch
-            // the delegate gets onLoadFailed once.
+            // the delegate gets onPageError once.
             if (this.viewRef.viewRef.get().connection != null) {
                 InputStream eStream = null;
                 String eLine;
@@ -182,12 +182,12 @@ final class PageFetcher implements Runnable {
                         exc.printStackTrace();
                     }
                     if (this.viewRef.viewRef.get().getDelegate() != null) {
-                        this.viewRef.viewRef.get().getDelegate().onLoadFailed();
+                        this.viewRef.viewRef.get().getDelegate().onPageError();
                     }
                 }
             } else {
                 if (this.viewRef.viewRef.get().getDelegate() != null) {
-                    this.viewRef.viewRef.get().getDelegate().onLoadFailed();
+                    this.viewRef.viewRef.get().getDelegate().onPageError();
                 }
             }
         } finally {

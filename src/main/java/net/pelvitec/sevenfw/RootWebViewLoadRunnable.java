@@ -45,7 +45,7 @@ final class RootWebViewLoadRunnable implements Runnable {
 
             // In DEBUG builds the finished view is also reattached and resumed directly through
             // WebViewHolder.
-            if (SevenApplication.DEBUG) {
+            if (SevenApplication.debugEnabled) {
                 this.activity.webView.setDelegate(this.activity);
                 // Reattach only if detached, because addView rejects a view that still has a
                 // parent.
@@ -54,15 +54,15 @@ final class RootWebViewLoadRunnable implements Runnable {
                     // When reattaching with the NODE anime type, the holder is set to STOP.
                     if (CustomRootWebView.WebAnimeType.fromOrdinal(animeType) ==
                             CustomRootWebView.WebAnimeType.WEB_ANIME_TYPE_NODE) {
-                        WebViewHolder.getInstance().setAnimeType(
+                        WebViewHolder.getInstance().setWebListener(
                             CustomRootWebView.WebAnimeType.WEB_ANIME_TYPE_STOP);
                     }
                 }
                 if (this.activity.webView != null) {
                     WebViewHolder.getInstance().setUrl(url);
-                    WebViewHolder.getInstance().setAnimeType(
+                    WebViewHolder.getInstance().setWebListener(
                         CustomRootWebView.WebAnimeType.fromOrdinal(animeType));
-                    WebViewHolder.getInstance().setWebType(
+                    WebViewHolder.getInstance().setClientCallback(
                         CustomRootWebView.WebType.fromOrdinal(viewId));
                     WebViewHolder.getInstance().setFlag(false);
                     this.activity.webView.resumeWebView();

@@ -19,7 +19,7 @@ final class StopLoadingTask implements Runnable {
     public final void run() {
         this.webView.stopLoading();
         if (this.timeoutTask.owner.viewRef.get().getDelegate() != null) {
-            this.timeoutTask.owner.viewRef.get().getDelegate().onLoadFailed();
+            this.timeoutTask.owner.viewRef.get().getDelegate().onPageError();
         }
         this.timeoutTask.owner.viewRef.get().loadError = true;
     }

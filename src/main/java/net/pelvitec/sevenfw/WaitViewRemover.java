@@ -24,7 +24,7 @@ final class WaitViewRemover implements Runnable {
             // デバッグ以外は削除
             if (!SevenApplication.debugEnabled) {
                 layout.removeView(webView.htmlView);
-                CustomRootWebView.releaseHtmlView(webView.htmlView);
+                CustomRootWebView.destroyWebView(webView.htmlView);
                 webView.htmlView = null;
             }
             CustomRootWebView.onWaitFinished(webView);

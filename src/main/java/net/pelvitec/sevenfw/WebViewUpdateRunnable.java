@@ -14,7 +14,7 @@ final class WebViewUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         // DEBUG builds close the second view; other builds close the root view.
-        if (SevenApplication.DEBUG) {
+        if (SevenApplication.debugEnabled) {
             if (this.activity.secondWebView != null) {
                 // An open HTML dialog is closed and the overlay raised back on top; otherwise the
                 // whole page is closed.
@@ -28,11 +28,11 @@ final class WebViewUpdateRunnable implements Runnable {
                 // Only an idle view is detached. Inside this DEBUG branch the release and nulling
                 // lines never run, so secondWebView is kept.
                 if (!this.activity.secondWebView.isBusy()) {
-                    if (!SevenApplication.DEBUG) {
+                    if (!SevenApplication.debugEnabled) {
                         this.activity.secondWebView.release();
                     }
                     this.activity.webContainer.removeView(this.activity.secondWebView);
-                    if (!SevenApplication.DEBUG) {
+                    if (!SevenApplication.debugEnabled) {
                         this.activity.secondWebView = null;
                     }
                 }

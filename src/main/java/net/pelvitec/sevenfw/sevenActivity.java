@@ -201,16 +201,16 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     static boolean resumed = false;
     private static String baseUrl = null;
     
-    static void clearConnecting(sevenActivity activity) {
+    static void onConnectFinished(sevenActivity activity) {
         activity.isConnecting = false;
     }
     
-    static void clearTextFieldShowing(sevenActivity activity) {
+    static void onTextFieldDone(sevenActivity activity) {
         activity.textFieldShowing = false;
     }
     
     // 描画ループ中ならループを止め、そうでなければActivityを終了する
-    static void requestFinish(sevenActivity activity) {
+    static void finishEndDialog(sevenActivity activity) {
         // While the draw loop runs, the activity is not finished here; only the loop is stopped.
         // In both cases native calls are blocked first, so onStart, onResume, onPause and onStop
         // skip their native calls from then on.
@@ -228,23 +228,23 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         return Math.round(activity.getResources().getDisplayMetrics().density * dp);
     }
     
-    static void disableNativeCalls(sevenActivity activity) {
+    static void exitActivity(sevenActivity activity) {
         activity.skipNativeCalls = true;
     }
     
-    static void clearSurfaceView(sevenActivity activity) {
+    static void clearSurfaceOverlay(sevenActivity activity) {
         activity.surfaceView = null;
     }
     
-    static void clearSurfaceChangePending(sevenActivity activity) {
+    static void finishSurfaceChange(sevenActivity activity) {
         activity.surfaceChangePending = false;
     }
     
     /*
-     sevenActivity#writeProcessMemory
+     sevenActivity#showMemoryText
      process/ 以下のファイルに時刻付きで追記する
      */
-    static void writeProcessMemory(sevenActivity activity, String message) {
+    static void showMemoryText(sevenActivity activity, String message) {
         // Appends one line per call, prefixed with a bracketed timestamp and a space. mkdir
         // creates only the last "process" level; if the root is missing, the open fails and the
         // exception is printed, not thrown. heapFileName is assigned only in debug builds.
@@ -252,7 +252,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         String time = new SimpleDateFormat("'['yyyy/MM/dd_HH:mm:ss']' ").format(date);
         File file = new File(activity.getResourceRootDir() + "process/" + activity.heapFileName);
         if (!file.getParentFile().mkdir()) {
-            Debug.Logger.info("writeProcessMemory", "directory not created");
+            Debug.DebugLog.info("writeProcessMemory", "directory not created");
         }
         
         FileOutputStream fileoutputstream = null;
@@ -436,7 +436,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     }
     
     private void stopDrawThread() {
-        Debug.Logger.info("sevenActivity", "checkFlow_stopDrawableThread");
+        Debug.DebugLog.info("sevenActivity", "checkFlow_stopDrawableThread");
         // Blocks the caller until the draw thread exits. The flag is cleared before the interrupt,
         // so a loop woken by it already finds the flag false. If join is interrupted, the
         // reference is kept.
@@ -631,7 +631,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      @return long	bytes: ストレージの空き容量
      */
     public long getInternalMemoryAvailableSize() {
-        Debug.Logger.debug("sevenActivity", "getInternalMemoryAvailableSize");
+        Debug.DebugLog.debug("sevenActivity", "getInternalMemoryAvailableSize");
         long size = 0;
         boolean bOutSDFlag = false;
         
@@ -652,19 +652,19 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                         StatFs stat = new StatFs(extraPath);
                         long fs1 = stat.getBlockSizeLong()*stat.getAvailableBlocksLong();
                         long fs2 = stat.getFreeBytes();
-                        Debug.Logger.debug("extra", "getFreeSpace:" + size);
-                        Debug.Logger.debug("extra", "getFreeBytes:" + fs2);
-                        Debug.Logger.debug("extra", "block*size:" + fs1);
+                        Debug.DebugLog.debug("extra", "getFreeSpace:" + size);
+                        Debug.DebugLog.debug("extra", "getFreeBytes:" + fs2);
+                        Debug.DebugLog.debug("extra", "block*size:" + fs1);
                         // When getFreeSpace is at least getFreeBytes, and that exceeds available
                         // blocks times block size, the smaller available-blocks figure is used.
                         if( size>=fs2 && fs2>fs1 ){
-                            Debug.Logger.debug("Extra", "size update!!");
+                            Debug.DebugLog.debug("Extra", "size update!!");
                             size = fs1;
                         }
                     }
                 }
             } catch (Exception e) {
-                Debug.Logger.debug("", "size exception:" + e);
+                Debug.DebugLog.debug("", "size exception:" + e);
             }
         } else {
             File path = Environment.getDataDirectory();
@@ -678,23 +678,23 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                         StatFs stat = new StatFs(extraPath);
                         long fs1 = stat.getBlockSizeLong()*stat.getAvailableBlocksLong();
                         long fs2 = stat.getFreeBytes();
-                        Debug.Logger.debug("inner", "getFreeSpace:" + fs2);
-                        Debug.Logger.debug("inner", "getFreeBytes:" + fs2);
-                        Debug.Logger.debug("inner", "block*size:" + fs1);
+                        Debug.DebugLog.debug("inner", "getFreeSpace:" + fs2);
+                        Debug.DebugLog.debug("inner", "getFreeBytes:" + fs2);
+                        Debug.DebugLog.debug("inner", "block*size:" + fs1);
                         if( size>=fs2 && fs2>fs1 ){
-                            Debug.Logger.debug("inner", "size update!!");
+                            Debug.DebugLog.debug("inner", "size update!!");
                             size = fs1;
                         }
                     }
                 }
             } catch (Exception e) {
-                Debug.Logger.debug("", "size exception:" + e);
+                Debug.DebugLog.debug("", "size exception:" + e);
             }
             
             
         }
         // MB is bytes / 1024 / 1024.
-        Debug.Logger.info("sevenActivity","残り"+((bOutSDFlag == true) ? "外部" : "内部")+"ストレージ容量:"+size+"("+(((size/1024.0f)/1024.0f))+"M)");
+        Debug.DebugLog.info("sevenActivity","残り"+((bOutSDFlag == true) ? "外部" : "内部")+"ストレージ容量:"+size+"("+(((size/1024.0f)/1024.0f))+"M)");
         return size;
     }
     
@@ -970,9 +970,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      sevenActivity.callShowEndDialog()
      */
     public void callShowEndDialog() {
-        Debug.Logger.debug("sevenActivity", "callShowEndDialog");
+        Debug.DebugLog.debug("sevenActivity", "callShowEndDialog");
         if (uiHandler != null) {
-            uiHandler.post(new EndDialogShowRunnable(this));
+            uiHandler.post(new ActivityEnableRunnable(this));
         }
     }
     
@@ -992,7 +992,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);
         
-        Debug.Logger.logDebug("cancelLocalPush id:"+iD);
+        Debug.DebugLog.logDebug("cancelLocalPush id:"+iD);
     }
     /*
      sevenActivity.closeHtmlDialogView()
@@ -1018,13 +1018,14 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             connectQueue.remove(0);
             ConnectionRunnable crunable = new ConnectionRunnable(this, cr);
             
-            Debug.Logger.info("connectUpdate", "connectingThread_setup");
+            Debug.DebugLog.info("connectUpdate", "connectingThread_setup");
             
             // The request runs on its own thread; this method does not wait for it.
             connectThread = new Thread(crunable);
+            isConnecting = true;
             connectThread.start();
             
-            Debug.Logger.info("connectUpdate", "connectingThread_start");
+            Debug.DebugLog.info("connectUpdate", "connectingThread_start");
         }
     }
     /*
@@ -1054,7 +1055,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             row = drawTxt.length;
         }
         
-        textPaint.setColor(Color.argb(r,g,b,a));
+        textPaint.setColor(Color.argb(a,r,g,b));
         textPaint.setTextSize(inSize);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         int height = (int)(fontMetrics.descent - fontMetrics.ascent);
@@ -1092,7 +1093,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      */
     public void finishWebView() {
         synchronized (lock) {
-            Debug.Logger.debug("sevenActivity", "finishWebView");
+            Debug.DebugLog.debug("sevenActivity", "finishWebView");
             if (webView != null) {
                 webView.finishWebView();
             }
@@ -1266,7 +1267,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         File file;
         
         super.onCreate(savedInstanceState);
-        Debug.Logger.info("sevenActivity", "checkFlow_onCreate");
+        Debug.DebugLog.info("sevenActivity", "checkFlow_onCreate");
         getApplicationContext();
         
         /**
@@ -1275,11 +1276,11 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         
         try{
             SmartBeat.initAndStartSession(getApplication(), getString(R.string.smartbeat_api_key));
-            Debug.Logger.logDebug("SevenApplication#SmartBeat Initialize Success");
+            Debug.DebugLog.logDebug("SevenApplication#SmartBeat Initialize Success");
             
             if(getResources().getBoolean(R.bool.smartbeat_capture_on)) {
                 SmartBeat.enableAutoScreenCapture();
-                Debug.Logger.logDebug("SevenApplication#SmartBeat Capture On");
+                Debug.DebugLog.logDebug("SevenApplication#SmartBeat Capture On");
             }
         
             SmartBeat.setUserId("0");
@@ -1287,7 +1288,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             
             SmartBeatUtil.setBreadcrumbsEnabled(getResources().getBoolean(R.bool.smartbeat_leavebreadcrumbs_on));
             if(SmartBeatUtil.isOnleaveBreadcrumbs()){
-                Debug.Logger.logDebug("SevenApplication#SmartBeat leaveBreadcrumbs On");
+                Debug.DebugLog.logDebug("SevenApplication#SmartBeat leaveBreadcrumbs On");
             }
             
         } catch (Exception e)
@@ -1333,7 +1334,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         // Anything but MEDIA_MOUNTED stops initialisation. Native calls stay blocked, and
         // uiHandler, the views, lock and instance are never set up.
         if(iExtraStrageFlag > 0) {
-            Debug.Logger.logDebug("ExtraStrage None");
+            Debug.DebugLog.logDebug("ExtraStrage None");
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
             builder.setTitle("アプリ内部エラー");
             builder.setMessage("データインストールされている\n外部記憶メディア(SDカードなど)を\n正しくマウントしてください。");
@@ -1516,7 +1517,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      */
     @Override
     protected void onDestroy() {
-        Debug.Logger.info("sevenActivity",
+        Debug.DebugLog.info("sevenActivity",
                 "checkFlow_onDestroy isFinishing:" +
                 (isFinishing() ? "true" : "false")
                 );
@@ -1613,7 +1614,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             // see them.
             getIntent().putExtras(bundle);
         }
-        Debug.Logger.info("sevenActivity", "onNewIntent");
+        Debug.DebugLog.info("sevenActivity", "onNewIntent");
         Uri intentUri = intent.getData();
         if(intentUri != null)
         {
@@ -1624,7 +1625,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 // it to "".
                 playbitQuery = (query != null) ? query : "";
             }
-            Debug.Logger.info("sevenActivity", (new StringBuilder()).append("getIntent ").append(getIntent()).append(" / uri = ").append(intentUri).append(" / tid = ").append(playbitQuery).toString());
+            Debug.DebugLog.info("sevenActivity", (new StringBuilder()).append("getIntent ").append(getIntent()).append(" / uri = ").append(intentUri).append(" / tid = ").append(playbitQuery).toString());
         }
     }
     
@@ -1636,13 +1637,13 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     @Override
     protected void onPause() {
         super.onPause();
-        Debug.Logger.info("sevenActivity", "checkFlow_onPause");
+        Debug.DebugLog.info("sevenActivity", "checkFlow_onPause");
         // A playbit query holding tid= is discarded once the activity pauses.
         if(playbitQuery.indexOf("tid=") != -1)
         {
             playbitQuery = "";
         }
-        Debug.Logger.info("sevenActivity", (new StringBuilder()).append("getIntent ").append(getIntent()).append(" / tid = ").append(playbitQuery).toString());
+        Debug.DebugLog.info("sevenActivity", (new StringBuilder()).append("getIntent ").append(getIntent()).append(" / tid = ").append(playbitQuery).toString());
         if(skipNativeCalls) {
         } else {
             // pauseLock exists only when onCreate got past the storage check, which is also the
@@ -1684,9 +1685,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             drawThread.interrupt();
         }
         
-        Debug.Logger.info("sevenActivity", "checkFlow_onResume");
+        Debug.DebugLog.info("sevenActivity", "checkFlow_onResume");
         Uri intentUri = getIntent().getData();
-        Debug.Logger.info("sevenActivity", "getIntent " + getIntent() + " / uri = " + intentUri);
+        Debug.DebugLog.info("sevenActivity", "getIntent " + getIntent() + " / uri = " + intentUri);
         
         if (skipNativeCalls) {
         } else {
@@ -1737,25 +1738,25 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     @Override
     protected void onStop() {
         super.onStop();
-        Debug.Logger.info("sevenActivity", "checkFlow_onStop");
+        Debug.DebugLog.info("sevenActivity", "checkFlow_onStop");
         if(playbitQuery.indexOf("tid=") != -1) {
             playbitQuery = "";
         }
-        Debug.Logger.info("sevenActivity", "getIntent " + getIntent() + " / tid = " + playbitQuery);
+        Debug.DebugLog.info("sevenActivity", "getIntent " + getIntent() + " / tid = " + playbitQuery);
         if (webView != null) {
             if(SevenApplication.isSupportedDevice()){
                 webView.closeWebView();
-                Debug.Logger.info("sevenActivity", "checkFlow_onStop2");
+                Debug.DebugLog.info("sevenActivity", "checkFlow_onStop2");
                 webView.stopWebView();
-                Debug.Logger.info("sevenActivity", "checkFlow_onStop3");
+                Debug.DebugLog.info("sevenActivity", "checkFlow_onStop3");
             }
         }
         if (SevenApplication.debugEnabled && secondWebView != null) {
             if(SevenApplication.isSupportedDevice()){
                 secondWebView.closeWebView();
-                Debug.Logger.info("sevenActivity", "checkFlow_onStop2");
+                Debug.DebugLog.info("sevenActivity", "checkFlow_onStop2");
                 secondWebView.stopWebView();
-                Debug.Logger.info("sevenActivity", "checkFlow_onStop3");
+                Debug.DebugLog.info("sevenActivity", "checkFlow_onStop3");
             }
         }
         if(skipNativeCalls) {
@@ -1777,7 +1778,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             // ウィンドウサイズを取得する
             final int w = this.windowWidth;
             final int h = this.windowHeight;
-            Debug.Logger.logInfo("ScreenSize : " + w + ", " + h);
+            Debug.DebugLog.logInfo("ScreenSize : " + w + ", " + h);
             
             final int baseWidth = 16;
             final int baseHeight = 9;
@@ -1787,7 +1788,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             int nw = (mw < w) ? (int)mw : w;
             float mh = (float)(nw / (float)baseHeight * baseWidth + 0.9);
             int nh = (mh < h) ? (int)mh : h;
-            Debug.Logger.logInfo(" ->  " + nw + ", " + nh);
+            Debug.DebugLog.logInfo(" ->  " + nw + ", " + nh);
             
             // Half the leftover width goes to each side; w=1200 and nw=1080 give 60 px per side.
             sideOffset = (this.windowWidth - nw) / 2;
@@ -1855,7 +1856,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         File fileDir = file.getParentFile();
         
         if (!fileDir.mkdir()) {
-            Debug.Logger.info("outputHeapSize", "directory not created");
+            Debug.DebugLog.info("outputHeapSize", "directory not created");
         }
         
         FileOutputStream fileoutputstream = null;
@@ -1920,7 +1921,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     
     
     public void removeLoadingScreen() {
-        Debug.Logger.logDebug("sevenActivity#removeLodingScreen()");
+        Debug.DebugLog.logDebug("sevenActivity#removeLodingScreen()");
         uiHandler.post(new ClearOverlayRunnable(this));
     }
     
@@ -1975,7 +1976,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      sevenActivity.setHtmlDialogView
      */
     public void setHtmlDialogView(String param, int inViewType) {
-        Debug.Logger.debug("sevenActivity", "setHtmlDialogView viewType:"+inViewType);
+        Debug.DebugLog.debug("sevenActivity", "setHtmlDialogView viewType:"+inViewType);
         if(uiHandler != null){
             uiHandler.post(new HtmlDialogShowRunnable(this, inViewType, param));
         }
@@ -2009,11 +2010,11 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      sevenActivity.setWebViewLoginInfo(String, String, String, String)
      */
     public void setWebViewLoginInfo(String url, String domain, String uid, String sid) {
-        Debug.Logger.info("sevenActivity", "url:"+url);
-        Debug.Logger.info("sevenActivity", "domain:"+domain);
-        Debug.Logger.info("sevenActivity", "uid:"+uid);
+        Debug.DebugLog.info("sevenActivity", "url:"+url);
+        Debug.DebugLog.info("sevenActivity", "domain:"+domain);
+        Debug.DebugLog.info("sevenActivity", "uid:"+uid);
         // sid is masked in the log.
-        Debug.Logger.info("sevenActivity", "sid:"+(sid != null ? "****" : "null"));
+        Debug.DebugLog.info("sevenActivity", "sid:"+(sid != null ? "****" : "null"));
         
         loginUrl = url;
         loginDomain = domain;
@@ -2028,7 +2029,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         if (SevenApplication.isSupportedDevice()) {
             CustomRootWebView.pendingAction = new CookieWriter(this, uid, domain, sid, url);
         } else {
-            Debug.Logger.info("sevenActivity", "set cookie WebView");
+            Debug.DebugLog.info("sevenActivity", "set cookie WebView");
             CookieManager cookieManager = CookieManager.getInstance();
             
             BasicClientCookie2 cookieUid = new BasicClientCookie2("next_uid", uid);
@@ -2039,7 +2040,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             cookieUid.setPath("/");
             cookieUid.setAttribute("HttpOnly", "");
             
-            Debug.Logger.info("sevenActivity", "set cookieSid");
+            Debug.DebugLog.info("sevenActivity", "set cookieSid");
             BasicClientCookie2 cookieSid = new BasicClientCookie2("next_sid", sid);
             cookieSid.setExpiryDate(new Date(System.currentTimeMillis() +
                     (86400000L * 3)));
@@ -2047,7 +2048,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             cookieSid.setPath("/");
             cookieSid.setAttribute("HttpOnly", "");
             
-            Debug.Logger.info("sevenActivity", "set cookieAppType");
+            Debug.DebugLog.info("sevenActivity", "set cookieAppType");
             BasicClientCookie2 cookieAppType = new BasicClientCookie2("next_app_type", appType);
             cookieAppType.setExpiryDate(new Date(System.currentTimeMillis() +
                     (86400000L * 3)));
@@ -2055,20 +2056,20 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             cookieAppType.setPath("/");
             cookieAppType.setAttribute("HttpOnly", "");
             
-            Debug.Logger.info("sevenActivity", "set CookieManager");
+            Debug.DebugLog.info("sevenActivity", "set CookieManager");
             CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
             cookieSyncManager.startSync();
             cookieManager.setAcceptCookie(true);
             
-            Debug.Logger.info("sevenActivity", cookieUid.toString());
-            Debug.Logger.info("sevenActivity", cookieSid.getName());
-            Debug.Logger.info("sevenActivity", cookieAppType.toString());
+            Debug.DebugLog.info("sevenActivity", cookieUid.toString());
+            Debug.DebugLog.info("sevenActivity", cookieSid.getName());
+            Debug.DebugLog.info("sevenActivity", cookieAppType.toString());
             
             SimpleDateFormat df = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss");
             cookieManager.setCookie(url, "next_uid=" + uid + "; expires=" + df.format(new Date(System.currentTimeMillis() + (86400000L * 3))) + " GMT; path=/; domain=" + domain + "; HttpOnly;");
             cookieManager.setCookie(url, "next_sid=" + sid + "; expires=" + df.format(new Date(System.currentTimeMillis() + (86400000L * 3))) + " GMT; path=/; domain=" + domain + "; HttpOnly;");
             cookieManager.setCookie(url, "next_app_type=" + appType + "; expires=" + df.format(new Date(System.currentTimeMillis() + (86400000L * 3))) + " GMT; path=/; domain=" + domain + "; HttpOnly;");
-            Debug.Logger.info("sevenActivity", "complete setWebViewLoginInfo");
+            Debug.DebugLog.info("sevenActivity", "complete setWebViewLoginInfo");
             
             cookieSyncManager.sync();
         }
@@ -2082,7 +2083,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     }
     
     public void showLoadingScreen(float x, float y) {
-        Debug.Logger.logDebug("sevenActivity#showLodingScreen()");
+        Debug.DebugLog.logDebug("sevenActivity#showLodingScreen()");
         uiHandler.post(new AddOverlayViewRunnable(this, x , y));
     }
     
@@ -2154,7 +2155,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      sevenActivity.startWebView(url, data, inPlay, inTrans)
      */
     public void startWebView(String url, String data, int inPlay, int inTrans) {
-        Debug.Logger.info("sevenActivity", "startWebView:url["+url+"]postBody:["+data+"]");
+        Debug.DebugLog.info("sevenActivity", "startWebView:url["+url+"]postBody:["+data+"]");
         if(data != null) {
             // data becomes the query: "a?x=1" with "y=2" gives "a?x=1&y=2", and "a" gives "a?y=2".
             if (url.indexOf("?") != -1) {
@@ -2180,12 +2181,12 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     @Override
     public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j,
             int k) {
-        Debug.Logger.info("sevenActivity", "checkFlow_surfaceChanged");
+        Debug.DebugLog.info("sevenActivity", "checkFlow_surfaceChanged");
         // The reported width and height are replaced by the display size taken in onCreate, so
         // native gets the screen size, not the surface's.
         j= screenWidth;
         k= screenHeight;
-        Debug.Logger.debug("sevenActivity", "surfaceChanged width:"+j+" height:"+k);
+        Debug.DebugLog.debug("sevenActivity", "surfaceChanged width:"+j+" height:"+k);
         
         // 描画スレッドを待機させてから変更を通知する
         synchronized (surfaceLock) {
@@ -2199,7 +2200,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             }
         }
         
-        Debug.Logger.debug("sevenActivity", "threadCheck_surfaceChanged:change");
+        Debug.DebugLog.debug("sevenActivity", "threadCheck_surfaceChanged:change");
         sevenActivity.nativeOnSurfaceChanged(j, k, this);
         surfaceWidth = j;
         surfaceHeight = k;
@@ -2213,13 +2214,13 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     @Override
     public void surfaceCreated(SurfaceHolder surfaceholder) {
         this.surfaceHolder = surfaceholder;
-        Debug.Logger.info("sevenActivity", "checkFlow_surfaceCreated");
+        Debug.DebugLog.info("sevenActivity", "checkFlow_surfaceCreated");
         currentSurfaceHolder = surfaceholder;
         surfaceChangePending = false;
         // Native learns of the new surface before a draw thread for it is started.
         nativeOnSurfaceCreated(surfaceholder.getSurface());
-        Debug.Logger.info("=============", "=============================");
-        Debug.Logger.info("sevenActivity", "checkFlow_startDrawableThread");
+        Debug.DebugLog.info("=============", "=============================");
+        Debug.DebugLog.info("sevenActivity", "checkFlow_startDrawableThread");
         // Any previous loop is joined first, so two draw threads never run at once.
         this.stopDrawThread();
         // Set before start, so the new thread sees the loop as running from its first check.
@@ -2230,7 +2231,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-        Debug.Logger.info("sevenActivity", "checkFlow_surfaceDestroyed");
+        Debug.DebugLog.info("sevenActivity", "checkFlow_surfaceDestroyed");
         // With Debug.removeSurfaceFlag set, the draw thread keeps running across surface
         // destruction.
         if (!Debug.removeSurfaceFlag) {
@@ -2244,7 +2245,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      sevenActivity.vibrate()
      */
     public void vibrate() {
-        Debug.Logger.logDebug("Vibrate#vibrate()");
+        Debug.DebugLog.logDebug("Vibrate#vibrate()");
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Pattern {0, 500} means no delay, then one 500 ms pulse; -1 means no repeat.
         long[] pattern = new long[2];
@@ -2374,14 +2375,6 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         private int x;
         private int y;
     }
-    static final class SessionInfo {
-        
-        public boolean enabled;
-        public String name;
-        public String value;
-        public int index;
-        public int count;
-    }
     
     /*
      sevenActivity.getNris()
@@ -2401,7 +2394,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         }
         nris +="SRID";
         nris +=Build.SERIAL;
-        Debug.Logger.debug("test", "getNris()"+nris);
+        Debug.DebugLog.debug("test", "getNris()"+nris);
         MessageDigest messageDigest;
         try{
             messageDigest = MessageDigest.getInstance("MD5");
@@ -2416,7 +2409,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 else
                     hexString.append(Integer.toHexString(0xFF & digest[i]));
             }
-            Debug.Logger.debug("test", "nris:"+hexString.toString());
+            Debug.DebugLog.debug("test", "nris:"+hexString.toString());
             return hexString.toString();
         }catch(NoSuchAlgorithmException e){
             e.printStackTrace();

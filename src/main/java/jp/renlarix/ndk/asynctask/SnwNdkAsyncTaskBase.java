@@ -253,13 +253,18 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask {
 		}
 	};
 
+	@Override
+	protected void onPostExecute(final Object result) {
+		callback(statusCode, result, param, callbackId);
+	}
+
 	protected abstract void callback(final int statusCode, final Object result, final String param, final String callbackId);
 
 	/**
-	 * Returns false only when an auth code is stored but no access token can be obtained, which
+	 * Returns null only when an auth code is stored but no access token can be obtained, which
 	 * makes main() give up with null. Optional headers with no value are left out.
 	 */
-	protected boolean addCommonHeader(final HttpRequestBase request) {
+	public static HashMap<String, String> createCommonHeader(final Context context, final boolean isRetry) {
 
 		HashMap<String, String> header = new HashMap<String, String>();
 
@@ -271,7 +276,7 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask {
 
 			if (accessToken == null) {
 				SnwNdkLog.e("cannot get valid access token.");
-				return false;
+				return null;
 			}
 
 			header.put("Authorization", "bearer " + accessToken);
@@ -312,6 +317,17 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask {
 
 		if (userAgent != null && !userAgent.isEmpty()) {
 			header.put("User-Agent", userAgent);
+		}
+
+		return header;
+	}
+
+	protected boolean addCommonHeader(final HttpRequestBase request) {
+
+		HashMap<String, String> header = createCommonHeader(context, isRetry);
+
+		if (header == null) {
+			return false;
 		}
 
 		// HashMap order, so header order on the wire is unspecified.
@@ -407,7 +423,7 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask {
 			sb.append(getUrlEncodedQueryParameter(param));
 		}
 
-		return String.format("%s://%s%s%s", uri.getScheme(), uri.getHost(), uri.getPath(), sb.toString());
+		return String.format("%s://%s%s%s%s", uri.getScheme(), uri.getHost(), uri.getPort() != -1 ? ":" + uri.getPort() : "", uri.getPath(), sb.toString());
 	}
 
 	private ClientConnectionManager getClientConnectionManagerForIgnoreSsl(HttpParams params) {

@@ -78,7 +78,7 @@ public class SnwServiceConnection {
                         JSONObject object = new JSONObject(thisResponse);
                         int state = object.getInt(KEY_PURCHASE_STATE);
                         if (state == 0) {
-                        	result = responseList.get(0);
+                        	result = thisResponse;
                             break;
                         }
                     }

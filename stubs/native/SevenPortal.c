@@ -1,0 +1,820 @@
+/*
+ * Stand-in for the native game engine (libSevenPortal.so), which is not in the repository.
+ * It is not the engine: it only lets the Java side load and run. It holds one JNI function for
+ * every native method that the Java code declares. A void call prints its name and arguments to
+ * stderr, so a run shows what the engine was told. A query answers false, 0 or null, unless a test
+ * has told the engine its answer as the system property "engine.<method>" (or, for a query that
+ * takes a string, "engine.<method>.<that string>"; "true" or a number for the other types);
+ * nativeIsCPUArchitectureX86 tells this machine's real architecture, and HttpConnection's
+ * basic-auth getters answer "" when not told (the code needs non-null).
+ * Built by pom.xml with gcc into target/native/libSevenPortal.so.
+ */
+#include <jni.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+
+static int first_arg;
+
+static void begin_call(const char *name)
+{
+    fprintf(stderr, "[engine] %s(", name);
+    first_arg = 1;
+}
+
+static void separate(void)
+{
+    if (!first_arg) fputs(", ", stderr);
+    first_arg = 0;
+}
+
+static void put_long(JNIEnv *env, jlong value)
+{
+    (void)env;
+    separate();
+    fprintf(stderr, "%lld", (long long)value);
+}
+
+static void print_string(JNIEnv *env, jstring value)
+{
+    if (value == NULL) {
+        fputs("null", stderr);
+        return;
+    }
+    const char *chars = (*env)->GetStringUTFChars(env, value, NULL);
+    fprintf(stderr, "\"%s\"", chars);
+    (*env)->ReleaseStringUTFChars(env, value, chars);
+}
+
+static void put_string(JNIEnv *env, jstring value)
+{
+    separate();
+    print_string(env, value);
+}
+
+static void put_object(JNIEnv *env, jobject value)
+{
+    separate();
+    if (value == NULL) {
+        fputs("null", stderr);
+        return;
+    }
+    jclass object = (*env)->FindClass(env, "java/lang/Object");
+    jmethodID to_string = (*env)->GetMethodID(env, object, "toString", "()Ljava/lang/String;");
+    print_string(env, (jstring)(*env)->CallObjectMethod(env, value, to_string));
+}
+
+static void end_call(void)
+{
+    fputs(")\n", stderr);
+    fflush(stderr);
+}
+
+/* The answer a test told the engine: System.getProperty("engine.<name>[.<key>]"), or NULL. */
+static jstring told_answer(JNIEnv *env, const char *name, jstring key)
+{
+    char property[512];
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get_property = (*env)->GetStaticMethodID(env, system, "getProperty",
+            "(Ljava/lang/String;)Ljava/lang/String;");
+    if (key != NULL) {
+        const char *chars = (*env)->GetStringUTFChars(env, key, NULL);
+        snprintf(property, sizeof property, "engine.%s.%s", name, chars);
+        (*env)->ReleaseStringUTFChars(env, key, chars);
+        jstring answer = (jstring)(*env)->CallStaticObjectMethod(env, system, get_property,
+                (*env)->NewStringUTF(env, property));
+        if (answer != NULL) return answer;
+    }
+    snprintf(property, sizeof property, "engine.%s", name);
+    return (jstring)(*env)->CallStaticObjectMethod(env, system, get_property,
+            (*env)->NewStringUTF(env, property));
+}
+
+/* A told answer as a number; "true" is 1. */
+static jlong number(JNIEnv *env, jstring answer)
+{
+    const char *chars = (*env)->GetStringUTFChars(env, answer, NULL);
+    jlong value = strcmp(chars, "true") == 0 ? 1 : atoll(chars);
+    (*env)->ReleaseStringUTFChars(env, answer, chars);
+    return value;
+}
+
+static jboolean machine_is_x86(void)
+{
+#if defined(__i386__) || defined(__x86_64__)
+    return JNI_TRUE;
+#else
+    return JNI_FALSE;
+#endif
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callBackupCallback(JNIEnv *env, jobject self, jobject a0, jboolean a1)
+{
+    begin_call("SnwNdkNativeConnector.callBackupCallback");
+    put_object(env, a0);
+    put_long(env, (jlong)a1);
+    end_call();
+}
+
+JNIEXPORT jboolean JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callEnablePushNotification(JNIEnv *env, jobject self, jobject a0, jstring a1)
+{
+    jstring answer = told_answer(env, "callEnablePushNotification", a1);
+    return answer != NULL && number(env, answer) != 0;
+}
+
+JNIEXPORT jstring JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callGetAppEnvironment(JNIEnv *env, jobject self)
+{
+    jstring answer = told_answer(env, "callGetAppEnvironment", NULL);
+    return answer;
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callInviteCallback(JNIEnv *env, jobject self, jobject a0, jboolean a1, jstring a2, jstring a3, jstring a4)
+{
+    begin_call("SnwNdkNativeConnector.callInviteCallback");
+    put_object(env, a0);
+    put_long(env, (jlong)a1);
+    put_string(env, a2);
+    put_string(env, a3);
+    put_string(env, a4);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callLoginCallback(JNIEnv *env, jobject self, jobject a0, jboolean a1)
+{
+    begin_call("SnwNdkNativeConnector.callLoginCallback");
+    put_object(env, a0);
+    put_long(env, (jlong)a1);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callLogoutCallback(JNIEnv *env, jobject self, jobject a0, jboolean a1)
+{
+    begin_call("SnwNdkNativeConnector.callLogoutCallback");
+    put_object(env, a0);
+    put_long(env, (jlong)a1);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callPushNotificationCallback(JNIEnv *env, jobject self, jobject a0)
+{
+    begin_call("SnwNdkNativeConnector.callPushNotificationCallback");
+    put_object(env, a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callRemoveAuthInfo(JNIEnv *env, jobject self)
+{
+    begin_call("SnwNdkNativeConnector.callRemoveAuthInfo");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callResignCallback(JNIEnv *env, jobject self)
+{
+    begin_call("SnwNdkNativeConnector.callResignCallback");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callWebViewCloseCallback(JNIEnv *env, jobject self)
+{
+    begin_call("SnwNdkNativeConnector.callWebViewCloseCallback");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callWebViewErrorCallback(JNIEnv *env, jobject self, jint a0, jstring a1)
+{
+    begin_call("SnwNdkNativeConnector.callWebViewErrorCallback");
+    put_long(env, (jlong)a0);
+    put_string(env, a1);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_cancelAuthCode(JNIEnv *env, jobject self)
+{
+    begin_call("SnwNdkNativeConnector.cancelAuthCode");
+    end_call();
+}
+
+JNIEXPORT jstring JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_getAccessToken(JNIEnv *env, jobject self, jobject a0, jboolean a1)
+{
+    jstring answer = told_answer(env, "getAccessToken", NULL);
+    return answer;
+}
+
+JNIEXPORT jstring JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_getFirstCommonSetting(JNIEnv *env, jobject self, jstring a0)
+{
+    jstring answer = told_answer(env, "getFirstCommonSetting", a0);
+    return answer;
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_setAuthCode(JNIEnv *env, jobject self, jobject a0, jstring a1)
+{
+    begin_call("SnwNdkNativeConnector.setAuthCode");
+    put_object(env, a0);
+    put_string(env, a1);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAsyncByteArrayTask_callback(JNIEnv *env, jobject self, jint a0, jarray a1, jint a2, jstring a3, jstring a4)
+{
+    begin_call("SnwNdkAsyncByteArrayTask.callback");
+    put_long(env, (jlong)a0);
+    put_object(env, a1);
+    put_long(env, (jlong)a2);
+    put_string(env, a3);
+    put_string(env, a4);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAsyncPaymentTask_callback(JNIEnv *env, jobject self, jobject a0, jint a1, jstring a2, jint a3, jstring a4)
+{
+    begin_call("SnwNdkAsyncPaymentTask.callback");
+    put_object(env, a0);
+    put_long(env, (jlong)a1);
+    put_string(env, a2);
+    put_long(env, (jlong)a3);
+    put_string(env, a4);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAsyncReceiptTask_callback(JNIEnv *env, jobject self, jobject a0, jint a1, jstring a2, jstring a3)
+{
+    begin_call("SnwNdkAsyncReceiptTask.callback");
+    put_object(env, a0);
+    put_long(env, (jlong)a1);
+    put_string(env, a2);
+    put_string(env, a3);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAsyncTask_callback(JNIEnv *env, jobject self, jint a0, jstring a1, jstring a2, jstring a3)
+{
+    begin_call("SnwNdkAsyncTask.callback");
+    put_long(env, (jlong)a0);
+    put_string(env, a1);
+    put_string(env, a2);
+    put_string(env, a3);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAuthenticateTask_authenticate(JNIEnv *env, jobject self, jobject a0, jstring a1, jstring a2)
+{
+    begin_call("SnwNdkAuthenticateTask.authenticate");
+    put_object(env, a0);
+    put_string(env, a1);
+    put_string(env, a2);
+    end_call();
+}
+
+JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAvatarTask_task(JNIEnv *env, jobject self, jobject a0, jstring a1, jstring a2, jstring a3)
+{
+    jstring answer = told_answer(env, "task", a1);
+    return answer != NULL ? (jint)number(env, answer) : 0;
+}
+
+JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkGetFriendsTask_task(JNIEnv *env, jobject self, jobject a0, jstring a1, jstring a2, jstring a3, jstring a4, jstring a5, jstring a6, jstring a7, jint a8, jint a9)
+{
+    jstring answer = told_answer(env, "task", a1);
+    return answer != NULL ? (jint)number(env, answer) : 0;
+}
+
+JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkListTask_task(JNIEnv *env, jobject self, jobject a0, jstring a1, jint a2, jint a3)
+{
+    jstring answer = told_answer(env, "task", a1);
+    return answer != NULL ? (jint)number(env, answer) : 0;
+}
+
+JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkStringIntTask_task(JNIEnv *env, jobject self, jobject a0, jstring a1, jint a2)
+{
+    jstring answer = told_answer(env, "task", a1);
+    return answer != NULL ? (jint)number(env, answer) : 0;
+}
+
+JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkStringStringTask_task(JNIEnv *env, jobject self, jobject a0, jstring a1, jstring a2)
+{
+    jstring answer = told_answer(env, "task", a1);
+    return answer != NULL ? (jint)number(env, answer) : 0;
+}
+
+JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkStringTask_task(JNIEnv *env, jobject self, jobject a0, jstring a1)
+{
+    jstring answer = told_answer(env, "task", a1);
+    return answer != NULL ? (jint)number(env, answer) : 0;
+}
+
+JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkVoidTask_task(JNIEnv *env, jobject self, jobject a0)
+{
+    jstring answer = told_answer(env, "task", NULL);
+    return answer != NULL ? (jint)number(env, answer) : 0;
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPayment_afterAuthProcess(JNIEnv *env, jobject self)
+{
+    begin_call("SnwNdkPayment.afterAuthProcess");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPayment_checkReceipt(JNIEnv *env, jobject self, jstring a0, jstring a1, jstring a2, jstring a3)
+{
+    begin_call("SnwNdkPayment.checkReceipt");
+    put_string(env, a0);
+    put_string(env, a1);
+    put_string(env, a2);
+    put_string(env, a3);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPaymentActivity_checkReceipt(JNIEnv *env, jobject self, jobject a0, jstring a1, jstring a2, jstring a3, jstring a4)
+{
+    begin_call("SnwNdkPaymentActivity.checkReceipt");
+    put_object(env, a0);
+    put_string(env, a1);
+    put_string(env, a2);
+    put_string(env, a3);
+    put_string(env, a4);
+    end_call();
+}
+
+JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPaymentActivity_closeTransaction(JNIEnv *env, jobject self, jstring a0)
+{
+    jstring answer = told_answer(env, "closeTransaction", a0);
+    return answer != NULL ? (jint)number(env, answer) : 0;
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPaymentActivity_onFailurePayment(JNIEnv *env, jobject self, jint a0, jstring a1)
+{
+    begin_call("SnwNdkPaymentActivity.onFailurePayment");
+    put_long(env, (jlong)a0);
+    put_string(env, a1);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPaymentActivity_onSuccessPayment(JNIEnv *env, jobject self)
+{
+    begin_call("SnwNdkPaymentActivity.onSuccessPayment");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_platform_android_gcm_handler_GcmNativeHandler_disablePushNotification(JNIEnv *env, jobject self)
+{
+    begin_call("GcmNativeHandler.disablePushNotification");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_platform_android_gcm_handler_GcmNativeHandler_onError(JNIEnv *env, jobject self, jint a0, jstring a1)
+{
+    begin_call("GcmNativeHandler.onError");
+    put_long(env, (jlong)a0);
+    put_string(env, a1);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_jp_renlarix_platform_android_gcm_handler_GcmNativeHandler_onSuccess(JNIEnv *env, jobject self, jstring a0)
+{
+    begin_call("GcmNativeHandler.onSuccess");
+    put_string(env, a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_BootActivity_nativeLoadDebugFlag(JNIEnv *env, jclass cls)
+{
+    begin_call("BootActivity.nativeLoadDebugFlag");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_BootActivity_nativeSetReciveData(JNIEnv *env, jclass cls, jstring a0)
+{
+    begin_call("BootActivity.nativeSetReciveData");
+    put_string(env, a0);
+    end_call();
+}
+
+JNIEXPORT jstring JNICALL Java_net_pelvitec_sevenfw_CustomRootWebView_nativeModelResTypeParam(JNIEnv *env, jclass cls)
+{
+    jstring answer = told_answer(env, "nativeModelResTypeParam", NULL);
+    return answer;
+}
+
+JNIEXPORT jstring JNICALL Java_net_pelvitec_sevenfw_CustomRootWebView_nativeSnwSdkVersion(JNIEnv *env, jclass cls)
+{
+    jstring answer = told_answer(env, "nativeSnwSdkVersion", NULL);
+    return answer;
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_DebugLoginActivity_nativeSetDebugConnectCheckFlag(JNIEnv *env, jclass cls, jboolean a0)
+{
+    begin_call("DebugLoginActivity.nativeSetDebugConnectCheckFlag");
+    put_long(env, (jlong)a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_DebugLoginActivity_nativeSetDebugDrawMenuNativeFlag(JNIEnv *env, jclass cls, jboolean a0)
+{
+    begin_call("DebugLoginActivity.nativeSetDebugDrawMenuNativeFlag");
+    put_long(env, (jlong)a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_DebugLoginActivity_nativeSetUseBatteryLevelFlag(JNIEnv *env, jclass cls, jboolean a0)
+{
+    begin_call("DebugLoginActivity.nativeSetUseBatteryLevelFlag");
+    put_long(env, (jlong)a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_DebugLoginActivity_nativeSetUseStoreSaveFlag(JNIEnv *env, jclass cls, jboolean a0)
+{
+    begin_call("DebugLoginActivity.nativeSetUseStoreSaveFlag");
+    put_long(env, (jlong)a0);
+    end_call();
+}
+
+JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_DebugLoginActivity_nativeUseNative(JNIEnv *env, jclass cls)
+{
+    jstring answer = told_answer(env, "nativeUseNative", NULL);
+    return answer != NULL && number(env, answer) != 0;
+}
+
+JNIEXPORT jstring JNICALL Java_net_pelvitec_sevenfw_HttpConnection_getBasicID(JNIEnv *env, jclass cls)
+{
+    jstring answer = told_answer(env, "getBasicID", NULL);
+    return answer != NULL ? answer : (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT jstring JNICALL Java_net_pelvitec_sevenfw_HttpConnection_getBasicPass(JNIEnv *env, jclass cls)
+{
+    jstring answer = told_answer(env, "getBasicPass", NULL);
+    return answer != NULL ? answer : (*env)->NewStringUTF(env, "");
+}
+
+JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_SevenApplication_nativeIsCPUArchitectureX86(JNIEnv *env, jclass cls)
+{
+    return machine_is_x86();
+}
+
+JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_SevenApplication_nativeIsPortal(JNIEnv *env, jclass cls)
+{
+    jstring answer = told_answer(env, "nativeIsPortal", NULL);
+    return answer != NULL && number(env, answer) != 0;
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_JNIonCreate(JNIEnv *env, jclass cls, jstring a0, jarray a1, jobject a2, jobject a3)
+{
+    begin_call("sevenActivity.JNIonCreate");
+    put_string(env, a0);
+    put_object(env, a1);
+    put_object(env, a2);
+    put_object(env, a3);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_connectCallBack(JNIEnv *env, jclass cls, jstring a0, jstring a1, jarray a2, jlong a3)
+{
+    begin_call("sevenActivity.connectCallBack");
+    put_string(env, a0);
+    put_string(env, a1);
+    put_object(env, a2);
+    put_long(env, (jlong)a3);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeCallMovePortalScene(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeCallMovePortalScene");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeCallMoveTitleScene(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeCallMoveTitleScene");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeCancelAutoPlay(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeCancelAutoPlay");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeClearDialogStack(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeClearDialogStack");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeClearScene(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeClearScene");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeClearWebView(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeClearWebView");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeConnectedInWebView(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeConnectedInWebView");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeDebugNoPFLoginFlag(JNIEnv *env, jclass cls, jboolean a0)
+{
+    begin_call("sevenActivity.nativeDebugNoPFLoginFlag");
+    put_long(env, (jlong)a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeDialogDelegate(JNIEnv *env, jclass cls, jint a0)
+{
+    begin_call("sevenActivity.nativeDialogDelegate");
+    put_long(env, (jlong)a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeEventCustomScheme(JNIEnv *env, jclass cls, jstring a0)
+{
+    begin_call("sevenActivity.nativeEventCustomScheme");
+    put_string(env, a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeFinish(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeFinish");
+    end_call();
+}
+
+JNIEXPORT jbyte JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeGetActivityGpuAccelerationFlag(JNIEnv *env, jclass cls)
+{
+    jstring answer = told_answer(env, "nativeGetActivityGpuAccelerationFlag", NULL);
+    return answer != NULL ? (jbyte)number(env, answer) : 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeGetSimulatorSceneSevenActivity(JNIEnv *env, jclass cls)
+{
+    jstring answer = told_answer(env, "nativeGetSimulatorSceneSevenActivity", NULL);
+    return answer != NULL && number(env, answer) != 0;
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeInitMyPlayData(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeInitMyPlayData");
+    end_call();
+}
+
+JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeIsShowingPlatformWebView(JNIEnv *env, jclass cls)
+{
+    jstring answer = told_answer(env, "nativeIsShowingPlatformWebView", NULL);
+    return answer != NULL && number(env, answer) != 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeIsSlot(JNIEnv *env, jclass cls)
+{
+    jstring answer = told_answer(env, "nativeIsSlot", NULL);
+    return answer != NULL && number(env, answer) != 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeIsWaitSlot(JNIEnv *env, jclass cls)
+{
+    jstring answer = told_answer(env, "nativeIsWaitSlot", NULL);
+    return answer != NULL && number(env, answer) != 0;
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeLoadDebugFlag(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeLoadDebugFlag");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeLoadError(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeLoadError");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeLoadWithError(JNIEnv *env, jclass cls, jint a0)
+{
+    begin_call("sevenActivity.nativeLoadWithError");
+    put_long(env, (jlong)a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeNextTitleSecen(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeNextTitleSecen");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnDestroy(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeOnDestroy");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnDrawFrame(JNIEnv *env, jclass cls, jobject a0)
+{
+    begin_call("sevenActivity.nativeOnDrawFrame");
+    put_object(env, a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnPause(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeOnPause");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnResume(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeOnResume");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnStart(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeOnStart");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnStop(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeOnStop");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnSurfaceChanged(JNIEnv *env, jclass cls, jint a0, jint a1, jobject a2)
+{
+    begin_call("sevenActivity.nativeOnSurfaceChanged");
+    put_long(env, (jlong)a0);
+    put_long(env, (jlong)a1);
+    put_object(env, a2);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnSurfaceCreated(JNIEnv *env, jclass cls, jobject a0)
+{
+    begin_call("sevenActivity.nativeOnSurfaceCreated");
+    put_object(env, a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnSurfaceDestroyed(JNIEnv *env, jclass cls, jobject a0)
+{
+    begin_call("sevenActivity.nativeOnSurfaceDestroyed");
+    put_object(env, a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnTouchEvent(JNIEnv *env, jclass cls, jint a0, jint a1, jint a2)
+{
+    begin_call("sevenActivity.nativeOnTouchEvent");
+    put_long(env, (jlong)a0);
+    put_long(env, (jlong)a1);
+    put_long(env, (jlong)a2);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnWindowFocusActive(JNIEnv *env, jclass cls, jint a0, jint a1)
+{
+    begin_call("sevenActivity.nativeOnWindowFocusActive");
+    put_long(env, (jlong)a0);
+    put_long(env, (jlong)a1);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeReleaseEglCurrentContext(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeReleaseEglCurrentContext");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSceneNotifySurfaceChanged(JNIEnv *env, jclass cls, jint a0, jint a1, jobject a2)
+{
+    begin_call("sevenActivity.nativeSceneNotifySurfaceChanged");
+    put_long(env, (jlong)a0);
+    put_long(env, (jlong)a1);
+    put_object(env, a2);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSceneOnPause(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeSceneOnPause");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSceneOnResume(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeSceneOnResume");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSetActivity(JNIEnv *env, jclass cls, jobject a0, jobject a1)
+{
+    begin_call("sevenActivity.nativeSetActivity");
+    put_object(env, a0);
+    put_object(env, a1);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSetDebugLoginId(JNIEnv *env, jclass cls, jstring a0)
+{
+    begin_call("sevenActivity.nativeSetDebugLoginId");
+    put_string(env, a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSetNowUrl(JNIEnv *env, jclass cls, jstring a0)
+{
+    begin_call("sevenActivity.nativeSetNowUrl");
+    put_string(env, a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSetScreenCoverFlag(JNIEnv *env, jclass cls, jboolean a0)
+{
+    begin_call("sevenActivity.nativeSetScreenCoverFlag");
+    put_long(env, (jlong)a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSetUrlScheme(JNIEnv *env, jclass cls, jobject a0, jstring a1)
+{
+    begin_call("sevenActivity.nativeSetUrlScheme");
+    put_object(env, a0);
+    put_string(env, a1);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeShouldStartLoadWithRequest(JNIEnv *env, jclass cls, jstring a0)
+{
+    begin_call("sevenActivity.nativeShouldStartLoadWithRequest");
+    put_string(env, a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeShowingEndDialog(JNIEnv *env, jclass cls, jboolean a0)
+{
+    begin_call("sevenActivity.nativeShowingEndDialog");
+    put_long(env, (jlong)a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSnwSdkInit(JNIEnv *env, jclass cls, jobject a0)
+{
+    begin_call("sevenActivity.nativeSnwSdkInit");
+    put_object(env, a0);
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeStartAnimation(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeStartAnimation");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeStopAnimation(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeStopAnimation");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeStopSound(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeStopSound");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeWebViewDidFinishLoad(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.nativeWebViewDidFinishLoad");
+    end_call();
+}
+
+JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeisSimulationMode(JNIEnv *env, jclass cls)
+{
+    jstring answer = told_answer(env, "nativeisSimulationMode", NULL);
+    return answer != NULL && number(env, answer) != 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeisTutorialMode(JNIEnv *env, jclass cls)
+{
+    jstring answer = told_answer(env, "nativeisTutorialMode", NULL);
+    return answer != NULL && number(env, answer) != 0;
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_setJNI(JNIEnv *env, jclass cls)
+{
+    begin_call("sevenActivity.setJNI");
+    end_call();
+}
+
+JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_textFieldCallback(JNIEnv *env, jclass cls, jstring a0)
+{
+    begin_call("sevenActivity.textFieldCallback");
+    put_string(env, a0);
+    end_call();
+}
+
