@@ -2,7 +2,8 @@
  * Stand-in for the native game engine (libSevenPortal.so), which is not in the repository.
  * It is not the engine: it only lets the Java side load and run. It holds one JNI function for
  * every native method that the Java code declares. A void call prints its name and arguments to
- * stderr, so a run shows what the engine was told. A query answers false, 0 or null, unless a test
+ * stderr (and to the file that the system property "engine.log" names, for tests), so a run shows
+ * what the engine was told. A query answers false, 0 or null, unless a test
  * has told the engine its answer as the system property "engine.<method>" (or, for a query that
  * takes a string, "engine.<method>.<that string>"; "true" or a number for the other types);
  * nativeIsCPUArchitectureX86 tells this machine's real architecture, and HttpConnection's
@@ -10,21 +11,53 @@
  * Built by pom.xml with gcc into target/native/libSevenPortal.so.
  */
 #include <jni.h>
+#include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 
 static int first_arg;
+static FILE *call_log;
 
-static void begin_call(const char *name)
+/* Writes to stderr and, while a call is told, to the test's log file. */
+static void emit(const char *format, ...)
 {
-    fprintf(stderr, "[engine] %s(", name);
+    va_list args;
+    va_start(args, format);
+    vfprintf(stderr, format, args);
+    va_end(args);
+    if (call_log != NULL) {
+        va_start(args, format);
+        vfprintf(call_log, format, args);
+        va_end(args);
+    }
+}
+
+static jstring system_property(JNIEnv *env, const char *name)
+{
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get_property = (*env)->GetStaticMethodID(env, system, "getProperty",
+            "(Ljava/lang/String;)Ljava/lang/String;");
+    return (jstring)(*env)->CallStaticObjectMethod(env, system, get_property,
+            (*env)->NewStringUTF(env, name));
+}
+
+/* A call starts: also logged to the file that the system property "engine.log" names, if any. */
+static void begin_call(JNIEnv *env, const char *name)
+{
+    jstring path = system_property(env, "engine.log");
+    if (path != NULL) {
+        const char *chars = (*env)->GetStringUTFChars(env, path, NULL);
+        call_log = fopen(chars, "a");
+        (*env)->ReleaseStringUTFChars(env, path, chars);
+    }
+    emit("[engine] %s(", name);
     first_arg = 1;
 }
 
 static void separate(void)
 {
-    if (!first_arg) fputs(", ", stderr);
+    if (!first_arg) emit(", ");
     first_arg = 0;
 }
 
@@ -32,17 +65,17 @@ static void put_long(JNIEnv *env, jlong value)
 {
     (void)env;
     separate();
-    fprintf(stderr, "%lld", (long long)value);
+    emit("%lld", (long long)value);
 }
 
 static void print_string(JNIEnv *env, jstring value)
 {
     if (value == NULL) {
-        fputs("null", stderr);
+        emit("null");
         return;
     }
     const char *chars = (*env)->GetStringUTFChars(env, value, NULL);
-    fprintf(stderr, "\"%s\"", chars);
+    emit("\"%s\"", chars);
     (*env)->ReleaseStringUTFChars(env, value, chars);
 }
 
@@ -56,7 +89,7 @@ static void put_object(JNIEnv *env, jobject value)
 {
     separate();
     if (value == NULL) {
-        fputs("null", stderr);
+        emit("null");
         return;
     }
     jclass object = (*env)->FindClass(env, "java/lang/Object");
@@ -66,28 +99,27 @@ static void put_object(JNIEnv *env, jobject value)
 
 static void end_call(void)
 {
-    fputs(")\n", stderr);
+    emit(")\n");
     fflush(stderr);
+    if (call_log != NULL) {
+        fclose(call_log);
+        call_log = NULL;
+    }
 }
 
 /* The answer a test told the engine: System.getProperty("engine.<name>[.<key>]"), or NULL. */
 static jstring told_answer(JNIEnv *env, const char *name, jstring key)
 {
     char property[512];
-    jclass system = (*env)->FindClass(env, "java/lang/System");
-    jmethodID get_property = (*env)->GetStaticMethodID(env, system, "getProperty",
-            "(Ljava/lang/String;)Ljava/lang/String;");
     if (key != NULL) {
         const char *chars = (*env)->GetStringUTFChars(env, key, NULL);
         snprintf(property, sizeof property, "engine.%s.%s", name, chars);
         (*env)->ReleaseStringUTFChars(env, key, chars);
-        jstring answer = (jstring)(*env)->CallStaticObjectMethod(env, system, get_property,
-                (*env)->NewStringUTF(env, property));
+        jstring answer = system_property(env, property);
         if (answer != NULL) return answer;
     }
     snprintf(property, sizeof property, "engine.%s", name);
-    return (jstring)(*env)->CallStaticObjectMethod(env, system, get_property,
-            (*env)->NewStringUTF(env, property));
+    return system_property(env, property);
 }
 
 /* A told answer as a number; "true" is 1. */
@@ -110,7 +142,7 @@ static jboolean machine_is_x86(void)
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callBackupCallback(JNIEnv *env, jobject self, jobject a0, jboolean a1)
 {
-    begin_call("SnwNdkNativeConnector.callBackupCallback");
+    begin_call(env, "SnwNdkNativeConnector.callBackupCallback");
     put_object(env, a0);
     put_long(env, (jlong)a1);
     end_call();
@@ -130,7 +162,7 @@ JNIEXPORT jstring JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callGetAppE
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callInviteCallback(JNIEnv *env, jobject self, jobject a0, jboolean a1, jstring a2, jstring a3, jstring a4)
 {
-    begin_call("SnwNdkNativeConnector.callInviteCallback");
+    begin_call(env, "SnwNdkNativeConnector.callInviteCallback");
     put_object(env, a0);
     put_long(env, (jlong)a1);
     put_string(env, a2);
@@ -141,7 +173,7 @@ JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callInviteCall
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callLoginCallback(JNIEnv *env, jobject self, jobject a0, jboolean a1)
 {
-    begin_call("SnwNdkNativeConnector.callLoginCallback");
+    begin_call(env, "SnwNdkNativeConnector.callLoginCallback");
     put_object(env, a0);
     put_long(env, (jlong)a1);
     end_call();
@@ -149,7 +181,7 @@ JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callLoginCallb
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callLogoutCallback(JNIEnv *env, jobject self, jobject a0, jboolean a1)
 {
-    begin_call("SnwNdkNativeConnector.callLogoutCallback");
+    begin_call(env, "SnwNdkNativeConnector.callLogoutCallback");
     put_object(env, a0);
     put_long(env, (jlong)a1);
     end_call();
@@ -157,32 +189,32 @@ JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callLogoutCall
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callPushNotificationCallback(JNIEnv *env, jobject self, jobject a0)
 {
-    begin_call("SnwNdkNativeConnector.callPushNotificationCallback");
+    begin_call(env, "SnwNdkNativeConnector.callPushNotificationCallback");
     put_object(env, a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callRemoveAuthInfo(JNIEnv *env, jobject self)
 {
-    begin_call("SnwNdkNativeConnector.callRemoveAuthInfo");
+    begin_call(env, "SnwNdkNativeConnector.callRemoveAuthInfo");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callResignCallback(JNIEnv *env, jobject self)
 {
-    begin_call("SnwNdkNativeConnector.callResignCallback");
+    begin_call(env, "SnwNdkNativeConnector.callResignCallback");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callWebViewCloseCallback(JNIEnv *env, jobject self)
 {
-    begin_call("SnwNdkNativeConnector.callWebViewCloseCallback");
+    begin_call(env, "SnwNdkNativeConnector.callWebViewCloseCallback");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callWebViewErrorCallback(JNIEnv *env, jobject self, jint a0, jstring a1)
 {
-    begin_call("SnwNdkNativeConnector.callWebViewErrorCallback");
+    begin_call(env, "SnwNdkNativeConnector.callWebViewErrorCallback");
     put_long(env, (jlong)a0);
     put_string(env, a1);
     end_call();
@@ -190,7 +222,7 @@ JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callWebViewErr
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_cancelAuthCode(JNIEnv *env, jobject self)
 {
-    begin_call("SnwNdkNativeConnector.cancelAuthCode");
+    begin_call(env, "SnwNdkNativeConnector.cancelAuthCode");
     end_call();
 }
 
@@ -208,7 +240,7 @@ JNIEXPORT jstring JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_getFirstCom
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_setAuthCode(JNIEnv *env, jobject self, jobject a0, jstring a1)
 {
-    begin_call("SnwNdkNativeConnector.setAuthCode");
+    begin_call(env, "SnwNdkNativeConnector.setAuthCode");
     put_object(env, a0);
     put_string(env, a1);
     end_call();
@@ -216,7 +248,7 @@ JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_setAuthCode(JN
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAsyncByteArrayTask_callback(JNIEnv *env, jobject self, jint a0, jarray a1, jint a2, jstring a3, jstring a4)
 {
-    begin_call("SnwNdkAsyncByteArrayTask.callback");
+    begin_call(env, "SnwNdkAsyncByteArrayTask.callback");
     put_long(env, (jlong)a0);
     put_object(env, a1);
     put_long(env, (jlong)a2);
@@ -227,7 +259,7 @@ JNIEXPORT void JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAsyncByteArrayTask_c
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAsyncPaymentTask_callback(JNIEnv *env, jobject self, jobject a0, jint a1, jstring a2, jint a3, jstring a4)
 {
-    begin_call("SnwNdkAsyncPaymentTask.callback");
+    begin_call(env, "SnwNdkAsyncPaymentTask.callback");
     put_object(env, a0);
     put_long(env, (jlong)a1);
     put_string(env, a2);
@@ -238,7 +270,7 @@ JNIEXPORT void JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAsyncPaymentTask_cal
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAsyncReceiptTask_callback(JNIEnv *env, jobject self, jobject a0, jint a1, jstring a2, jstring a3)
 {
-    begin_call("SnwNdkAsyncReceiptTask.callback");
+    begin_call(env, "SnwNdkAsyncReceiptTask.callback");
     put_object(env, a0);
     put_long(env, (jlong)a1);
     put_string(env, a2);
@@ -248,7 +280,7 @@ JNIEXPORT void JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAsyncReceiptTask_cal
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAsyncTask_callback(JNIEnv *env, jobject self, jint a0, jstring a1, jstring a2, jstring a3)
 {
-    begin_call("SnwNdkAsyncTask.callback");
+    begin_call(env, "SnwNdkAsyncTask.callback");
     put_long(env, (jlong)a0);
     put_string(env, a1);
     put_string(env, a2);
@@ -258,7 +290,7 @@ JNIEXPORT void JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAsyncTask_callback(J
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAuthenticateTask_authenticate(JNIEnv *env, jobject self, jobject a0, jstring a1, jstring a2)
 {
-    begin_call("SnwNdkAuthenticateTask.authenticate");
+    begin_call(env, "SnwNdkAuthenticateTask.authenticate");
     put_object(env, a0);
     put_string(env, a1);
     put_string(env, a2);
@@ -309,13 +341,13 @@ JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkVoidTask_task(JNIEnv
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPayment_afterAuthProcess(JNIEnv *env, jobject self)
 {
-    begin_call("SnwNdkPayment.afterAuthProcess");
+    begin_call(env, "SnwNdkPayment.afterAuthProcess");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPayment_checkReceipt(JNIEnv *env, jobject self, jstring a0, jstring a1, jstring a2, jstring a3)
 {
-    begin_call("SnwNdkPayment.checkReceipt");
+    begin_call(env, "SnwNdkPayment.checkReceipt");
     put_string(env, a0);
     put_string(env, a1);
     put_string(env, a2);
@@ -325,7 +357,7 @@ JNIEXPORT void JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPayment_checkReceipt(J
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPaymentActivity_checkReceipt(JNIEnv *env, jobject self, jobject a0, jstring a1, jstring a2, jstring a3, jstring a4)
 {
-    begin_call("SnwNdkPaymentActivity.checkReceipt");
+    begin_call(env, "SnwNdkPaymentActivity.checkReceipt");
     put_object(env, a0);
     put_string(env, a1);
     put_string(env, a2);
@@ -342,7 +374,7 @@ JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPaymentActivity_closeT
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPaymentActivity_onFailurePayment(JNIEnv *env, jobject self, jint a0, jstring a1)
 {
-    begin_call("SnwNdkPaymentActivity.onFailurePayment");
+    begin_call(env, "SnwNdkPaymentActivity.onFailurePayment");
     put_long(env, (jlong)a0);
     put_string(env, a1);
     end_call();
@@ -350,19 +382,19 @@ JNIEXPORT void JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPaymentActivity_onFail
 
 JNIEXPORT void JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPaymentActivity_onSuccessPayment(JNIEnv *env, jobject self)
 {
-    begin_call("SnwNdkPaymentActivity.onSuccessPayment");
+    begin_call(env, "SnwNdkPaymentActivity.onSuccessPayment");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_jp_renlarix_platform_android_gcm_handler_GcmNativeHandler_disablePushNotification(JNIEnv *env, jobject self)
 {
-    begin_call("GcmNativeHandler.disablePushNotification");
+    begin_call(env, "GcmNativeHandler.disablePushNotification");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_jp_renlarix_platform_android_gcm_handler_GcmNativeHandler_onError(JNIEnv *env, jobject self, jint a0, jstring a1)
 {
-    begin_call("GcmNativeHandler.onError");
+    begin_call(env, "GcmNativeHandler.onError");
     put_long(env, (jlong)a0);
     put_string(env, a1);
     end_call();
@@ -370,20 +402,20 @@ JNIEXPORT void JNICALL Java_jp_renlarix_platform_android_gcm_handler_GcmNativeHa
 
 JNIEXPORT void JNICALL Java_jp_renlarix_platform_android_gcm_handler_GcmNativeHandler_onSuccess(JNIEnv *env, jobject self, jstring a0)
 {
-    begin_call("GcmNativeHandler.onSuccess");
+    begin_call(env, "GcmNativeHandler.onSuccess");
     put_string(env, a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_BootActivity_nativeLoadDebugFlag(JNIEnv *env, jclass cls)
 {
-    begin_call("BootActivity.nativeLoadDebugFlag");
+    begin_call(env, "BootActivity.nativeLoadDebugFlag");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_BootActivity_nativeSetReciveData(JNIEnv *env, jclass cls, jstring a0)
 {
-    begin_call("BootActivity.nativeSetReciveData");
+    begin_call(env, "BootActivity.nativeSetReciveData");
     put_string(env, a0);
     end_call();
 }
@@ -402,28 +434,28 @@ JNIEXPORT jstring JNICALL Java_net_pelvitec_sevenfw_CustomRootWebView_nativeSnwS
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_DebugLoginActivity_nativeSetDebugConnectCheckFlag(JNIEnv *env, jclass cls, jboolean a0)
 {
-    begin_call("DebugLoginActivity.nativeSetDebugConnectCheckFlag");
+    begin_call(env, "DebugLoginActivity.nativeSetDebugConnectCheckFlag");
     put_long(env, (jlong)a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_DebugLoginActivity_nativeSetDebugDrawMenuNativeFlag(JNIEnv *env, jclass cls, jboolean a0)
 {
-    begin_call("DebugLoginActivity.nativeSetDebugDrawMenuNativeFlag");
+    begin_call(env, "DebugLoginActivity.nativeSetDebugDrawMenuNativeFlag");
     put_long(env, (jlong)a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_DebugLoginActivity_nativeSetUseBatteryLevelFlag(JNIEnv *env, jclass cls, jboolean a0)
 {
-    begin_call("DebugLoginActivity.nativeSetUseBatteryLevelFlag");
+    begin_call(env, "DebugLoginActivity.nativeSetUseBatteryLevelFlag");
     put_long(env, (jlong)a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_DebugLoginActivity_nativeSetUseStoreSaveFlag(JNIEnv *env, jclass cls, jboolean a0)
 {
-    begin_call("DebugLoginActivity.nativeSetUseStoreSaveFlag");
+    begin_call(env, "DebugLoginActivity.nativeSetUseStoreSaveFlag");
     put_long(env, (jlong)a0);
     end_call();
 }
@@ -459,7 +491,7 @@ JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_SevenApplication_nativeIsPo
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_JNIonCreate(JNIEnv *env, jclass cls, jstring a0, jarray a1, jobject a2, jobject a3)
 {
-    begin_call("sevenActivity.JNIonCreate");
+    begin_call(env, "sevenActivity.JNIonCreate");
     put_string(env, a0);
     put_object(env, a1);
     put_object(env, a2);
@@ -469,7 +501,7 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_JNIonCreate(JNIEn
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_connectCallBack(JNIEnv *env, jclass cls, jstring a0, jstring a1, jarray a2, jlong a3)
 {
-    begin_call("sevenActivity.connectCallBack");
+    begin_call(env, "sevenActivity.connectCallBack");
     put_string(env, a0);
     put_string(env, a1);
     put_object(env, a2);
@@ -479,70 +511,70 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_connectCallBack(J
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeCallMovePortalScene(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeCallMovePortalScene");
+    begin_call(env, "sevenActivity.nativeCallMovePortalScene");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeCallMoveTitleScene(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeCallMoveTitleScene");
+    begin_call(env, "sevenActivity.nativeCallMoveTitleScene");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeCancelAutoPlay(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeCancelAutoPlay");
+    begin_call(env, "sevenActivity.nativeCancelAutoPlay");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeClearDialogStack(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeClearDialogStack");
+    begin_call(env, "sevenActivity.nativeClearDialogStack");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeClearScene(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeClearScene");
+    begin_call(env, "sevenActivity.nativeClearScene");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeClearWebView(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeClearWebView");
+    begin_call(env, "sevenActivity.nativeClearWebView");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeConnectedInWebView(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeConnectedInWebView");
+    begin_call(env, "sevenActivity.nativeConnectedInWebView");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeDebugNoPFLoginFlag(JNIEnv *env, jclass cls, jboolean a0)
 {
-    begin_call("sevenActivity.nativeDebugNoPFLoginFlag");
+    begin_call(env, "sevenActivity.nativeDebugNoPFLoginFlag");
     put_long(env, (jlong)a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeDialogDelegate(JNIEnv *env, jclass cls, jint a0)
 {
-    begin_call("sevenActivity.nativeDialogDelegate");
+    begin_call(env, "sevenActivity.nativeDialogDelegate");
     put_long(env, (jlong)a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeEventCustomScheme(JNIEnv *env, jclass cls, jstring a0)
 {
-    begin_call("sevenActivity.nativeEventCustomScheme");
+    begin_call(env, "sevenActivity.nativeEventCustomScheme");
     put_string(env, a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeFinish(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeFinish");
+    begin_call(env, "sevenActivity.nativeFinish");
     end_call();
 }
 
@@ -560,7 +592,7 @@ JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeGetSimu
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeInitMyPlayData(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeInitMyPlayData");
+    begin_call(env, "sevenActivity.nativeInitMyPlayData");
     end_call();
 }
 
@@ -584,69 +616,69 @@ JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeIsWaitS
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeLoadDebugFlag(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeLoadDebugFlag");
+    begin_call(env, "sevenActivity.nativeLoadDebugFlag");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeLoadError(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeLoadError");
+    begin_call(env, "sevenActivity.nativeLoadError");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeLoadWithError(JNIEnv *env, jclass cls, jint a0)
 {
-    begin_call("sevenActivity.nativeLoadWithError");
+    begin_call(env, "sevenActivity.nativeLoadWithError");
     put_long(env, (jlong)a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeNextTitleSecen(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeNextTitleSecen");
+    begin_call(env, "sevenActivity.nativeNextTitleSecen");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnDestroy(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeOnDestroy");
+    begin_call(env, "sevenActivity.nativeOnDestroy");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnDrawFrame(JNIEnv *env, jclass cls, jobject a0)
 {
-    begin_call("sevenActivity.nativeOnDrawFrame");
+    begin_call(env, "sevenActivity.nativeOnDrawFrame");
     put_object(env, a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnPause(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeOnPause");
+    begin_call(env, "sevenActivity.nativeOnPause");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnResume(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeOnResume");
+    begin_call(env, "sevenActivity.nativeOnResume");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnStart(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeOnStart");
+    begin_call(env, "sevenActivity.nativeOnStart");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnStop(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeOnStop");
+    begin_call(env, "sevenActivity.nativeOnStop");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnSurfaceChanged(JNIEnv *env, jclass cls, jint a0, jint a1, jobject a2)
 {
-    begin_call("sevenActivity.nativeOnSurfaceChanged");
+    begin_call(env, "sevenActivity.nativeOnSurfaceChanged");
     put_long(env, (jlong)a0);
     put_long(env, (jlong)a1);
     put_object(env, a2);
@@ -655,21 +687,21 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnSurfaceCh
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnSurfaceCreated(JNIEnv *env, jclass cls, jobject a0)
 {
-    begin_call("sevenActivity.nativeOnSurfaceCreated");
+    begin_call(env, "sevenActivity.nativeOnSurfaceCreated");
     put_object(env, a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnSurfaceDestroyed(JNIEnv *env, jclass cls, jobject a0)
 {
-    begin_call("sevenActivity.nativeOnSurfaceDestroyed");
+    begin_call(env, "sevenActivity.nativeOnSurfaceDestroyed");
     put_object(env, a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnTouchEvent(JNIEnv *env, jclass cls, jint a0, jint a1, jint a2)
 {
-    begin_call("sevenActivity.nativeOnTouchEvent");
+    begin_call(env, "sevenActivity.nativeOnTouchEvent");
     put_long(env, (jlong)a0);
     put_long(env, (jlong)a1);
     put_long(env, (jlong)a2);
@@ -678,7 +710,7 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnTouchEven
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnWindowFocusActive(JNIEnv *env, jclass cls, jint a0, jint a1)
 {
-    begin_call("sevenActivity.nativeOnWindowFocusActive");
+    begin_call(env, "sevenActivity.nativeOnWindowFocusActive");
     put_long(env, (jlong)a0);
     put_long(env, (jlong)a1);
     end_call();
@@ -686,13 +718,13 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeOnWindowFoc
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeReleaseEglCurrentContext(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeReleaseEglCurrentContext");
+    begin_call(env, "sevenActivity.nativeReleaseEglCurrentContext");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSceneNotifySurfaceChanged(JNIEnv *env, jclass cls, jint a0, jint a1, jobject a2)
 {
-    begin_call("sevenActivity.nativeSceneNotifySurfaceChanged");
+    begin_call(env, "sevenActivity.nativeSceneNotifySurfaceChanged");
     put_long(env, (jlong)a0);
     put_long(env, (jlong)a1);
     put_object(env, a2);
@@ -701,19 +733,19 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSceneNotify
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSceneOnPause(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeSceneOnPause");
+    begin_call(env, "sevenActivity.nativeSceneOnPause");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSceneOnResume(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeSceneOnResume");
+    begin_call(env, "sevenActivity.nativeSceneOnResume");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSetActivity(JNIEnv *env, jclass cls, jobject a0, jobject a1)
 {
-    begin_call("sevenActivity.nativeSetActivity");
+    begin_call(env, "sevenActivity.nativeSetActivity");
     put_object(env, a0);
     put_object(env, a1);
     end_call();
@@ -721,28 +753,28 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSetActivity
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSetDebugLoginId(JNIEnv *env, jclass cls, jstring a0)
 {
-    begin_call("sevenActivity.nativeSetDebugLoginId");
+    begin_call(env, "sevenActivity.nativeSetDebugLoginId");
     put_string(env, a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSetNowUrl(JNIEnv *env, jclass cls, jstring a0)
 {
-    begin_call("sevenActivity.nativeSetNowUrl");
+    begin_call(env, "sevenActivity.nativeSetNowUrl");
     put_string(env, a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSetScreenCoverFlag(JNIEnv *env, jclass cls, jboolean a0)
 {
-    begin_call("sevenActivity.nativeSetScreenCoverFlag");
+    begin_call(env, "sevenActivity.nativeSetScreenCoverFlag");
     put_long(env, (jlong)a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSetUrlScheme(JNIEnv *env, jclass cls, jobject a0, jstring a1)
 {
-    begin_call("sevenActivity.nativeSetUrlScheme");
+    begin_call(env, "sevenActivity.nativeSetUrlScheme");
     put_object(env, a0);
     put_string(env, a1);
     end_call();
@@ -750,46 +782,46 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSetUrlSchem
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeShouldStartLoadWithRequest(JNIEnv *env, jclass cls, jstring a0)
 {
-    begin_call("sevenActivity.nativeShouldStartLoadWithRequest");
+    begin_call(env, "sevenActivity.nativeShouldStartLoadWithRequest");
     put_string(env, a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeShowingEndDialog(JNIEnv *env, jclass cls, jboolean a0)
 {
-    begin_call("sevenActivity.nativeShowingEndDialog");
+    begin_call(env, "sevenActivity.nativeShowingEndDialog");
     put_long(env, (jlong)a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSnwSdkInit(JNIEnv *env, jclass cls, jobject a0)
 {
-    begin_call("sevenActivity.nativeSnwSdkInit");
+    begin_call(env, "sevenActivity.nativeSnwSdkInit");
     put_object(env, a0);
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeStartAnimation(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeStartAnimation");
+    begin_call(env, "sevenActivity.nativeStartAnimation");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeStopAnimation(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeStopAnimation");
+    begin_call(env, "sevenActivity.nativeStopAnimation");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeStopSound(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeStopSound");
+    begin_call(env, "sevenActivity.nativeStopSound");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeWebViewDidFinishLoad(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.nativeWebViewDidFinishLoad");
+    begin_call(env, "sevenActivity.nativeWebViewDidFinishLoad");
     end_call();
 }
 
@@ -807,13 +839,13 @@ JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeisTutor
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_setJNI(JNIEnv *env, jclass cls)
 {
-    begin_call("sevenActivity.setJNI");
+    begin_call(env, "sevenActivity.setJNI");
     end_call();
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_textFieldCallback(JNIEnv *env, jclass cls, jstring a0)
 {
-    begin_call("sevenActivity.textFieldCallback");
+    begin_call(env, "sevenActivity.textFieldCallback");
     put_string(env, a0);
     end_call();
 }
