@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native game engine (libSevenPortal.so), which is not in the repository.
  * It is not the engine: it only lets the Java side load and run. It holds one JNI function for
- * every native method that the Java code declares. A void call prints its name and arguments to
+ * every native method that the Java code declares. Each call prints its name and arguments to
  * stderr (and to the file that the system property "engine.log" names, for tests), so a run shows
  * what the engine was told. A query answers false, 0 or null, unless a test
  * has told the engine its answer as the system property "engine.<method>" (or, for a query that
@@ -150,12 +150,18 @@ JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callBackupCall
 
 JNIEXPORT jboolean JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callEnablePushNotification(JNIEnv *env, jobject self, jobject a0, jstring a1)
 {
+    begin_call(env, "SnwNdkNativeConnector.callEnablePushNotification");
+    put_object(env, a0);
+    put_string(env, a1);
+    end_call();
     jstring answer = told_answer(env, "callEnablePushNotification", a1);
     return answer != NULL && number(env, answer) != 0;
 }
 
 JNIEXPORT jstring JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_callGetAppEnvironment(JNIEnv *env, jobject self)
 {
+    begin_call(env, "SnwNdkNativeConnector.callGetAppEnvironment");
+    end_call();
     jstring answer = told_answer(env, "callGetAppEnvironment", NULL);
     return answer;
 }
@@ -228,12 +234,19 @@ JNIEXPORT void JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_cancelAuthCode
 
 JNIEXPORT jstring JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_getAccessToken(JNIEnv *env, jobject self, jobject a0, jboolean a1)
 {
+    begin_call(env, "SnwNdkNativeConnector.getAccessToken");
+    put_object(env, a0);
+    put_long(env, (jlong)a1);
+    end_call();
     jstring answer = told_answer(env, "getAccessToken", NULL);
     return answer;
 }
 
 JNIEXPORT jstring JNICALL Java_jp_renlarix_ndk_SnwNdkNativeConnector_getFirstCommonSetting(JNIEnv *env, jobject self, jstring a0)
 {
+    begin_call(env, "SnwNdkNativeConnector.getFirstCommonSetting");
+    put_string(env, a0);
+    end_call();
     jstring answer = told_answer(env, "getFirstCommonSetting", a0);
     return answer;
 }
@@ -299,42 +312,83 @@ JNIEXPORT void JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAuthenticateTask_aut
 
 JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkAvatarTask_task(JNIEnv *env, jobject self, jobject a0, jstring a1, jstring a2, jstring a3)
 {
+    begin_call(env, "SnwNdkAvatarTask.task");
+    put_object(env, a0);
+    put_string(env, a1);
+    put_string(env, a2);
+    put_string(env, a3);
+    end_call();
     jstring answer = told_answer(env, "task", a1);
     return answer != NULL ? (jint)number(env, answer) : 0;
 }
 
 JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkGetFriendsTask_task(JNIEnv *env, jobject self, jobject a0, jstring a1, jstring a2, jstring a3, jstring a4, jstring a5, jstring a6, jstring a7, jint a8, jint a9)
 {
+    begin_call(env, "SnwNdkGetFriendsTask.task");
+    put_object(env, a0);
+    put_string(env, a1);
+    put_string(env, a2);
+    put_string(env, a3);
+    put_string(env, a4);
+    put_string(env, a5);
+    put_string(env, a6);
+    put_string(env, a7);
+    put_long(env, (jlong)a8);
+    put_long(env, (jlong)a9);
+    end_call();
     jstring answer = told_answer(env, "task", a1);
     return answer != NULL ? (jint)number(env, answer) : 0;
 }
 
 JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkListTask_task(JNIEnv *env, jobject self, jobject a0, jstring a1, jint a2, jint a3)
 {
+    begin_call(env, "SnwNdkListTask.task");
+    put_object(env, a0);
+    put_string(env, a1);
+    put_long(env, (jlong)a2);
+    put_long(env, (jlong)a3);
+    end_call();
     jstring answer = told_answer(env, "task", a1);
     return answer != NULL ? (jint)number(env, answer) : 0;
 }
 
 JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkStringIntTask_task(JNIEnv *env, jobject self, jobject a0, jstring a1, jint a2)
 {
+    begin_call(env, "SnwNdkStringIntTask.task");
+    put_object(env, a0);
+    put_string(env, a1);
+    put_long(env, (jlong)a2);
+    end_call();
     jstring answer = told_answer(env, "task", a1);
     return answer != NULL ? (jint)number(env, answer) : 0;
 }
 
 JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkStringStringTask_task(JNIEnv *env, jobject self, jobject a0, jstring a1, jstring a2)
 {
+    begin_call(env, "SnwNdkStringStringTask.task");
+    put_object(env, a0);
+    put_string(env, a1);
+    put_string(env, a2);
+    end_call();
     jstring answer = told_answer(env, "task", a1);
     return answer != NULL ? (jint)number(env, answer) : 0;
 }
 
 JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkStringTask_task(JNIEnv *env, jobject self, jobject a0, jstring a1)
 {
+    begin_call(env, "SnwNdkStringTask.task");
+    put_object(env, a0);
+    put_string(env, a1);
+    end_call();
     jstring answer = told_answer(env, "task", a1);
     return answer != NULL ? (jint)number(env, answer) : 0;
 }
 
 JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_asynctask_SnwNdkVoidTask_task(JNIEnv *env, jobject self, jobject a0)
 {
+    begin_call(env, "SnwNdkVoidTask.task");
+    put_object(env, a0);
+    end_call();
     jstring answer = told_answer(env, "task", NULL);
     return answer != NULL ? (jint)number(env, answer) : 0;
 }
@@ -368,6 +422,9 @@ JNIEXPORT void JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPaymentActivity_checkR
 
 JNIEXPORT jint JNICALL Java_jp_renlarix_ndk_payment_SnwNdkPaymentActivity_closeTransaction(JNIEnv *env, jobject self, jstring a0)
 {
+    begin_call(env, "SnwNdkPaymentActivity.closeTransaction");
+    put_string(env, a0);
+    end_call();
     jstring answer = told_answer(env, "closeTransaction", a0);
     return answer != NULL ? (jint)number(env, answer) : 0;
 }
@@ -422,12 +479,16 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_BootActivity_nativeSetReciveDat
 
 JNIEXPORT jstring JNICALL Java_net_pelvitec_sevenfw_CustomRootWebView_nativeModelResTypeParam(JNIEnv *env, jclass cls)
 {
+    begin_call(env, "CustomRootWebView.nativeModelResTypeParam");
+    end_call();
     jstring answer = told_answer(env, "nativeModelResTypeParam", NULL);
     return answer;
 }
 
 JNIEXPORT jstring JNICALL Java_net_pelvitec_sevenfw_CustomRootWebView_nativeSnwSdkVersion(JNIEnv *env, jclass cls)
 {
+    begin_call(env, "CustomRootWebView.nativeSnwSdkVersion");
+    end_call();
     jstring answer = told_answer(env, "nativeSnwSdkVersion", NULL);
     return answer;
 }
@@ -462,29 +523,39 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_DebugLoginActivity_nativeSetUse
 
 JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_DebugLoginActivity_nativeUseNative(JNIEnv *env, jclass cls)
 {
+    begin_call(env, "DebugLoginActivity.nativeUseNative");
+    end_call();
     jstring answer = told_answer(env, "nativeUseNative", NULL);
     return answer != NULL && number(env, answer) != 0;
 }
 
 JNIEXPORT jstring JNICALL Java_net_pelvitec_sevenfw_HttpConnection_getBasicID(JNIEnv *env, jclass cls)
 {
+    begin_call(env, "HttpConnection.getBasicID");
+    end_call();
     jstring answer = told_answer(env, "getBasicID", NULL);
     return answer != NULL ? answer : (*env)->NewStringUTF(env, "");
 }
 
 JNIEXPORT jstring JNICALL Java_net_pelvitec_sevenfw_HttpConnection_getBasicPass(JNIEnv *env, jclass cls)
 {
+    begin_call(env, "HttpConnection.getBasicPass");
+    end_call();
     jstring answer = told_answer(env, "getBasicPass", NULL);
     return answer != NULL ? answer : (*env)->NewStringUTF(env, "");
 }
 
 JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_SevenApplication_nativeIsCPUArchitectureX86(JNIEnv *env, jclass cls)
 {
+    begin_call(env, "SevenApplication.nativeIsCPUArchitectureX86");
+    end_call();
     return machine_is_x86();
 }
 
 JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_SevenApplication_nativeIsPortal(JNIEnv *env, jclass cls)
 {
+    begin_call(env, "SevenApplication.nativeIsPortal");
+    end_call();
     jstring answer = told_answer(env, "nativeIsPortal", NULL);
     return answer != NULL && number(env, answer) != 0;
 }
@@ -580,12 +651,16 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeFinish(JNIE
 
 JNIEXPORT jbyte JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeGetActivityGpuAccelerationFlag(JNIEnv *env, jclass cls)
 {
+    begin_call(env, "sevenActivity.nativeGetActivityGpuAccelerationFlag");
+    end_call();
     jstring answer = told_answer(env, "nativeGetActivityGpuAccelerationFlag", NULL);
     return answer != NULL ? (jbyte)number(env, answer) : 0;
 }
 
 JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeGetSimulatorSceneSevenActivity(JNIEnv *env, jclass cls)
 {
+    begin_call(env, "sevenActivity.nativeGetSimulatorSceneSevenActivity");
+    end_call();
     jstring answer = told_answer(env, "nativeGetSimulatorSceneSevenActivity", NULL);
     return answer != NULL && number(env, answer) != 0;
 }
@@ -598,18 +673,24 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeInitMyPlayD
 
 JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeIsShowingPlatformWebView(JNIEnv *env, jclass cls)
 {
+    begin_call(env, "sevenActivity.nativeIsShowingPlatformWebView");
+    end_call();
     jstring answer = told_answer(env, "nativeIsShowingPlatformWebView", NULL);
     return answer != NULL && number(env, answer) != 0;
 }
 
 JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeIsSlot(JNIEnv *env, jclass cls)
 {
+    begin_call(env, "sevenActivity.nativeIsSlot");
+    end_call();
     jstring answer = told_answer(env, "nativeIsSlot", NULL);
     return answer != NULL && number(env, answer) != 0;
 }
 
 JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeIsWaitSlot(JNIEnv *env, jclass cls)
 {
+    begin_call(env, "sevenActivity.nativeIsWaitSlot");
+    end_call();
     jstring answer = told_answer(env, "nativeIsWaitSlot", NULL);
     return answer != NULL && number(env, answer) != 0;
 }
@@ -827,12 +908,16 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeWebViewDidF
 
 JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeisSimulationMode(JNIEnv *env, jclass cls)
 {
+    begin_call(env, "sevenActivity.nativeisSimulationMode");
+    end_call();
     jstring answer = told_answer(env, "nativeisSimulationMode", NULL);
     return answer != NULL && number(env, answer) != 0;
 }
 
 JNIEXPORT jboolean JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeisTutorialMode(JNIEnv *env, jclass cls)
 {
+    begin_call(env, "sevenActivity.nativeisTutorialMode");
+    end_call();
     jstring answer = told_answer(env, "nativeisTutorialMode", NULL);
     return answer != NULL && number(env, answer) != 0;
 }
