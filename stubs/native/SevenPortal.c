@@ -11,11 +11,14 @@
  * Built by pom.xml with gcc into target/native/libSevenPortal.so.
  */
 #include <jni.h>
+#include <pthread.h>
 #include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 
+/* One call is written at a time: the game loop's thread and the main thread both call. */
+static pthread_mutex_t call_lock = PTHREAD_MUTEX_INITIALIZER;
 static int first_arg;
 static FILE *call_log;
 
@@ -46,6 +49,7 @@ static jstring system_property(JNIEnv *env, const char *name)
 static void begin_call(JNIEnv *env, const char *name)
 {
     jstring path = system_property(env, "engine.log");
+    pthread_mutex_lock(&call_lock);
     if (path != NULL) {
         const char *chars = (*env)->GetStringUTFChars(env, path, NULL);
         call_log = fopen(chars, "a");
@@ -105,6 +109,7 @@ static void end_call(void)
         fclose(call_log);
         call_log = NULL;
     }
+    pthread_mutex_unlock(&call_lock);
 }
 
 /* The answer a test told the engine: System.getProperty("engine.<name>[.<key>]"), or NULL. */
