@@ -1576,6 +1576,9 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             if (this.getDelegate() != null) this.getDelegate().onMyPlayData();
             Debug.DebugLog.debug("WebView", "isMyPlayData");
+            WebViewHolder.getInstance().setClientCallback(WebType.fromOrdinal(this.webType));
+
+            if (!skipAnimation) WebViewHolder.getInstance().setWebListener(WebAnimeType.fromOrdinal(this.animeType));
         }
         else if (this.htmlContent != null && !this.htmlContent.equals(""))
         {
