@@ -37,6 +37,7 @@ public class DebugLoginTest {
         Engine.listen();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Debug.DEBUG = true;
+        SevenApplication.setSupportedDevice(false);
     }
 
     /** BootActivity's launch in a debug build, and the screen it asks for. */
