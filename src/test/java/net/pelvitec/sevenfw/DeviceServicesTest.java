@@ -15,13 +15,9 @@ import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -40,25 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 16: the device and file services that the engine asks the activity for. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceServicesTest {
+public class DeviceServicesTest extends StartedMainActivity {
 
     private static final String OTHER_APP = "com.example.other";
-
-    private ActivityController<MainActivity> controller;
-    private MainActivity main;
-
-    @Before
-    public void start() {
-        Engine.listen();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-    }
-
-    @After
-    public void stop() {
-        controller.pause().stop().destroy();
-    }
 
     private static File written(String path, String text) throws Exception {
         File file = new File(path);

@@ -1,6 +1,5 @@
 package net.pelvitec.sevenfw;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,14 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -32,27 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 10 and 11: the loading screen, the wait indicator, the progress spinner and the screen cover. */
 @RunWith(RobolectricTestRunner.class)
-public class LoadingScreenTest {
-
-    private ActivityController<MainActivity> controller;
-    private MainActivity main;
-
-    @Before
-    public void start() {
-        Engine.listen();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-    }
-
-    @After
-    public void stop() {
-        controller.pause().stop().destroy();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class LoadingScreenTest extends StartedMainActivity {
 
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();

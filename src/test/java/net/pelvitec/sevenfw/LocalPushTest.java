@@ -5,18 +5,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import jp.quadenor.next.asn0026.R;
@@ -27,23 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: local push through the alarm, LocalPushReceiver and the notification that opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class LocalPushTest {
-
-    private ActivityController<MainActivity> controller;
-    private MainActivity main;
-
-    @Before
-    public void start() {
-        Engine.listen();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-    }
-
-    @After
-    public void stop() {
-        controller.pause().stop().destroy();
-    }
+public class LocalPushTest extends StartedMainActivity {
 
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));

@@ -3,19 +3,14 @@ package net.pelvitec.sevenfw;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Environment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowPaint;
 
@@ -30,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TextTextureTest.Fonts.class, TextTextureTest.Lines.class})
-public class TextTextureTest {
+public class TextTextureTest extends StartedMainActivity {
 
     @Implements(Paint.class)
     public static class Fonts extends ShadowPaint {
@@ -48,22 +43,6 @@ public class TextTextureTest {
         protected void drawText(String text, float x, float y, Paint paint) {
             appendDescription("\n" + text + " at " + x + "," + y + " in " + Integer.toHexString(paint.getColor()));
         }
-    }
-
-    private ActivityController<MainActivity> controller;
-    private MainActivity main;
-
-    @Before
-    public void start() {
-        Engine.listen();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-    }
-
-    @After
-    public void stop() {
-        controller.pause().stop().destroy();
     }
 
     @Test

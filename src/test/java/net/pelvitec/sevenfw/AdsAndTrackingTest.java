@@ -1,19 +1,12 @@
 package net.pelvitec.sevenfw;
 
-import android.os.Environment;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Instant;
@@ -28,27 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: ads and tracking reaching their services' stand-ins (job 15, text textures, is in TextTextureTest). */
 @RunWith(RobolectricTestRunner.class)
-public class AdsAndTextTest {
-
-    private ActivityController<MainActivity> controller;
-    private MainActivity main;
-
-    @Before
-    public void start() {
-        Engine.listen();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-    }
-
-    @After
-    public void stop() {
-        controller.pause().stop().destroy();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class AdsAndTrackingTest extends StartedMainActivity {
 
     /** What a service's stand-in kept (its static field). */
     private static Object kept(String className, String name) throws Exception {
