@@ -8,6 +8,9 @@
  * takes a string, "engine.<method>.<that string>"; "true" or a number for the other types);
  * nativeIsCPUArchitectureX86 tells this machine's real architecture, and HttpConnection's
  * basic-auth getters answer "" when not told (the code needs non-null).
+ * It does, as the engine does, the two things that the Java side leaves to the engine:
+ * nativeLoadDebugFlag sets Debug.PORTAL_VERSION (this stand-in's own version, ENGINE_VERSION), and
+ * nativeSnwSdkInit(context) calls SnwNdkValue.init(context) and SnwNdkNativeConnector.getInstance().
  * Built by pom.xml with gcc into target/native/libSevenPortal.so.
  */
 #include <jni.h>
@@ -110,6 +113,27 @@ static void end_call(void)
         call_log = NULL;
     }
     pthread_mutex_unlock(&call_lock);
+}
+
+/* The engine's version, which it hands the Java side as Debug.PORTAL_VERSION. */
+#define ENGINE_VERSION "1.0.0"
+
+static void load_debug_flag(JNIEnv *env)
+{
+    jclass debug = (*env)->FindClass(env, "net/pelvitec/sevenfw/Debug");
+    jfieldID version = (*env)->GetStaticFieldID(env, debug, "PORTAL_VERSION", "Ljava/lang/String;");
+    (*env)->SetStaticObjectField(env, debug, version, (*env)->NewStringUTF(env, ENGINE_VERSION));
+}
+
+/* The SDK's values (preferences) on the given context, and the connector that tells the engine SDK events. */
+static void snw_sdk_init(JNIEnv *env, jobject context)
+{
+    jclass value = (*env)->FindClass(env, "jp/renlarix/ndk/SnwNdkValue");
+    (*env)->CallStaticObjectMethod(env, value, (*env)->GetStaticMethodID(env, value, "init",
+            "(Landroid/content/Context;)Ljp/renlarix/ndk/SnwNdkValue;"), context);
+    jclass connector = (*env)->FindClass(env, "jp/renlarix/ndk/SnwNdkNativeConnector");
+    (*env)->CallStaticObjectMethod(env, connector, (*env)->GetStaticMethodID(env, connector, "getInstance",
+            "()Ljp/renlarix/ndk/SnwNdkNativeConnector;"));
 }
 
 /* The answer a test told the engine: System.getProperty("engine.<name>[.<key>]"), or NULL. */
@@ -473,6 +497,7 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_BootActivity_nativeLoadDebugFla
 {
     begin_call(env, "BootActivity.nativeLoadDebugFlag");
     end_call();
+    load_debug_flag(env);
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_BootActivity_nativeSetReciveData(JNIEnv *env, jclass cls, jstring a0)
@@ -704,6 +729,7 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeLoadDebugFl
 {
     begin_call(env, "sevenActivity.nativeLoadDebugFlag");
     end_call();
+    load_debug_flag(env);
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeLoadError(JNIEnv *env, jclass cls)
@@ -885,6 +911,7 @@ JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeSnwSdkInit(
     begin_call(env, "sevenActivity.nativeSnwSdkInit");
     put_object(env, a0);
     end_call();
+    snw_sdk_init(env, a0);
 }
 
 JNIEXPORT void JNICALL Java_net_pelvitec_sevenfw_sevenActivity_nativeStartAnimation(JNIEnv *env, jclass cls)

@@ -127,9 +127,9 @@ public final class LoadingView extends FrameLayout {
 
     final void updateTipText() {
         // With no tips nothing is shown. Otherwise tipIndex must stay below tips.size().
-        if(tips.size() > 0 && rootView != null) {
+        if(rootView != null) {
             tipsText = (TextView)rootView.findViewById(R.id.tips_text);
-            if(tipsText != null) {
+            if(tipsText != null && tips.size() > 0) {
                 tipsText.setText((CharSequence)tips.get(tipIndex));
             }
         }

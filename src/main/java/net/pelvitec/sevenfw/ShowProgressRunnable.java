@@ -4,8 +4,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 /**
- * Shows a spinner at the given margins. A loading layout that is already present triggers
- * removeIndicator first.
+ * Shows a spinner at the given margins. A loading layout that is already present is removed
+ * first.
  */
 final class ShowProgressRunnable implements Runnable {
 
@@ -22,7 +22,7 @@ final class ShowProgressRunnable implements Runnable {
     @Override
     public final void run() {
         if(this.activity.loadingLayout != null) {
-            this.activity.removeIndicator();
+            new HideProgressRunnable(this.activity).run();
         }
 
         this.activity.loadingLayout = new RelativeLayout(this.activity.getApplicationContext());

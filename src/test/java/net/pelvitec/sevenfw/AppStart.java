@@ -3,6 +3,7 @@ package net.pelvitec.sevenfw;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,12 +13,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import jp.renlarix.ndk.SnwNdkNativeConnector;
+import jp.renlarix.ndk.SnwNdkValue;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (not a test: the suite leaves it out). Does the host's part and no more:
  * launches BootActivity as the launcher would, starts the activity that it asks for, and
- * prints which activity runs and what is on its screen.
+ * prints which activity runs and what is on its screen; then plays the engine's SDK start and
+ * prints what the engine handed the Java side.
  * Run: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,13 @@ public class AppStart {
         Activity running = Robolectric.buildActivity(activityClass(next), next).setup().get();
         System.out.println("Running: " + running.getClass().getName());
         print(running.getWindow().getDecorView(), "  ");
+        if (running instanceof sevenActivity) {
+            // the engine's call once it runs
+            ((sevenActivity) running).snwSdkInitFromJNI();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("Engine's portal version: " + Debug.PORTAL_VERSION
+                + ", SDK initialised: " + (SnwNdkValue.getInstance() != null && SnwNdkNativeConnector.isInitialized()));
     }
 
     @SuppressWarnings("unchecked")

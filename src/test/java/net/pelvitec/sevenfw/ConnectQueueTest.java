@@ -84,6 +84,13 @@ public class ConnectQueueTest {
         assertTrue(calls.get(0).endsWith(", 11)"));
         assertTrue(calls.get(1).contains(", \"{\"X-SEVEN-RESULTCODE\":\"-2404\"}\", "));
         assertTrue(calls.get(1).endsWith(", 12)"));
+
+        TestServer secure = TestServer.https().page("/data", 200, "secret");
+        sevenActivity.connect("{\"url\":\"" + secure.url("/data") + "\"}", new byte[0], 13, 5000, 0, true);
+        String answer = callbacks(3, true).get(2);
+        secure.stop();
+        assertEquals("/data", secure.requests.get(0).uri);
+        assertTrue(answer, answer.contains("\"Content-length\":\"6\"") && answer.endsWith(", 13)"));
     }
 
     @Test

@@ -1,11 +1,19 @@
 package net.pelvitec.sevenfw;
 
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The tests' view of the engine's stand-in: what it was told, and the answers a test tells it. */
 public final class Engine {
@@ -44,6 +52,15 @@ public final class Engine {
             }
         }
         return found;
+    }
+
+    /** The app as the SDK's jobs find it: launched (MainActivity, storage mounted), then the engine's SDK start played. */
+    public static MainActivity launchWithSdk() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.snwSdkInitFromJNI();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** The engine answers this query (a method, or "method.stringArgument") with this value. */

@@ -92,6 +92,8 @@ public class LoadingScreenTest extends StartedMainActivity {
         assertNull(main.waitDialogView);
         assertEquals(-1, main.rootLayout.indexOfChild(indicator));
 
+        int children = main.rootLayout.getChildCount();
+        main.setIndicator(10, 20);
         main.setIndicator(40, 60);
         idle();
         RelativeLayout spinnerLayout = main.loadingLayout;
@@ -104,7 +106,8 @@ public class LoadingScreenTest extends StartedMainActivity {
         main.removeIndicator();
         idle();
         assertNull(main.loadingLayout);
-        assertEquals(-1, main.rootLayout.indexOfChild(spinnerLayout));
+        // the second spinner took the first one's place: neither stays
+        assertEquals(children, main.rootLayout.getChildCount());
 
         main.screenCoverON();
         assertSame(main.rootLayout, main.screenCoverView.getParent());
@@ -132,6 +135,12 @@ public class LoadingScreenTest extends StartedMainActivity {
         main.removeLoadingScreen();
         idle();
         assertNull(main.helperState);
+        // with no tips the screen shows the loading text alone
+        main.showLoadingScreen(20f, 20f);
+        idle();
+        assertEquals("Now Loading.", ((TextView) main.helperState.findViewById(R.id.loading_text)).getText().toString());
+        main.removeLoadingScreen();
+        idle();
 
         // one indicator however often it is asked for; hiding with none showing does nothing
         main.showWaitDialog();

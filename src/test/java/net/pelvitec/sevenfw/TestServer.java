@@ -75,18 +75,33 @@ public final class TestServer {
         return new TestServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
     }
 
-    /** An https server; from now on this JVM's HttpsURLConnections trust it. */
+    /** The https servers' key, made once for the JVM: its default trust store (which the Apache client takes) is this key from the start. */
+    private static final File KEYS = makeKeys();
+
+    private static File makeKeys() {
+        try {
+            File keys = File.createTempFile("server", ".p12");
+            keys.delete();
+            keys.deleteOnExit();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keyalg", "RSA", "-alias", "server", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                    "-validity", "2", "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", "password")
+                    .redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            keytool.waitFor();
+            System.setProperty("javax.net.ssl.trustStore", keys.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "password");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            return keys;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An https server; from now on this JVM's HttpsURLConnections trust it too. */
     public static TestServer https() throws Exception {
-        File keys = File.createTempFile("server", ".p12");
-        keys.delete();
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-keyalg", "RSA", "-alias", "server", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
-                "-validity", "2", "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", "password")
-                .redirectErrorStream(true).start();
-        keytool.getInputStream().readAllBytes();
-        keytool.waitFor();
         KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keys)) {
+        try (InputStream in = new FileInputStream(KEYS)) {
             store.load(in, "password".toCharArray());
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

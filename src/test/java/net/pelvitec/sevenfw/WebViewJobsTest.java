@@ -43,7 +43,7 @@ public abstract class WebViewJobsTest {
     static final int ANIME_NODE = 0;
     static final int ANIME_RIGHT = 2;
 
-    /** One https server for the class (making its key takes seconds); its requests are cleared for each test. */
+    /** One https server for the class; its requests are cleared for each test. */
     static TestServer server;
 
     MainActivity main;
@@ -297,15 +297,10 @@ public abstract class WebViewJobsTest {
         server.page("/moved", 200, "<p>moved</p>");
         Engine.tell("nativeModelResTypeParam", "hd");
         Engine.tell("nativeSnwSdkVersion", "3.1");
-        // Nothing on the Java side sets the portal version: the test sets it as its source (the engine) would.
-        Debug.PORTAL_VERSION = "2.0.1";
-        try {
-            assertEquals(server.url("/moved?offer=0"), go(server.url("/moved?offer=flg")));
-            assertEquals(server.url("/moved?model_res_type=hd"), go(server.url("/moved?model_res_type=num")));
-            assertEquals(server.url("/moved?portal_app_ver=1.0.201.3.1"), go(server.url("/moved?portal_app_ver=0")));
-        } finally {
-            Debug.PORTAL_VERSION = null;
-        }
+        assertEquals(server.url("/moved?offer=0"), go(server.url("/moved?offer=flg")));
+        assertEquals(server.url("/moved?model_res_type=hd"), go(server.url("/moved?model_res_type=num")));
+        // the engine's version, 1.0.0, with its dots removed
+        assertEquals(server.url("/moved?portal_app_ver=1.0.100.3.1"), go(server.url("/moved?portal_app_ver=0")));
     }
 
     /** Job 3 without a page: the dialog opens a root view of its own, which reports its load and closes on closeHtmlDialogView. */

@@ -35,8 +35,8 @@ public class AsyncTaskTest {
     public void setUp() throws Exception {
         Engine.listen();
         app = RuntimeEnvironment.getApplication();
-        SnwNdkValue.init(app);
         server = TestServer.http();
+        Engine.launchWithSdk();
     }
 
     @After
@@ -88,6 +88,15 @@ public class AsyncTaskTest {
         }
         assertEquals("application/json; charset=UTF-8", server.requests.get(1).header("Content-type"));
         assertEquals(null, server.requests.get(0).header("Authorization"));
+    }
+
+    @Test
+    public void httpsRequestReachesTheServer() throws Exception {
+        TestServer secure = TestServer.https().page("/api", 200, "safe");
+        String answer = new SnwNdkAsyncTask(app, secure.url("/api"), "get", "a=1").synchronizedExecute();
+        secure.stop();
+        assertEquals("{\"statusCode\":200,\"result\":\"safe\"}", answer);
+        assertEquals("/api?a=1", secure.requests.get(0).uri);
     }
 
     @Test

@@ -41,14 +41,14 @@ public class PaymentTest {
     public void setUp() {
         Engine.listen();
         app = RuntimeEnvironment.getApplication();
-        SnwNdkValue.init(app).setAuthCode("code1");
         Engine.tell("getAccessToken", "token1");
         Engine.tell("getFirstCommonSetting.trusted_domain", "127.0.0.1");
-        host = Robolectric.buildActivity(Activity.class).setup().get();
         billing = new a.a_2();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "BillingService"), billing);
+        host = Engine.launchWithSdk();
+        SnwNdkValue.getInstance().setAuthCode("code1");
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

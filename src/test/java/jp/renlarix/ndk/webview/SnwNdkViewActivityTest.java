@@ -52,9 +52,8 @@ public class SnwNdkViewActivityTest {
     public void setUp() {
         Engine.listen();
         app = RuntimeEnvironment.getApplication();
-        SnwNdkValue.init(app);
         stored = app.getSharedPreferences("snw_ndk_value", Context.MODE_PRIVATE);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Engine.launchWithSdk();
         Engine.tell("getAccessToken", "token1");
         Engine.tell("getFirstCommonSetting.trusted_domain", "127.0.0.1");
     }

@@ -26,7 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import jp.renlarix.ndk.SnwNdkNativeConnector;
 import jp.renlarix.ndk.SnwNdkValue;
 import jp.renlarix.platform.android.gcm.handler.GcmNativeHandler;
 
@@ -39,18 +38,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class GcmTest {
 
     private Application app;
+    private Activity main;
 
     @Before
     public void setUp() {
         Engine.listen();
         app = RuntimeEnvironment.getApplication();
-        SnwNdkValue.init(app);
+        main = Engine.launchWithSdk();
     }
 
     @Test
     public void registrationHandsANewIdToTheEngineOnceAndDisablesPushWithoutPlayServices() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GcmRegister register = new GcmRegister(new GcmNativeHandler(activity));
+        GcmRegister register = new GcmRegister(new GcmNativeHandler(main));
 
         register.registration();
         assertEquals(1, Engine.callsOf("GcmNativeHandler.disablePushNotification").size());
@@ -93,7 +92,6 @@ public class GcmTest {
 
     @Test
     public void pushTellsTheEnginePostsANotificationThatOpensTheAppAndReleasesTheWakeLock() {
-        SnwNdkNativeConnector.getInstance();
         push(null);
 
         assertTrue(Engine.callsOf("SnwNdkNativeConnector.callPushNotificationCallback").get(0).contains("message=hello"));
