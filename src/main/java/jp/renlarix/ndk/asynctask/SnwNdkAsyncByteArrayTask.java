@@ -40,7 +40,8 @@ public class SnwNdkAsyncByteArrayTask extends SnwNdkAsyncTaskBase {
 
 		try {
 			json.accumulate("statusCode", statusCode);
-			json.accumulate("result", result);
+			// a JSON array of the bytes; a failed request gives no "result"
+			json.accumulate("result", result != null ? JSONObject.wrap(result) : null);
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}

@@ -119,9 +119,8 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask {
 	}
 
 	public void executeOnUIThread() {
-		// Posts to the main looper only when the calling thread has no looper; otherwise starts
-		// right away on the current thread.
-		if (Looper.myLooper() == null && !Looper.getMainLooper().equals(Looper.myLooper())) {
+		// Posts to the main looper from any other thread; on the main thread starts right away.
+		if (!Looper.getMainLooper().equals(Looper.myLooper())) {
 			Handler handler = new Handler(Looper.getMainLooper());
 
 			handler.post(new Runnable() {
@@ -178,6 +177,8 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask {
 
 			// statusCode keeps whatever the handler last set, or 0 if no response was read.
 			result = null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -200,7 +201,7 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask {
 						Uri uri = Uri.parse(header.getValue());
 
 						JSONObject json = new JSONObject();
-						String[] keyValues = uri.getQuery().split("&");
+						String[] keyValues = uri.getQuery() != null ? uri.getQuery().split("&") : new String[0];
 
 						for (String param : keyValues) {
 							String key = param.split("=")[0];
@@ -503,12 +504,13 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask {
 	}
 
 	/**
-	 * Matches key=value pairs whose value is plain or a brace block; block contents recurse with
-	 * the key as prefix, e.g. "a=1&b={c=2&d=3}" gives "a=1&b[c]=2&b[d]=3".
+	 * Matches key=value pairs whose value is plain or a brace block (which may hold blocks one level
+	 * deep); block contents recurse with the key as prefix, e.g. "a=1&b={c=2&d=3}" gives
+	 * "a=1&b[c]=2&b[d]=3".
 	 */
 	private StringBuilder spritForQueryString(StringBuilder sb, String param, String prefix) {
 
-		Pattern p = Pattern.compile("[^=&\\{\\}]+=([^=&\\{\\}]+|\\{.+\\})");
+		Pattern p = Pattern.compile("[^=&\\{\\}]+=([^=&\\{\\}]+|\\{(?:[^\\{\\}]|\\{[^\\{\\}]*\\})*\\})");
 		Matcher m = p.matcher(param);
 
 		while (m.find()) {

@@ -101,6 +101,11 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 						intent.putExtra( INTENT_KEY_FORCE_UNTRUSTED , isForceUntrustedFlg );
 						startActivity( intent );
 					}
+					else if( isForceUntrustedFlg == true || isTrusted == false )
+					{
+						// 信頼できないページは既存の信頼できない画面で読み込む
+						untrustedActivity.load( url , new HashMap() );
+					}
 					else
 					{
 						return false;
@@ -284,6 +289,14 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 								{
 									SnwNdkLog.e( "failed to register to GCM server." );
 									SnwNdkLog.e( e.getMessage() );
+									(new android.os.Handler( looper )).post( new Runnable()
+									{
+										@Override
+										public void run()
+										{
+											evaluateJavaScript( view , String.format( "pushSwitch(\"%s\", false);" , value.getAppId() ) );
+										}
+									} );
 								}
 								return null;
 							}
@@ -456,7 +469,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 
 	public static final String COMMON_SETTING_TRUSTED_DOMAIN = "trusted_domain";
 
-	public static ProgressDialog dialog;
+	public ProgressDialog dialog;
 
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 	private static final String APP_AUTH_CALLBACK = "app://authcode_callback";
@@ -769,11 +782,11 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 			dialog.dismiss();
 		}
 
-		if( untrustedActivity != null )
+		if( untrustedActivity == this )
 		{
 			untrustedActivity = null;
 		}
-		else if( trustedActivity != null )
+		else if( trustedActivity == this )
 		{
 			trustedActivity = null;
 		}
@@ -853,6 +866,21 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 				destIntent.putExtra( Intent.EXTRA_INITIAL_INTENTS , new Intent[] { chooserIntent } );
 
 				startActivityForResult( destIntent , REQUEST_CODE_FILE_CHOOSE );
+			}
+
+			// Android 5.0 以降はこちらが呼ばれ、選択結果を配列で返す
+			@Override
+			public boolean onShowFileChooser( WebView view , final ValueCallback<Uri[]> filePathCallback , FileChooserParams fileChooserParams )
+			{
+				openFileChooser( new ValueCallback<Uri>()
+				{
+					@Override
+					public void onReceiveValue( Uri uri )
+					{
+						filePathCallback.onReceiveValue( uri == null ? null : new Uri[] { uri } );
+					}
+				} , android.text.TextUtils.join( "," , fileChooserParams.getAcceptTypes() ) , "" );
+				return true;
 			}
 		} );
 

@@ -74,13 +74,13 @@ public class AsyncTaskTest {
         server.page("/api", 201, "made");
 
         assertEquals("{\"statusCode\":201,\"result\":\"made\"}",
-                new SnwNdkAsyncTask(app, server.url("/api"), "post", "a=1&b={c=2&d=3}").synchronizedExecute());
+                new SnwNdkAsyncTask(app, server.url("/api"), "post", "a=1&b={c=2&d=3}&e={f=4}").synchronizedExecute());
         new SnwNdkAsyncTask(app, server.url("/api"), "post_json", "{\"a\":1}").synchronizedExecute();
         new SnwNdkAsyncTask(app, server.url("/api"), "put", "a=1").synchronizedExecute();
         new SnwNdkAsyncTask(app, server.url("/api"), "put_json", "{\"a\":2}").synchronizedExecute();
         new SnwNdkAsyncTask(app, server.url("/api"), "delete", "id=7").synchronizedExecute();
 
-        String[] expected = {"POST /api a=1&b%5Bc%5D=2&b%5Bd%5D=3", "POST /api {\"a\":1}", "PUT /api a=1",
+        String[] expected = {"POST /api a=1&b%5Bc%5D=2&b%5Bd%5D=3&e%5Bf%5D=4", "POST /api {\"a\":1}", "PUT /api a=1",
                 "PUT /api {\"a\":2}", "DELETE /api?id=7 "};
         for (int i = 0; i < expected.length; i++) {
             TestServer.Request request = server.requests.get(i);
@@ -139,6 +139,9 @@ public class AsyncTaskTest {
 
         String bytesCall = Engine.callsOf("SnwNdkAsyncByteArrayTask.callback").get(0);
         assertTrue(bytesCall, bytesCall.startsWith("(200, \"[B@") && bytesCall.endsWith(", 5, \"p=1\", \"cb2\")"));
+        // asked synchronously, the bytes come back in the JSON
+        assertEquals("{\"statusCode\":200,\"result\":[98,121,116,101,115]}",
+                new SnwNdkAsyncByteArrayTask(app, server.url("/data"), "get", null).synchronizedExecute());
         assertEquals("(\"" + activity + "\", 200, \"bytes\", 99, \"coin100\")", Engine.callsOf("SnwNdkAsyncPaymentTask.callback").get(0));
         assertEquals("(\"" + app + "\", 200, \"bytes\", \"{}\")", Engine.callsOf("SnwNdkAsyncReceiptTask.callback").get(0));
     }

@@ -9,11 +9,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
@@ -29,12 +31,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jp.renlarix.ndk.SnwNdkValue;
 import jp.renlarix.ndk.payment.SnwNdkPaymentActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -101,6 +106,51 @@ public class SnwNdkViewActivityTest {
         assertTrue(untrusted.get().isFinishing());
         untrusted.pause().stop().destroy();
         assertEquals(2, Engine.callsOf("SnwNdkNativeConnector.callWebViewCloseCallback").size());
+    }
+
+    @Test
+    public void anUntrustedLinkOfTheTrustedPageGoesToTheOpenUntrustedScreenAndEachScreenForgetsOnlyItself() throws Exception {
+        SnwNdkValue.getInstance().setAuthCode("code1");
+        SnwNdkView.SnwWebView(host, "http://127.0.0.1/top", null);
+        ActivityController<SnwNdkPaymentActivity> trusted = opened();
+        await(() -> web(trusted.get()).getLastLoadedUrl() != null);
+        SnwNdkViewActivity.load(host, "http://example.com/page", null);
+        ActivityController<SnwNdkPaymentActivity> untrusted = opened();
+
+        WebViewClient client = web(trusted.get()).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(trusted.get().webView, "http://example.com/other"));
+        assertEquals("http://example.com/other", web(untrusted.get()).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1/top", web(trusted.get()).getLastLoadedUrl());
+
+        // the trusted screen goes first: the untrusted one is still the one that closeAll closes
+        trusted.pause().stop().destroy();
+        SnwNdkViewActivity.closeAll();
+        assertTrue(untrusted.get().isFinishing());
+        untrusted.pause().stop().destroy();
+        assertEquals(1, Engine.callsOf("SnwNdkNativeConnector.callWebViewCloseCallback").size());
+    }
+
+    @Test
+    public void aFileInputOpensTheChooserAndHandsThePickedFileToThePage() throws Exception {
+        SnwNdkView.SnwWebView(host, "http://127.0.0.1/top", null);
+        SnwNdkPaymentActivity activity = opened().get();
+        List<Uri[]> picked = new ArrayList<Uri[]>();
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"video/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+
+        assertTrue(web(activity).getWebChromeClient().onShowFileChooser(activity.webView, picked::add, params));
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("video/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Uri file = Uri.parse("content://media/external/video/1");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[] {file}, picked.get(0));
     }
 
     @Test

@@ -171,10 +171,13 @@ public class GcmRegister {
             protected Void doInBackground(Void... params) {
                 // register as async method.
                 try {
-                    // gcm is set only by registration() case 0. When this method is called
-                    // directly, gcm is created here from the activity.
+                    // gcm and regid are set only by registration() case 0. When this method is
+                    // called directly, both are created here from the activity.
                     if (gcm == null) {
                         gcm = a.a(activity);
+                    }
+                    if (regid == null) {
+                        regid = getRegistrationId(activity);
                     }
                     String sender_id = SnwNdkValue.getInstance().getSenderId();
                     String currentId = gcm.a(sender_id);

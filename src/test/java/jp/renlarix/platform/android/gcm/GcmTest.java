@@ -71,6 +71,13 @@ public class GcmTest {
         SnwNdkValue.getInstance().storeRegistrationId(ids.get(0).substring(2, 38));
         register.registration();
         assertEquals("(\"\")", Engine.callsOf("GcmNativeHandler.onSuccess").get(1));
+
+        // the task started on its own compares the fresh id with the stored one too
+        new GcmRegister(new GcmNativeHandler(main)).registrerTask();
+        for (int i = 0; i < 500 && Engine.callsOf("GcmNativeHandler.onSuccess").size() < 3; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(Engine.callsOf("GcmNativeHandler.onSuccess").get(2).matches("\\(\"[-0-9a-f]{36}\"\\)"));
     }
 
     /** Delivers a push broadcast and runs the service that the receiver started, on the service's own thread. */
