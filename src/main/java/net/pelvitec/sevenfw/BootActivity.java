@@ -68,10 +68,10 @@ public class BootActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (fos != null) {
+                if (fis != null) {
                     try {
                         fis.close();
-                        fos.close();
+                        if (fos != null) fos.close();
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
                     }

@@ -504,6 +504,8 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    // nothing can be shown: reported as a page error
+                    getDelegate().onPageError();
                 }
                 finally
                 {
@@ -952,7 +954,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
             String newUrl = appendNormalParam(url);
 
-            if (!url.contains("?simu=1") && !url.contains("?") && isSimulate && !isNormal)
+            if (!url.contains("?simu=1") && !newUrl.contains("?") && isSimulate && !isNormal)
             {
                 newUrl = newUrl + "?simu=1";
             }

@@ -33,10 +33,6 @@ public class CustomXWalkView extends XWalkView {
 			Debug.DebugLog.debug("snwWebView", "onReceivedHttpAuthRequest");
 
 			handler.proceed(HttpConnection.basicId, HttpConnection.basicPass);
-
-			Debug.DebugLog.debug("snwWebView", "onReceivedHttpAuthRequest");
-
-			handler.proceed(HttpConnection.basicId, HttpConnection.basicPass);
 		}
 	}
 

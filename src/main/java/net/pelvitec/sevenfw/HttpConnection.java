@@ -4,6 +4,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.BindException;
@@ -339,7 +340,8 @@ public class HttpConnection
                     jsonobject.put(header.getName(), header.getValue());
                 }
                 headers = jsonobject.toString();
-                inputstream = httpresponse.getEntity().getContent();
+                // a response with no entity, such as 204, has an empty body
+                inputstream = httpresponse.getEntity() != null ? httpresponse.getEntity().getContent() : new ByteArrayInputStream(new byte[0]);
                 byte buffer[] = new byte[51200];
                 // When size > 0 the array is always exactly size bytes and bytes past size are not
                 // read. For example, size 100 with a 60-byte body leaves the last 40 bytes zero.

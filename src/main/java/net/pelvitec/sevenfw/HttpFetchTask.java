@@ -96,6 +96,8 @@ final class HttpFetchTask implements Runnable {
                         webView.getDelegate().onPageError();
                     }
                 }
+            } else if (webView.getDelegate() != null) {
+                webView.getDelegate().onPageError();
             }
         } finally {
             if (reader != null) {

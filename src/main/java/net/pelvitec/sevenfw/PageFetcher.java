@@ -37,7 +37,7 @@ final class PageFetcher implements Runnable {
     @Override
     public final void run() {
         String sURL;
-        HttpsURLConnection connection;
+        HttpsURLConnection connection = null;
         BufferedReader reader = null;
         try {
             Debug.DebugLog.debug("snwWebViewClient", "RunUrl:" + this.requestUrl);
@@ -99,6 +99,7 @@ final class PageFetcher implements Runnable {
                     }
                 }
                 url = new URL(newUrl);
+                connection.disconnect();
                 connection = (HttpsURLConnection) url.openConnection();
                 connection.setRequestProperty("Cookie", cookies);
                 Debug.DebugLog.debug("WebViewClient", "Referer:" + this.referer);
@@ -151,8 +152,10 @@ final class PageFetcher implements Runnable {
             String sResult = builder.toString();
 
             // Display happens on the handler's thread. The connection is passed along so that the
-            // final URL after redirects is used there.
-            this.viewRef.viewRef.get().handler.post(new ResultDelivery(this, url, sResult, connection));
+            // final URL after redirects is used there. A view that is gone by now gets nothing.
+            if (this.viewRef.viewRef.get() != null) {
+                this.viewRef.viewRef.get().handler.post(new ResultDelivery(this, url, sResult, connection));
+            }
 
         } catch (IOException ex) {
             // This catches connect failures, malformed Location values and error statuses thrown
@@ -198,8 +201,11 @@ final class PageFetcher implements Runnable {
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
-            if (this.viewRef.viewRef.get().connection != null) {
+            if (this.viewRef.viewRef.get() != null && this.viewRef.viewRef.get().connection != null) {
                 this.viewRef.viewRef.get().connection.disconnect();
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }

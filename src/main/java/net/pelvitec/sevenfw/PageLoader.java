@@ -77,7 +77,7 @@ final class PageLoader implements Runnable {
 		String connUrl = CustomRootWebView.appendNormalParam(url);
 
 		//パラメータへのsimu追加
-		if (!url.contains("?simu=1") && !url.contains("?") && simu && !normalDisplay) {
+		if (!url.contains("?simu=1") && !connUrl.contains("?") && simu && !normalDisplay) {
 			connUrl = connUrl + "?simu=1";
 		} else if (!url.contains("simu=1") && simu && !normalDisplay) {
 			connUrl = connUrl + "&simu=1";
@@ -163,6 +163,7 @@ final class PageLoader implements Runnable {
 				}
 				// convert URL
 				final URL url = new URL(location);
+				urlConn.disconnect();
 				urlConn = (HttpsURLConnection)url.openConnection();
 				urlConn.setRequestProperty("Cookie", cookieManager.getCookie(url.toString()));
 				urlConn.setInstanceFollowRedirects(false);

@@ -25,7 +25,7 @@ final class ResultDelivery implements Runnable {
 
     @Override
     public final void run() {
-        WebView v = (WebView) this.fetcher.viewRef.viewRef.get().webView;
+        WebView v = this.fetcher.viewRef.viewRef.get() != null ? (WebView) this.fetcher.viewRef.viewRef.get().webView : null;
         if (v != null) {
             // When this is skipped, redirecting stays set and the holder URL is left unchanged.
             if (url != null && content != null) {

@@ -49,19 +49,17 @@ final class RootWebViewLoadRunnable implements Runnable {
                 this.activity.webView.setDelegate(this.activity);
                 // Reattach only if detached, because addView rejects a view that still has a
                 // parent.
+                CustomRootWebView.WebAnimeType holderAnimeType = CustomRootWebView.WebAnimeType.fromOrdinal(animeType);
                 if (this.activity.webView.getParent() == null) {
                     this.activity.webContainer.addView(this.activity.webView);
                     // When reattaching with the NODE anime type, the holder is set to STOP.
-                    if (CustomRootWebView.WebAnimeType.fromOrdinal(animeType) ==
-                            CustomRootWebView.WebAnimeType.WEB_ANIME_TYPE_NODE) {
-                        WebViewHolder.getInstance().setWebListener(
-                            CustomRootWebView.WebAnimeType.WEB_ANIME_TYPE_STOP);
+                    if (holderAnimeType == CustomRootWebView.WebAnimeType.WEB_ANIME_TYPE_NODE) {
+                        holderAnimeType = CustomRootWebView.WebAnimeType.WEB_ANIME_TYPE_STOP;
                     }
                 }
                 if (this.activity.webView != null) {
                     WebViewHolder.getInstance().setUrl(url);
-                    WebViewHolder.getInstance().setWebListener(
-                        CustomRootWebView.WebAnimeType.fromOrdinal(animeType));
+                    WebViewHolder.getInstance().setWebListener(holderAnimeType);
                     WebViewHolder.getInstance().setClientCallback(
                         CustomRootWebView.WebType.fromOrdinal(viewId));
                     WebViewHolder.getInstance().setFlag(false);

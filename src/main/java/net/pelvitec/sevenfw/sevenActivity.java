@@ -66,6 +66,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import jp.quadenor.next.asn0026.R;
@@ -1059,7 +1061,8 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         textPaint.setTextSize(inSize);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         int height = (int)(fontMetrics.descent - fontMetrics.ascent);
-        int width = 0;
+        // at least one pixel wide, so that an empty string gives a blank texture
+        int width = 1;
         for(String txt: drawTxt) {
             int buf = (int)textPaint.measureText(txt);
             if(buf > width){
@@ -1140,7 +1143,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                     i.setType("text/plain");
                     i.putExtra("json", jsonStr);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     
                     // In debug or forced-connect builds, the launched app also receives this app's
                     // debug switches.
@@ -1593,7 +1596,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 String memper = Double.toString((double)(totalHeapMemory - freeHeapMemory + nativeHeapMemory) / maxHeapMemory * 100);
                 Toast.makeText(this, "native:" + nativeHeapMemory/1024 + "[KB]\n"
                         + "java:" + totalHeapMemory/1024 + "[KB]\n" 
-                        + memper.subSequence(0, memper.indexOf(".")+5) + "%", 1).show();
+                        + memper.subSequence(0, Math.min(memper.indexOf(".")+5, memper.length())) + "%", 1).show();
             }
         }
         // The key is always reported as unhandled.
@@ -1828,7 +1831,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             viewHeight = layoutParams.height;
             viewWidth = layoutParams.width;
             // Opaque black bars fill the side margins when the content is narrower than the
-            // window.
+            // window; those of an earlier focus gain go first.
+            rootLayout.removeView(leftEdgeView);
+            rootLayout.removeView(rightEdgeView);
             if (sideOffset > 0) {
                 leftEdgeView = new EdgeView(getApplicationContext(), sideOffset, nh, 0);
                 rootLayout.addView(leftEdgeView);
@@ -2065,7 +2070,8 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             Debug.DebugLog.info("sevenActivity", cookieSid.getName());
             Debug.DebugLog.info("sevenActivity", cookieAppType.toString());
             
-            SimpleDateFormat df = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
+            df.setTimeZone(TimeZone.getTimeZone("GMT"));
             cookieManager.setCookie(url, "next_uid=" + uid + "; expires=" + df.format(new Date(System.currentTimeMillis() + (86400000L * 3))) + " GMT; path=/; domain=" + domain + "; HttpOnly;");
             cookieManager.setCookie(url, "next_sid=" + sid + "; expires=" + df.format(new Date(System.currentTimeMillis() + (86400000L * 3))) + " GMT; path=/; domain=" + domain + "; HttpOnly;");
             cookieManager.setCookie(url, "next_app_type=" + appType + "; expires=" + df.format(new Date(System.currentTimeMillis() + (86400000L * 3))) + " GMT; path=/; domain=" + domain + "; HttpOnly;");

@@ -20,6 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,12 @@ public class ConnectQueueTest {
         assertArrayEquals(bytes("payload"), HttpConnection.request(server.url("/body"), noHeaders, get, "text/plain", 5000, 0).getBody());
         assertArrayEquals(bytes("pay"), HttpConnection.request(server.url("/body"), noHeaders, get, "text/plain", 5000, 3).getBody());
         assertArrayEquals(bytes("payload\0\0\0"), HttpConnection.request(server.url("/body"), noHeaders, get, "text/plain", 5000, 10).getBody());
+
+        // a 204 answers no body, and is a success all the same
+        server.page("/none", 204, "");
+        HttpConnection.HttpResponseHolder none = HttpConnection.request(server.url("/none"), noHeaders, get, "text/plain", 5000, 0);
+        assertArrayEquals(new byte[0], none.getBody());
+        assertFalse(none.getHeaders(), none.getHeaders().contains("X-SEVEN-RESULTCODE"));
     }
 
     private static byte[] bytes(String text) {

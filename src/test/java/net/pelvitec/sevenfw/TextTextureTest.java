@@ -65,5 +65,7 @@ public class TextTextureTest extends StartedMainActivity {
         assertEquals(ints, shadowOf(main.createStringTexture("Go", 0f, 0f, 1f, 1f, 30)).getDescription());
         assertEquals(ints, shadowOf(main.createStringTexture("Go", -40, -1, 300, 999, 30)).getDescription());
         assertEquals(ints, shadowOf(main.createStringTexture("Go\n\n", 0, 0, 255, 255, 30)).getDescription());
+        // an empty string gives a blank texture one pixel wide
+        assertEquals("Bitmap (1 x 30)\n at 0.0,24.0 in ff0000ff", shadowOf(main.createStringTexture("", 0, 0, 255, 255, 30)).getDescription());
     }
 }

@@ -82,7 +82,7 @@ public abstract class WebViewJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static boolean isFetch(Thread thread) {
+    static boolean isFetch(Thread thread) {
         for (StackTraceElement frame : thread.getStackTrace()) {
             String name = frame.getClassName();
             if (name.endsWith("PageLoader") || name.endsWith("PageFetcher") || name.endsWith("HttpFetchTask")) return true;
