@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 
 import jp.quadenor.next.asn0026.R;
 
@@ -32,18 +33,17 @@ public class LocalPushReceiver extends BroadcastReceiver
                                     0,
                                     intent1,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
-        android.support.v4.app.u.d builder = new android.support.v4.app.u.d(context);
-        builder.a(pending);
-        builder.c(text);
-        builder.a(R.drawable.icon);
-        builder.a(title);
-        builder.b(text);
-        long time = System.currentTimeMillis();
-        builder.a(time);
-        builder.b(1);
-        builder.b();
-        Notification notification = builder.c();
-        NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentIntent(pending);
+        builder.setTicker(text);
+        builder.setSmallIcon(R.drawable.icon);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(id,
                                    notification);
     }

@@ -14,7 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.u;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.a;
 
@@ -156,22 +156,22 @@ public class GcmIntentService extends IntentService {
         // The bitmap is decoded from the app's own icon resource.
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), icon);
 
-        u.d mBuilder = new u.d(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
-        mBuilder.a(contentIntent);
-        mBuilder.c(msg);
-        mBuilder.a(icon);
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setTicker(msg);
+        mBuilder.setSmallIcon(icon);
         SnwNdkValue value = SnwNdkValue.init(context);
-        mBuilder.a(value.getAppName());
-        mBuilder.b(msg);
-        mBuilder.a(bitmap);
-        mBuilder.a(System.currentTimeMillis());
-        mBuilder.b(3);
-        mBuilder.a();
-        mBuilder.b();
+        mBuilder.setContentTitle(value.getAppName());
+        mBuilder.setContentText(msg);
+        mBuilder.setLargeIcon(bitmap);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
+        mBuilder.setShowWhen(true);
+        mBuilder.setAutoCancel(true);
         // 通知バーに登録
         NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         // Posted under the random id from above.
-        notificationManager.notify(id, mBuilder.c());
+        notificationManager.notify(id, mBuilder.build());
     }
 }

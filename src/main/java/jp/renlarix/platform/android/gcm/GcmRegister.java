@@ -7,7 +7,8 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.a;
 
 import java.io.IOException;
@@ -75,19 +76,19 @@ public class GcmRegister {
     private int isGooglePlayServicesAvailable() {
         final Activity activity = handler.getCurrentActivity();
         // Check device for Play Services APK.
-        final int status = e.a(activity);
-        // Status 0 maps to 0. Statuses for which e.a(status) is true map to 1 after a dialog is
+        final int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+        // SUCCESS maps to 0. Statuses for which isUserRecoverableError is true map to 1 after a dialog is
         // queued. Every other status maps to -1.
-        if (status == 0) {
+        if (status == ConnectionResult.SUCCESS) {
             return 0;
-        } else if (e.a(status)) {
+        } else if (GooglePlayServicesUtil.isUserRecoverableError(status)) {
             SnwNdkLog.d("New Google Play Service required.");
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Dialog dialog = e.a(status, activity, 0);
+                    Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, activity, 0);
                     if (dialog != null) {
-                        dialog = e.a(status, activity, 1, new DialogInterface.OnCancelListener() {
+                        dialog = GooglePlayServicesUtil.getErrorDialog(status, activity, 1, new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 // ignore
