@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.a.a.a.a;
+import com.android.vending.billing.IInAppBillingService;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class SnwServiceConnection {
 
     public static final String RESPONSE_CODE = "RESPONSE_CODE";
     private ServiceConnection serviceConnection = null;
-    a billingService = null;
+    IInAppBillingService billingService = null;
 
     public SnwServiceConnection(Runnable onConnected) {
         createSnwServiceConnection(onConnected);
@@ -38,7 +38,7 @@ public class SnwServiceConnection {
             public void onServiceConnected(ComponentName name, IBinder service) {
             	// This is assigned before onConnected runs, so the callback can already use
             	// getBillingService().
-            	billingService = a.a_2.a(service);
+            	billingService = IInAppBillingService.Stub.asInterface(service);
                 SnwNdkLog.d("===== serviceConnection was established =====");
                 onConnected.run();
             }
@@ -53,7 +53,7 @@ public class SnwServiceConnection {
         };
     }
     
-    public a getBillingService(){
+    public IInAppBillingService getBillingService(){
     	return billingService;
     }
     
@@ -70,7 +70,7 @@ public class SnwServiceConnection {
             if (billingService == null) {
                 SnwNdkLog.w("owned item check was failed due to billingService is null");
             } else {
-                ownedItems = billingService.a(BILLING_VERSION, ctx.getPackageName(), "inapp", null);
+                ownedItems = billingService.getPurchases(BILLING_VERSION, ctx.getPackageName(), "inapp", null);
                 int response = ownedItems.getInt(RESPONSE_CODE);
                 if (response == RESULT_OK) {
                 	List<String> responseList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");

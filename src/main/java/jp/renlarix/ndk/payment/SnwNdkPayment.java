@@ -209,7 +209,7 @@ public class SnwNdkPayment extends SnwNdkView
 
                             int responseCode;
                             responseCode =
-                                    snwServiceConnection.getBillingService().b(3, activity.getPackageName(),
+                                    snwServiceConnection.getBillingService().consumePurchase(SnwServiceConnection.BILLING_VERSION, activity.getPackageName(),
                                             purchaseToken);
 
                             SnwNdkLog.d("SnwNdkPayment#consumeItem");

@@ -401,7 +401,7 @@ public class SnwNdkPaymentActivity extends SnwNdkViewActivity {
                         // Coin purchases get "coin_" plus a random UUID so a later recovery can
                         // tell them from item purchases.
                         if (developerPayload == null) developerPayload = PAYLOAD_PREFIX_COIN + UUID.randomUUID().toString();
-                        Bundle buyIntentBundle = snwServiceConnection.getBillingService().a(
+                        Bundle buyIntentBundle = snwServiceConnection.getBillingService().getBuyIntent(
                                 BILLING_VERSION, getPackageName(), itemId, "inapp", developerPayload);
                         int responseCode = buyIntentBundle.getInt(RESPONSE_CODE);
                         if (responseCode == BILLING_RESPONSE_RESULT_OK) {
@@ -425,7 +425,7 @@ public class SnwNdkPaymentActivity extends SnwNdkViewActivity {
     public void consumePurchase() {
         if (purchaseToken != null && !purchaseToken.isEmpty()) {
             try {
-                final int result = snwServiceConnection.getBillingService().b(BILLING_VERSION, getPackageName(), purchaseToken);
+                final int result = snwServiceConnection.getBillingService().consumePurchase(BILLING_VERSION, getPackageName(), purchaseToken);
                 SnwNdkLog.d("SnwNdkPaymentActivity#consumePurchase");
                 if (result == BILLING_RESPONSE_RESULT_OK) {
                     SnwNdkLog.d("consumePurchase successful.");

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebViewClient;
 
-import com.a.a.a.a;
+import com.android.vending.billing.IInAppBillingService;
 
 import net.pelvitec.sevenfw.Engine;
 
@@ -35,7 +35,7 @@ public class PaymentTest {
 
     private Application app;
     private Activity host;
-    private a.a_2 billing;
+    private IInAppBillingService.Stub billing;
 
     @Before
     public void setUp() {
@@ -43,7 +43,7 @@ public class PaymentTest {
         app = RuntimeEnvironment.getApplication();
         Engine.tell("getAccessToken", "token1");
         Engine.tell("getFirstCommonSetting.trusted_domain", "127.0.0.1");
-        billing = new a.a_2();
+        billing = new IInAppBillingService.Stub();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "BillingService"), billing);
@@ -122,7 +122,7 @@ public class PaymentTest {
         web(activity).getWebViewClient().onPageFinished(activity.webView, "http://127.0.0.1/complete");
 
         assertEquals("[" + purchase("pending", 2, "coin_0") + "]",
-                billing.a(3, app.getPackageName(), "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").toString());
+                billing.getPurchases(3, app.getPackageName(), "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").toString());
         web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.webView, "app://coin_complete_callback");
         close(controller);
         assertEquals(1, Engine.callsOf("SnwNdkNativeConnector.callWebViewCloseCallback").size());
@@ -156,7 +156,7 @@ public class PaymentTest {
         assertEquals("(\"jp.quadenor.next.asn0026\", \"coin100\", \"itemToken\", \"T9\")", Engine.callsOf("SnwNdkPayment.checkReceipt").get(0));
         assertEquals(0, Engine.callsOf("SnwNdkPayment.afterAuthProcess").size());
 
-        billing.b(3, app.getPackageName(), "itemToken");
+        billing.consumePurchase(3, app.getPackageName(), "itemToken");
         billing.addOwnedPurchase(purchase("coinToken", 0, "coin_2"));
         Engine.tell("getFirstCommonSetting.coin_select_url", COIN_PAGE);
         new SnwNdkPayment(host).checkOwnedItemsForAuth();
