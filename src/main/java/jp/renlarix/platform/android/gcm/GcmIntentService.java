@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.u;
 
-import com.google.android.gms.gcm.a;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.util.List;
 
@@ -82,10 +82,10 @@ public class GcmIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        a.a(this);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         // The getMessageType() intent parameter must be the intent you received
         // in your BroadcastReceiver.
-        String messageType = a.a(intent);
+        String messageType = gcm.getMessageType(intent);
 
         // Intents with empty extras skip all message handling but still release the wake lock
         // below.
@@ -94,13 +94,13 @@ public class GcmIntentService extends IntentService {
              * Filter messages based on message type; any other message
              * types are ignored.
              */
-            if ("send_error".equals(messageType)) {
+            if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
                 SnwNdkLog.d("GcmIntentService   Send error:", extras.toString());
-            } else if ("deleted_messages".equals(messageType)) {
+            } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
                 SnwNdkLog.d("GcmIntentService   Deleted messages on server:",
                         extras.toString());
                 // If it's a regular GCM message, do some work.
-            } else if ("gcm".equals(messageType)) {
+            } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
 
                 // Only "gcm" messages reach the push callback and the notification bar. The
                 // callback is skipped until the connector is initialized, but the notification is

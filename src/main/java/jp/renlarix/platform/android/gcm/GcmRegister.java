@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 
 import com.google.android.gms.common.e;
-import com.google.android.gms.gcm.a;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ import jp.renlarix.ndk.common.SnwNdkLog;
  */
 public class GcmRegister {
     String regid;
-    a gcm;
+    GoogleCloudMessaging gcm;
 
     AsyncTask<Void, Void, Void> mRegisterTask;
     private static final int ERROR_STATUS_CODE_UNKNOWN = 999;
@@ -135,7 +135,7 @@ public class GcmRegister {
                 case 0:
                     SnwNdkLog.d("GooglePlayServices are available.");
                     // registration
-                    gcm = a.a(context);
+                    gcm = GoogleCloudMessaging.getInstance(context);
                     regid = getRegistrationId(context);
                     registrerTask();
                     break;
@@ -174,13 +174,13 @@ public class GcmRegister {
                     // gcm and regid are set only by registration() case 0. When this method is
                     // called directly, both are created here from the activity.
                     if (gcm == null) {
-                        gcm = a.a(activity);
+                        gcm = GoogleCloudMessaging.getInstance(activity);
                     }
                     if (regid == null) {
                         regid = getRegistrationId(activity);
                     }
                     String sender_id = SnwNdkValue.getInstance().getSenderId();
-                    String currentId = gcm.a(sender_id);
+                    String currentId = gcm.register(sender_id);
                     SnwNdkLog.i("送信対象のレジストレーションID: " + currentId);
 
                     // onSuccess gets the id only when it differs from the stored one, otherwise
