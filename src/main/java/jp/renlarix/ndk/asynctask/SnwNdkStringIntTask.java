@@ -14,13 +14,13 @@ import jp.renlarix.ndk.common.SnwNdkLog;
 public class SnwNdkStringIntTask extends AsyncTask<Void, Void, Void>{
 
 	Context context;
-	String strarg;
-	int intarg;
+	String stringArg;
+	int intArg;
 
-	public SnwNdkStringIntTask(Context _context, String _strarg, int _intarg){
+	public SnwNdkStringIntTask(Context _context, String _stringArg, int _intArg){
 		context = _context;
-		strarg = _strarg;
-		intarg = _intarg;
+		stringArg = _stringArg;
+		intArg = _intArg;
 	}
 	@Override
 	protected Void doInBackground(Void... args) {
@@ -32,12 +32,12 @@ public class SnwNdkStringIntTask extends AsyncTask<Void, Void, Void>{
 			public void run() {
 				SnwNdkLog.d("Call AsyncTask method - SnwNdkStringIntTask");
 				//Ndk呼び出し
-				task(context, strarg, intarg);
+				task(context, stringArg, intArg);
 			}
 
 		});
 		return null;
 	}
 
-	final native int task(Context context , String _strarg, int _intarg );
+	final native int task(Context context , String _stringArg, int _intArg );
 }

@@ -13,13 +13,13 @@ import jp.renlarix.ndk.common.SnwNdkLog;
  */
 public class SnwNdkStringStringTask extends AsyncTask<Void, Void, Void>{
 	Context context;
-	String strarg1;
-	String strarg2;
+	String firstStringArg;
+	String secondStringArg;
 
-	public SnwNdkStringStringTask(Context _context, String _strarg1, String _strarg2){
+	public SnwNdkStringStringTask(Context _context, String _firstStringArg, String _secondStringArg){
 		context = _context;
-		strarg1 = _strarg1;
-		strarg2 = _strarg2;
+		firstStringArg = _firstStringArg;
+		secondStringArg = _secondStringArg;
 	}
 	@Override
 	protected Void doInBackground(Void... args) {
@@ -31,12 +31,12 @@ public class SnwNdkStringStringTask extends AsyncTask<Void, Void, Void>{
 			public void run() {
 				SnwNdkLog.d("Call AsyncTask method - SnwNdkStringStringTask");
 				//Ndk呼び出し
-				task(context, strarg1, strarg2);
+				task(context, firstStringArg, secondStringArg);
 			}
 
 		});
 		return null;
 	}
 
-	final native int task(Context context , String _strarg1, String _strarg2 );
+	final native int task(Context context , String _firstStringArg, String _secondStringArg );
 }

@@ -7,11 +7,11 @@ import android.os.Looper;
 
 public class SnwNdkStringTask extends AsyncTask<Void, Void, Void>{
 	Context context;
-	String strarg;
+	String stringArg;
 
-	public SnwNdkStringTask(Context _context, String _strarg){
+	public SnwNdkStringTask(Context _context, String _stringArg){
 		context = _context;
-		strarg = _strarg;
+		stringArg = _stringArg;
 	}
 	@Override
 	protected Void doInBackground(Void... args) {
@@ -24,12 +24,12 @@ public class SnwNdkStringTask extends AsyncTask<Void, Void, Void>{
 			@Override
 			public void run() {
 				//Ndk呼び出し
-				task(context, strarg);
+				task(context, stringArg);
 			}
 
 		});
 		return null;
 	}
 
-	final native int task(Context context , String _strarg);
+	final native int task(Context context , String _stringArg);
 }
