@@ -55,7 +55,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 		}
 
 		@Override
-		public void onPageFinished( WebView view , java.lang.String url )
+		public void onPageFinished( WebView view , String url )
 		{
 			super.onPageFinished( view , url );
 			dialog.dismiss();
@@ -70,7 +70,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 		}
 
 		@Override
-		public void onReceivedSslError( WebView view , final android.webkit.SslErrorHandler handler , android.net.http.SslError error )
+		public void onReceivedSslError( WebView view , final android.webkit.SslErrorHandler handler , SslError error )
 		{
 			SnwNdkLog.w( "### onReceivedSslError ###" );
 			super.onReceivedSslError( view , handler , error );
@@ -564,7 +564,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 	protected WebViewClient untrustedClient = new WebViewClient()
 	{
 		@Override
-		public void onPageFinished( WebView view , java.lang.String url )
+		public void onPageFinished( WebView view , String url )
 		{
 			dialog.dismiss();
 			prevUrl = url;
@@ -726,16 +726,16 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 		{
 			SnwNdkLog.d( "untrusted domain mode : " + url );
 
-			LinearLayout l = new LinearLayout( this );
-			l.setBackgroundColor( Color.WHITE );
-			l.setOrientation( LinearLayout.VERTICAL );
-			setContentView( l );
+			LinearLayout layout = new LinearLayout( this );
+			layout.setBackgroundColor( Color.WHITE );
+			layout.setOrientation( LinearLayout.VERTICAL );
+			setContentView( layout );
 			Button closeBtn = new Button( this );
 			closeBtn.setText( "close" );
 			closeBtn.setTextColor( Color.BLACK );
 			closeBtn.setOnClickListener( onClickCloseButton );
-			l.addView( closeBtn );
-			l.addView( webView );
+			layout.addView( closeBtn );
+			layout.addView( webView );
 			load( url , new HashMap() );
 		}
 		else
@@ -842,7 +842,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 				contentSelectionIntent.setType( ( isImageMode == true ) ? "image/*" : "video/*" );
 
 				// カメラ、カムコーダ起動のインテント作成
-				Intent chooserIntent;
+				Intent captureIntent;
 				if( isImageMode == true )
 				{
 					File imagePath = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DCIM );
@@ -851,19 +851,19 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 					File targetFile = new File( imagePath , filename );
 					mPictureUri = Uri.fromFile( targetFile );
 
-					chooserIntent = new Intent( MediaStore.ACTION_IMAGE_CAPTURE );
-						chooserIntent.putExtra( MediaStore.EXTRA_OUTPUT , mPictureUri );
+					captureIntent = new Intent( MediaStore.ACTION_IMAGE_CAPTURE );
+						captureIntent.putExtra( MediaStore.EXTRA_OUTPUT , mPictureUri );
 				}
 				else
 				{
-					chooserIntent = new Intent( MediaStore.ACTION_VIDEO_CAPTURE );
+					captureIntent = new Intent( MediaStore.ACTION_VIDEO_CAPTURE );
 				}
 
 				// 選択肢（選択アプリ）の作成
 				String targetText = ( isImageMode == true ) ? "画像" : "動画";
 
 				Intent destIntent = Intent.createChooser( contentSelectionIntent , targetText + "を選択" );
-				destIntent.putExtra( Intent.EXTRA_INITIAL_INTENTS , new Intent[] { chooserIntent } );
+				destIntent.putExtra( Intent.EXTRA_INITIAL_INTENTS , new Intent[] { captureIntent } );
 
 				startActivityForResult( destIntent , REQUEST_CODE_FILE_CHOOSE );
 			}
@@ -904,7 +904,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 
 		boolean isForceFlg = getIntent().getBooleanExtra( INTENT_KEY_FORCE_UNTRUSTED , false );
 		Bundle extras = getIntent().getExtras();
-		final String url = (String) extras.getString( "url" );
+		final String url = extras.getString( "url" );
 		if ( isForceFlg == false && SnwNdkViewActivity.isTrustedDomain( url ) )
 		{
 			webView.setWebViewClient( trustedClient );
