@@ -315,7 +315,6 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 			}
 			else if( url.startsWith( APP_SNS_LOGIN_CALLBACK ) )
 			{
-				String query = null;
 				Uri snsCallbackUrl = Uri.parse( url );
 				String redirectUrl = snsCallbackUrl.getQueryParameter( "url" );
 				String queryParms = snsCallbackUrl.getQuery();
@@ -338,7 +337,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 						sb.append( parm );
 					}
 				}
-				query = sb.toString();
+				String query = sb.toString();
 				SnwNdkLog.d( "url : " + query );
 				getIntent().putExtra( INTENT_KEY_FORCE_UNTRUSTED , true );
 				view.loadUrl( query );
@@ -347,7 +346,6 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 			{
 				connector.callRemoveAuthInfo();
 				resignFlg = true;
-				String query = null;
 				Uri snsCallbackUrl = Uri.parse( url );
 				String redirectUrl = snsCallbackUrl.getQueryParameter( "redirect_url" );
 				String queryParms = snsCallbackUrl.getQuery();
@@ -370,7 +368,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 						sb.append( parm );
 					}
 				}
-				query = sb.toString();
+				String query = sb.toString();
 				SnwNdkLog.d( "url : " + query );
 				view.loadUrl( query );
 			}
@@ -445,10 +443,9 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 			// 上記以外の時は、導線終了とする.
 			else
 			{
-				String redirect_url = null;
 				Uri uri = Uri.parse( url );
 
-				redirect_url = uri.getQueryParameter( "redirect_url" );
+				String redirect_url = uri.getQueryParameter( "redirect_url" );
 				if( redirect_url != null )
 				{
 					view.loadUrl( redirect_url );
@@ -503,7 +500,6 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 	 */
 	public static void load( Activity context , String url , Map header )
 	{
-		String body = null;
 		SnwNdkNativeConnector.getInstance().isNetworkAvailable( context );
 		if( ( header != null ) && !header.isEmpty() )
 		{
@@ -524,8 +520,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 				sb.append( String.format( "%s=%s" , key , header.get( key ) ) );
 			}
 
-			body = sb.toString();
-			url += body;
+			url += sb.toString();
 		}
 
 		Intent intent = new Intent( context , SnwNdkPaymentActivity.class );
