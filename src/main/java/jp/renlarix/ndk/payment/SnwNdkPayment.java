@@ -104,8 +104,7 @@ public class SnwNdkPayment extends SnwNdkView
         // An explicit package is required; bindService rejects implicit intents on Android 5.0 and
         // later.
         serviceIntent.setPackage("com.android.vending");
-        boolean boundResult;
-        boundResult =
+        boolean boundResult =
                 activity.getApplicationContext()
                         .bindService(
                                 serviceIntent,
@@ -164,14 +163,13 @@ public class SnwNdkPayment extends SnwNdkView
         }
         else
         {
-            final Intent finalIntent = intent;
             activity.runOnUiThread(
                     new Runnable()
                     {
                         @Override
                         public void run()
                         {
-                            activity.startActivity(finalIntent);
+                            activity.startActivity(intent);
                         }
                     }
             );
@@ -207,8 +205,7 @@ public class SnwNdkPayment extends SnwNdkView
                             SnwNdkLog.d("snwServiceConnection.getBillingService() : "
                                     + snwServiceConnection.getBillingService().toString());
 
-                            int responseCode;
-                            responseCode =
+                            int responseCode =
                                     snwServiceConnection.getBillingService().consumePurchase(SnwServiceConnection.BILLING_VERSION, activity.getPackageName(),
                                             purchaseToken);
 

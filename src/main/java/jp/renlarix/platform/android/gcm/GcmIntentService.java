@@ -55,7 +55,6 @@ public class GcmIntentService extends IntentService {
         }
 
         // 一番初めに呼び出されるActivityを取得
-        ActivityInfo mainActivityInfo = null;
         // When several launcher activities match, the order of resolveInfos decides which one is
         // returned.
         if (activityInfos.length > 0) {
@@ -69,8 +68,7 @@ public class GcmIntentService extends IntentService {
                     ActivityInfo activityInfo = activityInfos[j];
                     String activityName = activityInfo.name;
                     if (name.equals(activityName)) {
-                        mainActivityInfo = activityInfo;
-                        return mainActivityInfo.name;
+                        return activityInfo.name;
                     }
                 }
             }
