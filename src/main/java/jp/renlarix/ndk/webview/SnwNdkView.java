@@ -68,7 +68,7 @@ public class SnwNdkView {
 
             // get parameters
             StringBuilder builder = new StringBuilder();
-            Set<Map.Entry<String, String>> keys = param.entrySet();
+            Set<Map.Entry<String, String>> entries = param.entrySet();
 
             // choose the query separator
             if(url.contains("?")) {
@@ -76,7 +76,7 @@ public class SnwNdkView {
             } else {
                 builder.append("?");
             }
-            for (Map.Entry<String, String> entry : keys) {
+            for (Map.Entry<String, String> entry : entries) {
                 builder.append(String.format("%s=%s&", entry.getKey(), entry.getValue()));
             }
 

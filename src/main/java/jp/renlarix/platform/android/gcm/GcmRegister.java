@@ -179,8 +179,8 @@ public class GcmRegister {
                     if (regid == null) {
                         regid = getRegistrationId(activity);
                     }
-                    String sender_id = SnwNdkValue.getInstance().getSenderId();
-                    String currentId = gcm.register(sender_id);
+                    String senderId = SnwNdkValue.getInstance().getSenderId();
+                    String currentId = gcm.register(senderId);
                     SnwNdkLog.i("送信対象のレジストレーションID: " + currentId);
 
                     // onSuccess gets the id only when it differs from the stored one, otherwise
