@@ -168,7 +168,7 @@ public abstract class SnwNdkAsyncTaskBase extends AsyncTask {
 			// At most one retry: isRetry stays true, so the recursive call cannot retry again, and
 			// it makes addCommonHeader pass true to getAccessToken. Token requests themselves
 			// never retry.
-			if (!isGetAccessToken && !isRetry && statusCode == 401) {
+			if (!isGetAccessToken && !isRetry && statusCode == HttpStatus.SC_UNAUTHORIZED) {
 				isRetry = true;
 				result = main();
 			}

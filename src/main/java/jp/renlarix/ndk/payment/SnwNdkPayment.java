@@ -123,7 +123,7 @@ public class SnwNdkPayment extends SnwNdkView
 
     public void startView(String url)
     {
-        startView(url, null, 99, null);
+        startView(url, null, SnwNdkPaymentActivity.INTENT_VALUE_PAYMENT_TYPE_COIN, null);
     }
 
     /**
@@ -146,7 +146,7 @@ public class SnwNdkPayment extends SnwNdkView
         {
             intent.putExtra("transactionId", transactionId);
             // productId is passed only when paymentType is 0.
-            if (paymentType == 0)
+            if (paymentType == SnwNdkPaymentActivity.INTENT_VALUE_PAYMENT_TYPE_ITEM_BY_APP_BILLING)
             {
                 intent.putExtra("productId", productId);
             }
@@ -251,7 +251,7 @@ public class SnwNdkPayment extends SnwNdkView
         // 決済画面（Webビュー）を開く
         Intent intent = new Intent(activity, SnwNdkPaymentActivity.class);
         intent.putExtra("url", url);
-        intent.putExtra("paymentType", 99);
+        intent.putExtra("paymentType", SnwNdkPaymentActivity.INTENT_VALUE_PAYMENT_TYPE_COIN);
         activity.startActivity(intent);
     }
 
