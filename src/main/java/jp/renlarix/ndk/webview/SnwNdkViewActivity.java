@@ -346,9 +346,9 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 			{
 				connector.callRemoveAuthInfo();
 				resignFlg = true;
-				Uri snsCallbackUrl = Uri.parse( url );
-				String redirectUrl = snsCallbackUrl.getQueryParameter( "redirect_url" );
-				String queryParms = snsCallbackUrl.getQuery();
+				Uri resignCallbackUrl = Uri.parse( url );
+				String redirectUrl = resignCallbackUrl.getQueryParameter( "redirect_url" );
+				String queryParms = resignCallbackUrl.getQuery();
 				StringBuilder sb = new StringBuilder( redirectUrl );
 				String[] parms = queryParms.split( "&" );
 				boolean isFirst = true;
