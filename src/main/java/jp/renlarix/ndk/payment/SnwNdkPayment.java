@@ -104,8 +104,7 @@ public class SnwNdkPayment extends SnwNdkView
         // An explicit package is required; bindService rejects implicit intents on Android 5.0 and
         // later.
         serviceIntent.setPackage("com.android.vending");
-        boolean boundResult;
-        boundResult =
+        boolean boundResult =
                 activity.getApplicationContext()
                         .bindService(
                                 serviceIntent,
@@ -124,7 +123,7 @@ public class SnwNdkPayment extends SnwNdkView
 
     public void startView(String url)
     {
-        startView(url, null, 99, null);
+        startView(url, null, SnwNdkPaymentActivity.INTENT_VALUE_PAYMENT_TYPE_COIN, null);
     }
 
     /**
@@ -147,7 +146,7 @@ public class SnwNdkPayment extends SnwNdkView
         {
             intent.putExtra("transactionId", transactionId);
             // productId is passed only when paymentType is 0.
-            if (paymentType == 0)
+            if (paymentType == SnwNdkPaymentActivity.INTENT_VALUE_PAYMENT_TYPE_ITEM_BY_APP_BILLING)
             {
                 intent.putExtra("productId", productId);
             }
@@ -164,14 +163,13 @@ public class SnwNdkPayment extends SnwNdkView
         }
         else
         {
-            final Intent finalIntent = intent;
             activity.runOnUiThread(
                     new Runnable()
                     {
                         @Override
                         public void run()
                         {
-                            activity.startActivity(finalIntent);
+                            activity.startActivity(intent);
                         }
                     }
             );
@@ -207,9 +205,8 @@ public class SnwNdkPayment extends SnwNdkView
                             SnwNdkLog.d("snwServiceConnection.getBillingService() : "
                                     + snwServiceConnection.getBillingService().toString());
 
-                            int responseCode;
-                            responseCode =
-                                    snwServiceConnection.getBillingService().b(3, activity.getPackageName(),
+                            int responseCode =
+                                    snwServiceConnection.getBillingService().consumePurchase(SnwServiceConnection.BILLING_VERSION, activity.getPackageName(),
                                             purchaseToken);
 
                             SnwNdkLog.d("SnwNdkPayment#consumeItem");
@@ -254,7 +251,7 @@ public class SnwNdkPayment extends SnwNdkView
         // 決済画面（Webビュー）を開く
         Intent intent = new Intent(activity, SnwNdkPaymentActivity.class);
         intent.putExtra("url", url);
-        intent.putExtra("paymentType", 99);
+        intent.putExtra("paymentType", SnwNdkPaymentActivity.INTENT_VALUE_PAYMENT_TYPE_COIN);
         activity.startActivity(intent);
     }
 

@@ -55,7 +55,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 		}
 
 		@Override
-		public void onPageFinished( WebView view , java.lang.String url )
+		public void onPageFinished( WebView view , String url )
 		{
 			super.onPageFinished( view , url );
 			dialog.dismiss();
@@ -70,7 +70,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 		}
 
 		@Override
-		public void onReceivedSslError( WebView view , final android.webkit.SslErrorHandler handler , android.net.http.SslError error )
+		public void onReceivedSslError( WebView view , final android.webkit.SslErrorHandler handler , SslError error )
 		{
 			SnwNdkLog.w( "### onReceivedSslError ###" );
 			super.onReceivedSslError( view , handler , error );
@@ -315,7 +315,6 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 			}
 			else if( url.startsWith( APP_SNS_LOGIN_CALLBACK ) )
 			{
-				String query = null;
 				Uri snsCallbackUrl = Uri.parse( url );
 				String redirectUrl = snsCallbackUrl.getQueryParameter( "url" );
 				String queryParms = snsCallbackUrl.getQuery();
@@ -338,7 +337,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 						sb.append( parm );
 					}
 				}
-				query = sb.toString();
+				String query = sb.toString();
 				SnwNdkLog.d( "url : " + query );
 				getIntent().putExtra( INTENT_KEY_FORCE_UNTRUSTED , true );
 				view.loadUrl( query );
@@ -347,10 +346,9 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 			{
 				connector.callRemoveAuthInfo();
 				resignFlg = true;
-				String query = null;
-				Uri snsCallbackUrl = Uri.parse( url );
-				String redirectUrl = snsCallbackUrl.getQueryParameter( "redirect_url" );
-				String queryParms = snsCallbackUrl.getQuery();
+				Uri resignCallbackUrl = Uri.parse( url );
+				String redirectUrl = resignCallbackUrl.getQueryParameter( "redirect_url" );
+				String queryParms = resignCallbackUrl.getQuery();
 				StringBuilder sb = new StringBuilder( redirectUrl );
 				String[] parms = queryParms.split( "&" );
 				boolean isFirst = true;
@@ -370,7 +368,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 						sb.append( parm );
 					}
 				}
-				query = sb.toString();
+				String query = sb.toString();
 				SnwNdkLog.d( "url : " + query );
 				view.loadUrl( query );
 			}
@@ -445,10 +443,9 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 			// 上記以外の時は、導線終了とする.
 			else
 			{
-				String redirect_url = null;
 				Uri uri = Uri.parse( url );
 
-				redirect_url = uri.getQueryParameter( "redirect_url" );
+				String redirect_url = uri.getQueryParameter( "redirect_url" );
 				if( redirect_url != null )
 				{
 					view.loadUrl( redirect_url );
@@ -503,7 +500,6 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 	 */
 	public static void load( Activity context , String url , Map header )
 	{
-		String body = null;
 		SnwNdkNativeConnector.getInstance().isNetworkAvailable( context );
 		if( ( header != null ) && !header.isEmpty() )
 		{
@@ -524,8 +520,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 				sb.append( String.format( "%s=%s" , key , header.get( key ) ) );
 			}
 
-			body = sb.toString();
-			url += body;
+			url += sb.toString();
 		}
 
 		Intent intent = new Intent( context , SnwNdkPaymentActivity.class );
@@ -564,7 +559,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 	protected WebViewClient untrustedClient = new WebViewClient()
 	{
 		@Override
-		public void onPageFinished( WebView view , java.lang.String url )
+		public void onPageFinished( WebView view , String url )
 		{
 			dialog.dismiss();
 			prevUrl = url;
@@ -726,16 +721,16 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 		{
 			SnwNdkLog.d( "untrusted domain mode : " + url );
 
-			LinearLayout l = new LinearLayout( this );
-			l.setBackgroundColor( Color.WHITE );
-			l.setOrientation( LinearLayout.VERTICAL );
-			setContentView( l );
+			LinearLayout layout = new LinearLayout( this );
+			layout.setBackgroundColor( Color.WHITE );
+			layout.setOrientation( LinearLayout.VERTICAL );
+			setContentView( layout );
 			Button closeBtn = new Button( this );
 			closeBtn.setText( "close" );
 			closeBtn.setTextColor( Color.BLACK );
 			closeBtn.setOnClickListener( onClickCloseButton );
-			l.addView( closeBtn );
-			l.addView( webView );
+			layout.addView( closeBtn );
+			layout.addView( webView );
 			load( url , new HashMap() );
 		}
 		else
@@ -842,7 +837,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 				contentSelectionIntent.setType( ( isImageMode == true ) ? "image/*" : "video/*" );
 
 				// カメラ、カムコーダ起動のインテント作成
-				Intent chooserIntent;
+				Intent captureIntent;
 				if( isImageMode == true )
 				{
 					File imagePath = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DCIM );
@@ -851,19 +846,19 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 					File targetFile = new File( imagePath , filename );
 					mPictureUri = Uri.fromFile( targetFile );
 
-					chooserIntent = new Intent( MediaStore.ACTION_IMAGE_CAPTURE );
-						chooserIntent.putExtra( MediaStore.EXTRA_OUTPUT , mPictureUri );
+					captureIntent = new Intent( MediaStore.ACTION_IMAGE_CAPTURE );
+						captureIntent.putExtra( MediaStore.EXTRA_OUTPUT , mPictureUri );
 				}
 				else
 				{
-					chooserIntent = new Intent( MediaStore.ACTION_VIDEO_CAPTURE );
+					captureIntent = new Intent( MediaStore.ACTION_VIDEO_CAPTURE );
 				}
 
 				// 選択肢（選択アプリ）の作成
 				String targetText = ( isImageMode == true ) ? "画像" : "動画";
 
 				Intent destIntent = Intent.createChooser( contentSelectionIntent , targetText + "を選択" );
-				destIntent.putExtra( Intent.EXTRA_INITIAL_INTENTS , new Intent[] { chooserIntent } );
+				destIntent.putExtra( Intent.EXTRA_INITIAL_INTENTS , new Intent[] { captureIntent } );
 
 				startActivityForResult( destIntent , REQUEST_CODE_FILE_CHOOSE );
 			}
@@ -904,7 +899,7 @@ public class SnwNdkViewActivity extends SnwNdkActivityBase
 
 		boolean isForceFlg = getIntent().getBooleanExtra( INTENT_KEY_FORCE_UNTRUSTED , false );
 		Bundle extras = getIntent().getExtras();
-		final String url = (String) extras.getString( "url" );
+		final String url = extras.getString( "url" );
 		if ( isForceFlg == false && SnwNdkViewActivity.isTrustedDomain( url ) )
 		{
 			webView.setWebViewClient( trustedClient );

@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
-import com.google.android.gms.gcm.a;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.util.List;
 
@@ -55,7 +55,6 @@ public class GcmIntentService extends IntentService {
         }
 
         // 一番初めに呼び出されるActivityを取得
-        ActivityInfo mainActivityInfo = null;
         // When several launcher activities match, the order of resolveInfos decides which one is
         // returned.
         if (activityInfos.length > 0) {
@@ -69,8 +68,7 @@ public class GcmIntentService extends IntentService {
                     ActivityInfo activityInfo = activityInfos[j];
                     String activityName = activityInfo.name;
                     if (name.equals(activityName)) {
-                        mainActivityInfo = activityInfo;
-                        return mainActivityInfo.name;
+                        return activityInfo.name;
                     }
                 }
             }
@@ -82,10 +80,10 @@ public class GcmIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        a.a(this);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         // The getMessageType() intent parameter must be the intent you received
         // in your BroadcastReceiver.
-        String messageType = a.a(intent);
+        String messageType = gcm.getMessageType(intent);
 
         // Intents with empty extras skip all message handling but still release the wake lock
         // below.
@@ -94,13 +92,13 @@ public class GcmIntentService extends IntentService {
              * Filter messages based on message type; any other message
              * types are ignored.
              */
-            if ("send_error".equals(messageType)) {
+            if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
                 SnwNdkLog.d("GcmIntentService   Send error:", extras.toString());
-            } else if ("deleted_messages".equals(messageType)) {
+            } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
                 SnwNdkLog.d("GcmIntentService   Deleted messages on server:",
                         extras.toString());
                 // If it's a regular GCM message, do some work.
-            } else if ("gcm".equals(messageType)) {
+            } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
 
                 // Only "gcm" messages reach the push callback and the notification bar. The
                 // callback is skipped until the connector is initialized, but the notification is
