@@ -882,7 +882,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 ((CustomRootWebView)this.viewRef.get()).refreshTimer = null;
             }
             ((CustomRootWebView)this.viewRef.get()).refreshTimer =  new Timer(true);
-            ((CustomRootWebView)this.viewRef.get()).refreshTimer.schedule(new LoadTimeoutTask2(this, view), 30000L);
+            ((CustomRootWebView)this.viewRef.get()).refreshTimer.schedule(new PlatformLoadTimeoutTimerTask(this, view), 30000L);
         }
 
         @Override

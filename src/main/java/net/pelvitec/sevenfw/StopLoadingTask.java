@@ -7,10 +7,10 @@ import android.webkit.WebView;
  * loadError.
  */
 final class StopLoadingTask implements Runnable {
-    final LoadTimeoutTask2 timeoutTask;
+    final PlatformLoadTimeoutTimerTask timeoutTask;
     private final WebView webView;
 
-    StopLoadingTask(LoadTimeoutTask2 timeoutTask, WebView webView) {
+    StopLoadingTask(PlatformLoadTimeoutTimerTask timeoutTask, WebView webView) {
         this.timeoutTask = timeoutTask;
         this.webView = webView;
     }

@@ -8,11 +8,11 @@ import java.util.TimerTask;
  * Timer callback on the Timer's thread. It only posts StopLoadingTask to the view's handler and
  * never touches the WebView.
  */
-final class LoadTimeoutTask2 extends TimerTask {
+final class PlatformLoadTimeoutTimerTask extends TimerTask {
     final CustomRootWebView.SnwWebViewClient owner;
     private final WebView webView;
 
-    LoadTimeoutTask2(CustomRootWebView.SnwWebViewClient owner, WebView webView) {
+    PlatformLoadTimeoutTimerTask(CustomRootWebView.SnwWebViewClient owner, WebView webView) {
         this.owner = owner;
         this.webView = webView;
     }
