@@ -845,7 +845,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
     {
         public SnwWebViewClient(CustomRootWebView view)
         {
-            this.viewRef = new WeakReference(view);
+            this.viewRef = new WeakReference<>(view);
         }
 
         @Override
@@ -861,14 +861,14 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 WebViewHolder.getInstance().setUrl(finalUrl);
             }
 
-            if (((CustomRootWebView)this.viewRef.get()).refreshTimer != null)
+            if (this.viewRef.get().refreshTimer != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).refreshTimer.cancel();
-                ((CustomRootWebView)this.viewRef.get()).refreshTimer = null;
+                this.viewRef.get().refreshTimer.cancel();
+                this.viewRef.get().refreshTimer = null;
             }
-            if (((CustomRootWebView)this.viewRef.get()).handler != null)
+            if (this.viewRef.get().handler != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).handler.post(new LoadFinishedTask(this, finalUrl));
+                this.viewRef.get().handler.post(new LoadFinishedTask(this, finalUrl));
             }
         }
 
@@ -876,13 +876,13 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         public final void onPageStarted(WebView view, String url, Bitmap favicon)
         {
             Debug.DebugLog.logDebug("onPageStarted:" + url);
-            if (((CustomRootWebView)this.viewRef.get()).refreshTimer != null)
+            if (this.viewRef.get().refreshTimer != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).refreshTimer.cancel();
-                ((CustomRootWebView)this.viewRef.get()).refreshTimer = null;
+                this.viewRef.get().refreshTimer.cancel();
+                this.viewRef.get().refreshTimer = null;
             }
-            ((CustomRootWebView)this.viewRef.get()).refreshTimer =  new Timer(true);
-            ((CustomRootWebView)this.viewRef.get()).refreshTimer.schedule(new PlatformLoadTimeoutTimerTask(this, view), 30000L);
+            this.viewRef.get().refreshTimer =  new Timer(true);
+            this.viewRef.get().refreshTimer.schedule(new PlatformLoadTimeoutTimerTask(this, view), 30000L);
         }
 
         @Override
@@ -890,18 +890,18 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             Debug.DebugLog.debug("", "onReceivedError");
 
-            if (((CustomRootWebView)this.viewRef.get()).refreshTimer != null)
+            if (this.viewRef.get().refreshTimer != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).refreshTimer.cancel();
-                ((CustomRootWebView)this.viewRef.get()).refreshTimer = null;
+                this.viewRef.get().refreshTimer.cancel();
+                this.viewRef.get().refreshTimer = null;
             }
 
-            if (((CustomRootWebView)this.viewRef.get()).getDelegate() != null)
+            if (this.viewRef.get().getDelegate() != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).getDelegate().onPageError();
+                this.viewRef.get().getDelegate().onPageError();
             }
 
-            ((CustomRootWebView)this.viewRef.get()).loadError = true;
+            this.viewRef.get().loadError = true;
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
@@ -919,18 +919,18 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             Debug.DebugLog.debug("snwWebViewClient#shouldOverrideUrlLoading", "Url:" + url);
 
             // While a redirect is already being handled, further URL loads are ignored.
-            if (((CustomRootWebView)this.viewRef.get()).redirecting) return true;
+            if (this.viewRef.get().redirecting) return true;
 
-            ((CustomRootWebView)this.viewRef.get()).loadError = false;
+            this.viewRef.get().loadError = false;
 
             final String orgUrl = url;
-            final boolean isSimulate = ((CustomRootWebView)this.viewRef.get()).getDelegate() != null && ((CustomRootWebView)this.viewRef.get()).getDelegate().isSimulation();
+            final boolean isSimulate = this.viewRef.get().getDelegate() != null && this.viewRef.get().getDelegate().isSimulation();
             boolean tmpIsNormal = false;
-            if (isSimulate) tmpIsNormal = ((CustomRootWebView)this.viewRef.get()).getDelegate().isNormalDisplay();
+            if (isSimulate) tmpIsNormal = this.viewRef.get().getDelegate().isNormalDisplay();
             final boolean isNormal = tmpIsNormal;
-            if (((CustomRootWebView)this.viewRef.get()).getDelegate() != null)
+            if (this.viewRef.get().getDelegate() != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).getDelegate().onUrlLoad(orgUrl);
+                this.viewRef.get().getDelegate().onUrlLoad(orgUrl);
             }
 
             final String preUrl = WebViewHolder.getInstance().getUrl();
@@ -938,15 +938,15 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             if (url.startsWith("seven://"))
             {
                 Debug.DebugLog.debug("NewSeven", "launch");
-                if (((CustomRootWebView)viewRef.get()).getDelegate() != null)
+                if (viewRef.get().getDelegate() != null)
                 {
-                    ((CustomRootWebView)viewRef.get()).getDelegate().onSevenLaunch(url);
+                    viewRef.get().getDelegate().onSevenLaunch(url);
                 }
                 return true;
             }
             else if (url.startsWith("cacheclear://"))
             {
-                WebView webView = (WebView)((CustomRootWebView)viewRef.get()).webView;
+                WebView webView = (WebView)viewRef.get().webView;
                 webView.clearCache(true);
                 webView.reload();
                 return true;
@@ -1012,12 +1012,12 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
             final String newPreUrl = view.getUrl();
 
-            if (((CustomRootWebView)this.viewRef.get()).getDelegate() != null)
+            if (this.viewRef.get().getDelegate() != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).getDelegate().onPageLoadStart();
+                this.viewRef.get().getDelegate().onPageLoadStart();
             }
 
-            ((CustomRootWebView)this.viewRef.get()).redirecting = true;
+            this.viewRef.get().redirecting = true;
             final Thread thread = new Thread(new PageFetcher(this, url, newUrl2, newPreUrl, preUrl));
             WebViewHolder.getInstance().setRetryUrl(preUrl);
             WebViewHolder.getInstance().setUrl(newUrl2);
@@ -1050,15 +1050,15 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
     {
         public HtmlWebViewClient(CustomRootWebView run)
         {
-            this.viewRef = new WeakReference(run);
+            this.viewRef = new WeakReference<>(run);
         }
 
         @Override
         public final void onPageFinished(WebView view, String url)
         {
-            if (((CustomRootWebView)this.viewRef.get()).handler != null)
+            if (this.viewRef.get().handler != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).handler.post(new NotifyTask(this, url));
+                this.viewRef.get().handler.post(new NotifyTask(this, url));
             }
         }
 
@@ -1067,12 +1067,12 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             Debug.DebugLog.debug("", "onReceivedError:(" + errorCode + ") " + description + " [" + failingUrl + "]");
 
-            if (((CustomRootWebView)this.viewRef.get()).getDelegate() != null)
+            if (this.viewRef.get().getDelegate() != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).getDelegate().onLoadError(errorCode);
+                this.viewRef.get().getDelegate().onLoadError(errorCode);
             }
 
-            ((CustomRootWebView)this.viewRef.get()).loadError = true;
+            this.viewRef.get().loadError = true;
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
@@ -1089,13 +1089,13 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             Debug.DebugLog.debug("snwHtmlWebViewClient", "Url:" + url);
 
-            ((CustomRootWebView)this.viewRef.get()).loadError = false;
+            this.viewRef.get().loadError = false;
             if (url.startsWith("seven://"))
             {
                 Debug.DebugLog.debug("snwHtmlWebViewClient", "shouldOverrideUrlLoading");
-                if (((CustomRootWebView)this.viewRef.get()).getDelegate() != null)
+                if (this.viewRef.get().getDelegate() != null)
                 {
-                    ((CustomRootWebView)this.viewRef.get()).getDelegate().onSevenUrlOpen(url);
+                    this.viewRef.get().getDelegate().onSevenUrlOpen(url);
                 }
                 else
                 {
@@ -1104,18 +1104,18 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             }
             else if (url.startsWith("cacheclear://"))
             {
-                if (((CustomRootWebView)this.viewRef.get()).webView != null)
+                if (this.viewRef.get().webView != null)
                 {
-                    WebView webView = (WebView)((CustomRootWebView)this.viewRef.get()).webView;
+                    WebView webView = (WebView)this.viewRef.get().webView;
                     webView.clearCache(true);
                     webView.reload();
                 }
             }
             else
             {
-                if (((CustomRootWebView)this.viewRef.get()).getDelegate() != null)
+                if (this.viewRef.get().getDelegate() != null)
                 {
-                    ((CustomRootWebView)this.viewRef.get()).getDelegate().onUrlLoad(url);
+                    this.viewRef.get().getDelegate().onUrlLoad(url);
                 }
             }
             return true;

@@ -23,10 +23,10 @@ final class NotifyTask implements Runnable {
 	public void run() {
 		// Each access reads the weak reference again and expects the view still held. loadError is
 		// set whether or not a delegate exists.
-		if (((CustomRootWebView) viewRef.viewRef.get()).getDelegate() != null) {
-			((CustomRootWebView) viewRef.viewRef.get()).getDelegate().onUrlChanged(url);
+		if (viewRef.viewRef.get().getDelegate() != null) {
+			viewRef.viewRef.get().getDelegate().onUrlChanged(url);
 		}
 
-		((CustomRootWebView)viewRef.viewRef.get()).loadError = true;
+		viewRef.viewRef.get().loadError = true;
 	}
 }
