@@ -29,7 +29,7 @@ final class CookieWriter implements Runnable {
 
     @Override
     public final void run() {
-        ((Debug.DebugLog) null).info("sevenActivity", "set cookie CrossWalk");
+        Debug.DebugLog.info("sevenActivity", "set cookie CrossWalk");
 
         // cookies expire in three days
         Date expires = new Date(System.currentTimeMillis() + 259200000L);
@@ -45,15 +45,15 @@ final class CookieWriter implements Runnable {
         String uidCookie = "next_uid=" + uid + "; expires=" + format.format(expires) + " GMT; path=/; domain=" + domain + "; HttpOnly;";
         String sidCookie = "next_sid=" + sid + "; expires=" + format.format(expires) + " GMT; path=/; domain=" + domain + "; HttpOnly;";
         String appTypeCookie = "next_app_type=" + this.activity.appType + "; expires=" + format.format(expires) + " GMT; path=/; domain=" + domain + "; HttpOnly;";
-        ((Debug.DebugLog) null).info("sevenActivity", uidCookie);
-        ((Debug.DebugLog) null).info("sevenActivity", "next_sid=***; expires=" + format.format(expires) + " GMT; path=/; domain=" + domain + "; HttpOnly;");
-        ((Debug.DebugLog) null).info("sevenActivity", appTypeCookie);
+        Debug.DebugLog.info("sevenActivity", uidCookie);
+        Debug.DebugLog.info("sevenActivity", "next_sid=***; expires=" + format.format(expires) + " GMT; path=/; domain=" + domain + "; HttpOnly;");
+        Debug.DebugLog.info("sevenActivity", appTypeCookie);
         // Cookie acceptance is switched on above, before these writes.
         cookieManager.setCookie(url, uidCookie);
         cookieManager.setCookie(url, sidCookie);
         cookieManager.setCookie(url, appTypeCookie);
         // Flushes so the three cookies are written out now rather than at a later sync.
         cookieManager.flushCookieStore();
-        ((Debug.DebugLog) null).info("sevenActivity", "set cookie CrossWalk end");
+        Debug.DebugLog.info("sevenActivity", "set cookie CrossWalk end");
     }
 }
