@@ -19,6 +19,9 @@ import android.widget.FrameLayout;
 import org.xwalk.core.internal.XWalkViewInternal;
 
 public class XWalkView extends FrameLayout {
+    public static final int RELOAD_NORMAL = 0;
+    public static final int RELOAD_IGNORE_CACHE = 1;
+
     private final WebView webView;
     private XWalkResourceClient resourceClient;
     private XWalkViewInternal internal;
@@ -105,7 +108,7 @@ public class XWalkView extends FrameLayout {
         webView.stopLoading();
     }
 
-    /** The WebView has one reload; the callers clear the cache themselves before a mode 1 (cache-ignoring) reload. */
+    /** The WebView has one reload; the callers clear the cache themselves before a RELOAD_IGNORE_CACHE reload. */
     public void reload(int mode) {
         webView.reload();
     }

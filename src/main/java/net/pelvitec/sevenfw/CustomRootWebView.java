@@ -2,6 +2,7 @@ package net.pelvitec.sevenfw;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -15,6 +16,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.HttpAuthHandler;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -45,6 +47,7 @@ import jp.quadenor.next.asn0026.R;
 
 import org.chromium.net.X509Util;
 import org.xwalk.core.XWalkPreferences;
+import org.xwalk.core.XWalkView;
 
 public class CustomRootWebView extends RelativeLayout implements Animation.AnimationListener
 {
@@ -55,7 +58,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             XWalkPreferences.setValue("animatable-xwalk-view", true);
             testRootCertificate = Base64.decode("MIIDWDCCAkACCQDW91tb/EsiMDANBgkqhkiG9w0BAQUFADBuMQswCQYDVQQGEwJKUDEOMAwGA1UECAwFS3lvdG8xDjAMBgNVBAcMBUt5b3RvMRIwEAYDVQQKDAlUT1NFIElOQy4xCjAIBgNVBAsMAS0xHzAdBgNVBAMMFnNud3NldmVuLm5hcnVjaG9tZS5uZXQwHhcNMTQwNjE3MDA0MzA3WhcNMTUwNjE3MDA0MzA3WjBuMQswCQYDVQQGEwJKUDEOMAwGA1UECAwFS3lvdG8xDjAMBgNVBAcMBUt5b3RvMRIwEAYDVQQKDAlUT1NFIElOQy4xCjAIBgNVBAsMAS0xHzAdBgNVBAMMFnNud3NldmVuLm5hcnVjaG9tZS5uZXQwggEiMA0GCSqGSIb3DQEBAQUAA4IBDwAwggEKAoIBAQCqdQWptBcrI98y6XF48UNoqS0FEGWXt3UKlFvrBT5CA7jmBsxd6jGeVxFZmHZIzmRODqEQ0ocKBR7Zttq/JySJoTlDM3kUFxNJn38XeilgB5+NGXtq61RdFAZeM50fXQyG9qk2UpMb4aaJBGou0eqaxVzXvRqdR6DL0TfdX9Mfrvypwug94usuyRUbvtCH5f3u0mgzszLit0EVCRYhn1Cr2h9mZmTBw9CByVcXAxnSXm099z5noxtJREs7D8k+D+jeikxoRkYFMn1AQceFEeD1JLmGXK15j6dMDEObwV34n1ULmSUjKeYmeZ3QtvQAIEJDTnmxGY9TQafiopX0kMI1AgMBAAEwDQYJKoZIhvcNAQEFBQADggEBAECneriaiKx7iuwj2aJTpOLZz9kVrzGNID/SCcshDFmp3UWVdkAkIECXGjSlnUdwyUrOetMgMA5kMpC5a27CHEGYDDl5G6vQXYqczFYS9nKEg/gm0FajuOAPOVW1sRn1t+sIoCNqJToO1tsZYnrGqZqXArDmwla7ag+qzSMeVnWyABjn44KqMOdoae+IE9S1KbkCwgyLU2cH9dwaSFB0qet5uWzbReYQ9JchLF22ZNniQYMC3kNIAgn0dOGpngFXGrPBFd5A18a3+mKHvNj8b91wp3xj5n3s+s56ULv35hrYT7oFfOCwD0vAGyxE33t0uB9SN3+T1ELGj/0muC7XbN8=",
-                    0);
+                    Base64.DEFAULT);
         }
         else
         {
@@ -277,7 +280,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             v.getBackground().setCallback(null);
         }
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             v.setBackground(null);
         }
@@ -557,7 +560,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             xWalkView.clearCache(true);
             xWalkView.getXWalkSettings().setDomStorageEnabled(true);
             xWalkView.getXWalkSettings().setAppCacheEnabled(true);
-            xWalkView.getXWalkSettings().setCacheMode(1);
+            xWalkView.getXWalkSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
             if (Debug.DEBUG) XWalkPreferences.setValue("remote-debugging", true);
             xWalkView.resumeTimers();
@@ -570,7 +573,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             WebView webView = (WebView)view;
             webView.getSettings().setJavaScriptEnabled(true);
-            if (Debug.DEBUG && Build.VERSION.SDK_INT >= 19)
+            if (Debug.DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
@@ -1156,7 +1159,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 {
                     CustomXWalkView xWalkView = (CustomXWalkView)webView;
                     xWalkView.clearCache(true);
-                    xWalkView.reload(1);
+                    xWalkView.reload(XWalkView.RELOAD_IGNORE_CACHE);
                 }
                 else
                 {
@@ -1269,7 +1272,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
     {
         if (this.myPlayData)
         {
-            this.webView.setBackgroundColor(0);
+            this.webView.setBackgroundColor(Color.TRANSPARENT);
             this.loadUrl(this.webView, "file:///", html, null);
             this.pageReady = true;
         }
@@ -1294,8 +1297,8 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             if ((rootView.getHeight() <= displayHeight || rootView.getWidth() <= displayWidth))
             {
-                params = new LayoutParams(-1, -1);
-                rootView.setBackgroundColor(0xFF000000);
+                params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                rootView.setBackgroundColor(Color.BLACK);
                 rootView.setLayoutParams(params);
             }
             if (rootView.getX() != 0 || rootView.getY() != 0)
@@ -1312,7 +1315,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             case WEB_TYPE_POPUP:
                 bairitu = 0.80f;
                 hi = (int)((float)this.displayHeight * bairitu + 0.5f);
-                params = new LayoutParams(-1, hi);
+                params = new LayoutParams(LayoutParams.MATCH_PARENT, hi);
                 params.addRule(CENTER_IN_PARENT);
                 webView.setLayoutParams(params);
                 break;
@@ -1320,7 +1323,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             case WEB_TYPE_POPUP_SMALL:
                 bairitu = 0.60f;
                 hi = (int)((float)this.displayHeight * bairitu + 0.5f);
-                params = new LayoutParams(-1, hi);
+                params = new LayoutParams(LayoutParams.MATCH_PARENT, hi);
                 params.addRule(CENTER_IN_PARENT);
                 webView.setLayoutParams(params);
                 webView.setY(displayHeight - hi);
@@ -1350,7 +1353,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
             case WEB_TYPE_ALIGN_RIGHT_HALF:
                 wi = this.displayWidth / 2;
-                params = new LayoutParams(wi, -1);
+                params = new LayoutParams(wi, LayoutParams.MATCH_PARENT);
                 webView.setLayoutParams(params);
                 webView.setX(displayWidth - wi);
                 webView.setY(0);
@@ -1428,7 +1431,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 webView.setLayoutParams(params);
                 webView.setX(0);
                 webView.setY(0);
-                rootView.setBackgroundColor(0);
+                rootView.setBackgroundColor(Color.TRANSPARENT);
                 rootView.setLayoutParams(params);
                 rootView.setY(0);
                 break;
@@ -1528,7 +1531,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         rootView.setOnTouchListener(new WebViewTouchListener());
 
         this.webView = (ViewGroup)rootView.findViewById(R.id.webView);
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
 
         if (activityAcceleration == 1 && SevenApplication.isSupportedDevice())
         {
@@ -1584,7 +1587,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         }
         else if (this.htmlContent != null && !this.htmlContent.equals(""))
         {
-            this.webView.setBackgroundColor(0);
+            this.webView.setBackgroundColor(Color.TRANSPARENT);
             this.loadUrl(this.webView, "file:///", this.htmlContent, null);
             this.loading = true;
             pageReady = true;

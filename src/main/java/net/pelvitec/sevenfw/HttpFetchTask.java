@@ -41,7 +41,7 @@ final class HttpFetchTask implements Runnable {
             // in the view.
             String cookie = CookieManager.getInstance().getCookie(url);
             webView.connection.setRequestProperty("Cookie", cookie);
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 webView.connection.setRequestProperty("Connection", "close");
             }
             if (webView.getDelegate() != null) {

@@ -53,7 +53,7 @@ final class PageFetcher implements Runnable {
             connection.setInstanceFollowRedirects(false);
 
             int retryCount = 0;
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 connection.setRequestProperty("Connection", "close");
             }
             connection.connect();
@@ -106,7 +106,7 @@ final class PageFetcher implements Runnable {
                 connection.setRequestProperty("Referer", this.referer);
                 connection.setInstanceFollowRedirects(false);
 
-                if (Build.VERSION.SDK_INT > 13) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                     connection.setRequestProperty("Connection", "close");
                 }
                 connection.connect();

@@ -110,7 +110,7 @@ final class PageLoader implements Runnable {
 			urlConn.setRequestProperty("Cookie", cookie);
 			urlConn.setInstanceFollowRedirects(false);
 
-			if (Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				urlConn.setRequestProperty("Connection", "close");
 			}
 
@@ -168,7 +168,7 @@ final class PageLoader implements Runnable {
 				urlConn.setRequestProperty("Cookie", cookieManager.getCookie(url.toString()));
 				urlConn.setInstanceFollowRedirects(false);
 
-				if (Build.VERSION.SDK_INT > 13) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 					urlConn.setRequestProperty("Connection", "close");
 				}
 

@@ -1,5 +1,7 @@
 package net.pelvitec.sevenfw;
 
+import org.xwalk.core.XWalkView;
+
 final class ReloadWebViewTask implements Runnable {
     final CustomRootWebView webView;
     private final CustomXWalkView view;
@@ -15,6 +17,6 @@ final class ReloadWebViewTask implements Runnable {
         // The view is resumed first so the reload does not run in a paused view.
         view.resumeTimers();
         view.onShow();
-        view.reload(0);
+        view.reload(XWalkView.RELOAD_NORMAL);
     }
 }

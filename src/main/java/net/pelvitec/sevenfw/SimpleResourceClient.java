@@ -95,7 +95,7 @@ final class SimpleResourceClient extends XWalkResourceClient {
         if (urlString.startsWith("cacheclear://")) {
             CustomXWalkView walkView = (CustomXWalkView) webView.webView;
             walkView.clearCache(true);
-            walkView.reload(1);
+            walkView.reload(XWalkView.RELOAD_IGNORE_CACHE);
             return true;
         }
 

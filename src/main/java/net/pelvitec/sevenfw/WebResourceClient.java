@@ -163,7 +163,7 @@ final class WebResourceClient extends XWalkResourceClient {
                 CustomXWalkView walkView = (CustomXWalkView) webView.webView;
                 if (walkView != null) {
                     walkView.clearCache(true);
-                    walkView.reload(1);
+                    walkView.reload(XWalkView.RELOAD_IGNORE_CACHE);
                 }
                 return true;
             }
