@@ -71,8 +71,7 @@ final class HttpFetchTask implements Runnable {
             webView.handler.post(new RetryLoadTask(this, requestUrl, body, url));
         } catch (IOException e) {
             e.printStackTrace();
-            HttpsURLConnection connection = webView.connection;
-            if (connection != null) {
+            if (webView.connection != null) {
                 try {
                     stream = webView.connection.getErrorStream();
                     // getErrorStream can return null, in which case the reader throws, the generic
@@ -82,14 +81,14 @@ final class HttpFetchTask implements Runnable {
                     while ((errorLine = reader.readLine()) != null) {
                         Debug.DebugLog.error("WebView", errorLine);
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception readError) {
+                    readError.printStackTrace();
                 } finally {
                     if (stream != null) {
                         try {
                             stream.close();
-                        } catch (IOException e3) {
-                            e3.printStackTrace();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
                         }
                     }
                     if (webView.getDelegate() != null) {
@@ -103,15 +102,15 @@ final class HttpFetchTask implements Runnable {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             // The field is kept set after disconnect because RetryLoadTask reads its URL later.

@@ -230,8 +230,8 @@ final class PageLoader implements Runnable {
 						Debug.DebugLog.error("WebView", line);
 					}
 				}
-			} catch (final Exception e1) {
-				e1.printStackTrace();
+			} catch (final Exception readError) {
+				readError.printStackTrace();
 			} finally {
 				if (errorStream != null) {
 					try {
