@@ -211,7 +211,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
         public abstract int getActivityAcceleration();
 
-        public abstract void hideWaitDialog(int paramInt);
+        public abstract void hideWaitDialog(int iNumber);
 
     }
 
@@ -447,20 +447,19 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
     }
 
 
-    public CustomRootWebView(Activity context, int webType, int webAnimeType, boolean isMyplayData, String tmphtml, String url)
+    public CustomRootWebView(Activity context, int webType, int webAnimeType, boolean isMyplayData, String html, String url)
     {
         super(context);
         this.webType = webType;
         this.animeType = webAnimeType;
         this.myPlayData = isMyplayData;
         this.pendingClose = false;
-        this.pendingClose = false;
-        this.htmlContent = tmphtml;
+        this.htmlContent = html;
         this.url = url;
         this.progressBar = null;
         this.loadError = false;
         this.visible = true;
-        Debug.DebugLog.debug("CustomRootWebView", "CustomRootWebView" + " url:" + url + " | " + "tmphtml:" + tmphtml);
+        Debug.DebugLog.debug("CustomRootWebView", "CustomRootWebView" + " url:" + url + " | " + "tmphtml:" + html);
     }
 
     final void loadUrl(ViewGroup view, String finalUrl, String html, String historyUrl)
@@ -926,14 +925,12 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
             this.viewRef.get().loadError = false;
 
-            final String orgUrl = url;
             final boolean isSimulate = this.viewRef.get().getDelegate() != null && this.viewRef.get().getDelegate().isSimulation();
-            boolean tmpIsNormal = false;
-            if (isSimulate) tmpIsNormal = this.viewRef.get().getDelegate().isNormalDisplay();
-            final boolean isNormal = tmpIsNormal;
+            boolean isNormal = false;
+            if (isSimulate) isNormal = this.viewRef.get().getDelegate().isNormalDisplay();
             if (this.viewRef.get().getDelegate() != null)
             {
-                this.viewRef.get().getDelegate().onUrlLoad(orgUrl);
+                this.viewRef.get().getDelegate().onUrlLoad(url);
             }
 
             final String preUrl = WebViewHolder.getInstance().getUrl();
@@ -1011,8 +1008,6 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 newUrl = newUrl.replace("?portal_app_ver=0", "?portal_app_ver=" + ua);
             }
 
-            final String newUrl2 = newUrl;
-
             final String newPreUrl = view.getUrl();
 
             if (this.viewRef.get().getDelegate() != null)
@@ -1021,9 +1016,9 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             }
 
             this.viewRef.get().redirecting = true;
-            final Thread thread = new Thread(new PageFetcher(this, url, newUrl2, newPreUrl, preUrl));
+            final Thread thread = new Thread(new PageFetcher(this, url, newUrl, newPreUrl, preUrl));
             WebViewHolder.getInstance().setRetryUrl(preUrl);
-            WebViewHolder.getInstance().setUrl(newUrl2);
+            WebViewHolder.getInstance().setUrl(newUrl);
 
             thread.start();
             return true;
@@ -1051,9 +1046,9 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
     public static final class HtmlWebViewClient extends WeakViewHolder
     {
-        public HtmlWebViewClient(CustomRootWebView run)
+        public HtmlWebViewClient(CustomRootWebView view)
         {
-            this.viewRef = new WeakReference<>(run);
+            this.viewRef = new WeakReference<>(view);
         }
 
         @Override
@@ -1126,19 +1121,18 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
     }
 
-    public final void createWebView(int webType, int animeType, boolean isMyplayData, String tmphtml, String url)
+    public final void createWebView(int webType, int animeType, boolean isMyplayData, String html, String url)
     {
         this.webType = webType;
         this.animeType = animeType;
         this.myPlayData = isMyplayData;
         this.pendingClose = false;
-        this.pendingClose = false;
-        this.htmlContent = tmphtml;
+        this.htmlContent = html;
         this.url = url;
         resumedUrl = null;
         initialized = false;
         this.initView();
-        Debug.DebugLog.debug("CustomRootWebView", "createWebView" + " url:" + url + " | " + "tmphtml:" + tmphtml);
+        Debug.DebugLog.debug("CustomRootWebView", "createWebView" + " url:" + url + " | " + "tmphtml:" + html);
     }
 
     public final void retryWebView(String finalUrl)
@@ -1923,10 +1917,10 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
         if (SevenApplication.debugEnabled && this.webView != null)
         {
-            String tmpUrl2 = this.resumedUrl;
-            String tmpUrl = (tmpUrl2 != null && tmpUrl2.length() != 0 ? this.resumedUrl : WebViewHolder.getInstance().getUrl());
+            String normalUrl = this.resumedUrl;
+            String finalUrl = (normalUrl != null && normalUrl.length() != 0 ? this.resumedUrl : WebViewHolder.getInstance().getUrl());
 
-            this.createWebView(WebViewHolder.getInstance().getClientCallback().ordinal(), WebViewHolder.getInstance().getWebListener().ordinal(), false, "", tmpUrl);
+            this.createWebView(WebViewHolder.getInstance().getClientCallback().ordinal(), WebViewHolder.getInstance().getWebListener().ordinal(), false, "", finalUrl);
             this.showWebView();
         }
     }
