@@ -1575,9 +1575,9 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             if (this.getDelegate() != null) this.getDelegate().onMyPlayData();
             Debug.DebugLog.debug("WebView", "isMyPlayData");
-            WebViewHolder.getInstance().setClientCallback(WebType.fromOrdinal(this.webType));
+            WebViewHolder.getInstance().setWebType(WebType.fromOrdinal(this.webType));
 
-            if (!skipAnimation) WebViewHolder.getInstance().setWebListener(WebAnimeType.fromOrdinal(this.animeType));
+            if (!skipAnimation) WebViewHolder.getInstance().setAnimeType(WebAnimeType.fromOrdinal(this.animeType));
         }
         else if (this.htmlContent != null && !this.htmlContent.equals(""))
         {
@@ -1585,16 +1585,16 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             this.loadUrl(this.webView, "file:///", this.htmlContent, null);
             this.loading = true;
             pageReady = true;
-            WebViewHolder.getInstance().setClientCallback(WebType.fromOrdinal(this.webType));
+            WebViewHolder.getInstance().setWebType(WebType.fromOrdinal(this.webType));
 
-            if (!skipAnimation) WebViewHolder.getInstance().setWebListener(WebAnimeType.fromOrdinal(this.animeType));
+            if (!skipAnimation) WebViewHolder.getInstance().setAnimeType(WebAnimeType.fromOrdinal(this.animeType));
         }
         else
         {
             WebViewHolder.getInstance().setUrl(url);
-            WebViewHolder.getInstance().setClientCallback(WebType.fromOrdinal(this.webType));
+            WebViewHolder.getInstance().setWebType(WebType.fromOrdinal(this.webType));
 
-            if (!skipAnimation) WebViewHolder.getInstance().setWebListener(WebAnimeType.fromOrdinal(this.animeType));
+            if (!skipAnimation) WebViewHolder.getInstance().setAnimeType(WebAnimeType.fromOrdinal(this.animeType));
 
 
             if (SevenApplication.debugEnabled && WebAnimeType.fromOrdinal(this.animeType) == WebAnimeType.WEB_ANIME_TYPE_NODE)
@@ -1848,7 +1848,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 finalUrl = this.resumedUrl;
             }
             this.resumedUrl = null;
-            this.createWebView(WebViewHolder.getInstance().getClientCallback().ordinal(), WebViewHolder.getInstance().getWebListener().ordinal(), false, "", finalUrl);
+            this.createWebView(WebViewHolder.getInstance().getWebType().ordinal(), WebViewHolder.getInstance().getAnimeType().ordinal(), false, "", finalUrl);
             this.showWebView();
             this.htmlContent = tmpHtml;
             if (this.htmlContent != null && !this.htmlContent.equals(""))
@@ -1859,7 +1859,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         else if (this.webView == null && this.htmlContent != null && !this.htmlContent.equals(""))
         {
             Debug.DebugLog.debug("CustomRootWebView", "createWebView_native");
-            this.createWebView(WebViewHolder.getInstance().getClientCallback().ordinal(), WebViewHolder.getInstance().getWebListener().ordinal(), false, this.htmlContent, "");
+            this.createWebView(WebViewHolder.getInstance().getWebType().ordinal(), WebViewHolder.getInstance().getAnimeType().ordinal(), false, this.htmlContent, "");
             this.showWebView();
         }
         else if (SevenApplication.debugEnabled && this.webView != null)
@@ -1867,7 +1867,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             String normalUrl = this.resumedUrl;
             String finalUrl = (normalUrl != null && normalUrl.length() != 0 ? this.resumedUrl : WebViewHolder.getInstance().getUrl());
 
-            this.createWebView(WebViewHolder.getInstance().getClientCallback().ordinal(), WebViewHolder.getInstance().getWebListener().ordinal(), false, "", finalUrl);
+            this.createWebView(WebViewHolder.getInstance().getWebType().ordinal(), WebViewHolder.getInstance().getAnimeType().ordinal(), false, "", finalUrl);
             this.showWebView();
         }
         Debug.DebugLog.logDebug("CustomRootWebView#onResume_");
@@ -1920,7 +1920,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             String normalUrl = this.resumedUrl;
             String finalUrl = (normalUrl != null && normalUrl.length() != 0 ? this.resumedUrl : WebViewHolder.getInstance().getUrl());
 
-            this.createWebView(WebViewHolder.getInstance().getClientCallback().ordinal(), WebViewHolder.getInstance().getWebListener().ordinal(), false, "", finalUrl);
+            this.createWebView(WebViewHolder.getInstance().getWebType().ordinal(), WebViewHolder.getInstance().getAnimeType().ordinal(), false, "", finalUrl);
             this.showWebView();
         }
     }

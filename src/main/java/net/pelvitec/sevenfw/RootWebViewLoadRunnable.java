@@ -59,8 +59,8 @@ final class RootWebViewLoadRunnable implements Runnable {
                 }
                 if (this.activity.webView != null) {
                     WebViewHolder.getInstance().setUrl(url);
-                    WebViewHolder.getInstance().setWebListener(holderAnimeType);
-                    WebViewHolder.getInstance().setClientCallback(
+                    WebViewHolder.getInstance().setAnimeType(holderAnimeType);
+                    WebViewHolder.getInstance().setWebType(
                         CustomRootWebView.WebType.fromOrdinal(viewId));
                     WebViewHolder.getInstance().setFlag(false);
                     this.activity.webView.resumeWebView();

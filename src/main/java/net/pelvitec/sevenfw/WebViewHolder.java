@@ -15,9 +15,9 @@ public class WebViewHolder {
 
 	private String retryUrl = "";
 
-	private CustomRootWebView.WebAnimeType webListener;
+	private CustomRootWebView.WebAnimeType animeType;
 
-	private CustomRootWebView.WebType clientCallback;
+	private CustomRootWebView.WebType webType;
 
 	private boolean flag = false;
 
@@ -35,12 +35,12 @@ public class WebViewHolder {
 		Debug.DebugLog.logDebug("WebViewHolder#setUrl : "+url);
 	}
 
-	public final void setWebListener(CustomRootWebView.WebAnimeType listener) {
-		this.webListener = listener;
+	public final void setAnimeType(CustomRootWebView.WebAnimeType animeType) {
+		this.animeType = animeType;
 	}
 
-	public final void setClientCallback(CustomRootWebView.WebType callback) {
-		this.clientCallback = callback;
+	public final void setWebType(CustomRootWebView.WebType webType) {
+		this.webType = webType;
 	}
 
 	public final void setFlag(boolean f) {
@@ -60,11 +60,11 @@ public class WebViewHolder {
 		return retryUrl;
 	}
 
-	public final CustomRootWebView.WebType getClientCallback() {
-		return clientCallback;
+	public final CustomRootWebView.WebType getWebType() {
+		return webType;
 	}
 
-	public final CustomRootWebView.WebAnimeType getWebListener() {
-		return webListener;
+	public final CustomRootWebView.WebAnimeType getAnimeType() {
+		return animeType;
 	}
 }

@@ -62,8 +62,8 @@ public abstract class WebViewLifecycleJobsTest {
         // The web views' shared holder as at the app's start (the test methods share one JVM).
         WebViewHolder.getInstance().setUrl("");
         WebViewHolder.getInstance().setRetryUrl("");
-        WebViewHolder.getInstance().setClientCallback(null);
-        WebViewHolder.getInstance().setWebListener(null);
+        WebViewHolder.getInstance().setWebType(null);
+        WebViewHolder.getInstance().setAnimeType(null);
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         main = controller.get();
         server = TestServer.https();
