@@ -1159,7 +1159,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 {
                     WebViewHolder.getInstance().setFlag(false);
                     WebViewHolder.getInstance().setUrl(finalUrl);
-                    loadUrl((ViewGroup)webView, finalUrl, null, null);
+                    loadUrl(webView, finalUrl, null, null);
                 }
 
             }

@@ -34,7 +34,7 @@ final class HtmlDialogShowRunnable implements Runnable {
             } else if (this.activity.secondWebView.isWebViewFinished()) {
                 Debug.DebugLog.debug("CustomRootWebView", "setHtmlDialogView isFinishFlg");
                 // Finished view: saves the html, with no url, in sessionInfo for a later restore.
-                this.activity.sessionInfo = new net.pelvitec.sevenfw.SessionInfo();
+                this.activity.sessionInfo = new SessionInfo();
                 this.activity.sessionInfo.url = null;
                 this.activity.sessionInfo.html = html;
                 this.activity.sessionInfo.viewId = viewId;
@@ -67,7 +67,7 @@ final class HtmlDialogShowRunnable implements Runnable {
         } else if (this.activity.webView.isWebViewFinished()) {
             Debug.DebugLog.debug("CustomRootWebView", "setHtmlDialogView rootWebView is Finish");
             // Finished root view: saves the html, with no url, for a later restore.
-            this.activity.sessionInfo = new net.pelvitec.sevenfw.SessionInfo();
+            this.activity.sessionInfo = new SessionInfo();
             this.activity.sessionInfo.url = null;
             this.activity.sessionInfo.html = html;
             this.activity.sessionInfo.viewId = viewId;

@@ -36,7 +36,7 @@ final class RootWebViewLoadRunnable implements Runnable {
         } else if (this.activity.webView.isWebViewFinished()) {
             Debug.DebugLog.debug("sevenActivity", "rootWebView　finishFlg");
             // Saves the request with pendingCreate false, to be replayed later from sessionInfo.
-            this.activity.sessionInfo = new net.pelvitec.sevenfw.SessionInfo();
+            this.activity.sessionInfo = new SessionInfo();
             this.activity.sessionInfo.url = url;
             this.activity.sessionInfo.html = null;
             this.activity.sessionInfo.viewId = viewId;

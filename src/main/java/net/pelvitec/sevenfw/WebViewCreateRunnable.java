@@ -30,7 +30,7 @@ final class WebViewCreateRunnable implements Runnable {
         } else if (this.activity.webView.isWebViewFinished()) {
             // The view has finished, so the request is stored in sessionInfo with pendingCreate
             // set, for WebViewRestoreRunnable to replay.
-            this.activity.sessionInfo = new net.pelvitec.sevenfw.SessionInfo();
+            this.activity.sessionInfo = new SessionInfo();
             this.activity.sessionInfo.html = null;
             this.activity.sessionInfo.url = null;
             this.activity.sessionInfo.viewId = viewId;
