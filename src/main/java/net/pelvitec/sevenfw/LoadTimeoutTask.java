@@ -3,11 +3,11 @@ package net.pelvitec.sevenfw;
 import org.xwalk.core.XWalkView;
 
 final class LoadTimeoutTask implements Runnable {
-    final LoadTimeoutTimerTask outer;
+    final LoadTimeoutTimerTask timerTask;
     private final XWalkView view;
 
     LoadTimeoutTask(LoadTimeoutTimerTask timerTask, XWalkView xWalkView) {
-        outer = timerTask;
+        this.timerTask = timerTask;
         view = xWalkView;
     }
 
@@ -15,9 +15,9 @@ final class LoadTimeoutTask implements Runnable {
     public final void run() {
         // Stops the load, reports a page error and sets loadError, the same steps as a load error.
         view.stopLoading();
-        if (outer.outer.webView.getDelegate() != null) {
-            outer.outer.webView.getDelegate().onPageError();
+        if (timerTask.client.webView.getDelegate() != null) {
+            timerTask.client.webView.getDelegate().onPageError();
         }
-        outer.outer.webView.loadError = true;
+        timerTask.client.webView.loadError = true;
     }
 }

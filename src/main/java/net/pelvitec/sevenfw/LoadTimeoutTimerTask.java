@@ -5,12 +5,12 @@ import java.util.TimerTask;
 import org.xwalk.core.XWalkView;
 
 final class LoadTimeoutTimerTask extends TimerTask {
-    final WebResourceClient outer;
+    final WebResourceClient client;
     private final XWalkView view;
 
     LoadTimeoutTimerTask(WebResourceClient resourceClient, XWalkView xWalkView) {
         super();
-        outer = resourceClient;
+        client = resourceClient;
         view = xWalkView;
     }
 
@@ -18,8 +18,8 @@ final class LoadTimeoutTimerTask extends TimerTask {
     public final void run() {
         // This runs on the Timer's thread, so the timeout handling is posted to the handler. With
         // no handler it is dropped.
-        if (outer.webView.handler != null) {
-            outer.webView.handler.post(new LoadTimeoutTask(this, view));
+        if (client.webView.handler != null) {
+            client.webView.handler.post(new LoadTimeoutTask(this, view));
         }
     }
 }

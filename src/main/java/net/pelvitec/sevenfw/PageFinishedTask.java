@@ -1,25 +1,25 @@
 package net.pelvitec.sevenfw;
 
 final class PageFinishedTask implements Runnable {
-    final WebResourceClient outer;
+    final WebResourceClient client;
     private final String url;
 
     PageFinishedTask(WebResourceClient client, String urlString) {
-        outer = client;
+        this.client = client;
         url = urlString;
     }
 
     @Override
     public final void run() {
-        if (outer.webView.getDelegate() != null) {
-            outer.webView.getDelegate().onUrlChanged(url);
+        if (client.webView.getDelegate() != null) {
+            client.webView.getDelegate().onUrlChanged(url);
         }
         // onUrlChanged is sent on every finish, but only a reload in progress is finished here,
         // and then the wait dialog is hidden.
-        if (outer.webView.reloading) {
-            CustomRootWebView.finishReload(outer.webView);
-            if (outer.webView.getDelegate() != null) {
-                outer.webView.getDelegate().hideWaitDialog(0);
+        if (client.webView.reloading) {
+            CustomRootWebView.finishReload(client.webView);
+            if (client.webView.getDelegate() != null) {
+                client.webView.getDelegate().hideWaitDialog(0);
             }
         }
     }

@@ -3,13 +3,13 @@ package net.pelvitec.sevenfw;
 import java.net.URL;
 
 final class RetryLoadTask implements Runnable {
-    final HttpFetchTask outer;
+    final HttpFetchTask fetchTask;
     private final URL parsedUrl;
     private final String content;
     private final String originalUrl;
 
     RetryLoadTask(HttpFetchTask fetchTask, URL url, String body, String urlString) {
-        outer = fetchTask;
+        this.fetchTask = fetchTask;
         parsedUrl = url;
         content = body;
         originalUrl = urlString;
@@ -19,9 +19,9 @@ final class RetryLoadTask implements Runnable {
     public final void run() {
         // Loads the fetched body into the view under originalUrl, passing the connection's URL
         // last. Skipped when the view is gone or nothing was fetched.
-        if (outer.webView.webView != null && parsedUrl != null && content != null) {
+        if (fetchTask.webView.webView != null && parsedUrl != null && content != null) {
             Debug.DebugLog.debug("WebViewResponseHeader#retryWebView", "Url:" + originalUrl);
-            outer.webView.loadUrl(outer.webView.webView, originalUrl, content, outer.webView.connection.getURL().toString());
+            fetchTask.webView.loadUrl(fetchTask.webView.webView, originalUrl, content, fetchTask.webView.connection.getURL().toString());
         }
     }
 }

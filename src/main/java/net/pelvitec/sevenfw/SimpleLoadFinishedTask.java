@@ -1,20 +1,20 @@
 package net.pelvitec.sevenfw;
 
 final class SimpleLoadFinishedTask implements Runnable {
-    final SimpleResourceClient outer;
+    final SimpleResourceClient client;
     private final String finishedUrl;
 
     SimpleLoadFinishedTask(SimpleResourceClient client, String urlString) {
-        outer = client;
+        this.client = client;
         finishedUrl = urlString;
     }
 
     @Override
     public final void run() {
         // Runs on the handler's thread and reports the finished URL before loadError is set.
-        if (outer.webView.getDelegate() != null) {
-            outer.webView.getDelegate().onUrlChanged(finishedUrl);
+        if (client.webView.getDelegate() != null) {
+            client.webView.getDelegate().onUrlChanged(finishedUrl);
         }
-        outer.webView.loadError = true;
+        client.webView.loadError = true;
     }
 }
