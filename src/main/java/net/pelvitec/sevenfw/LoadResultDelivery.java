@@ -25,15 +25,15 @@ final class LoadResultDelivery implements Runnable {
 	/**
 	 * コンストラクタ
 	 * @param loader 呼び出し元
-	 * @param urlConn 元の読み込み対象URL
+	 * @param url 元の読み込み対象URL
 	 * @param loadData 読み込んだデータ
 	 * @param connUrl 読み込み対象URL
 	 * @param httpsConnection 接続コネクション
 	 */
-	LoadResultDelivery(final PageLoader loader, final URL urlConn,
+	LoadResultDelivery(final PageLoader loader, final URL url,
 			final String loadData, final String connUrl, final HttpsURLConnection httpsConnection) {
 		this.loader = loader;
-		this.url = urlConn;
+		this.url = url;
 		this.content = loadData;
 		this.originalUrl = connUrl;
 		this.connection = httpsConnection;

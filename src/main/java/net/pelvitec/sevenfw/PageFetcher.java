@@ -36,17 +36,15 @@ final class PageFetcher implements Runnable {
 
     @Override
     public final void run() {
-        String sURL;
         HttpsURLConnection connection = null;
         BufferedReader reader = null;
         try {
             Debug.DebugLog.debug("snwWebViewClient", "RunUrl:" + this.requestUrl);
-            sURL = this.targetUrl;
-            URL url = new URL(sURL);
+            URL url = new URL(this.targetUrl);
             connection = (HttpsURLConnection) url.openConnection();
 
             // Cookies are read once for the first URL and reused unchanged on every redirect hop.
-            String cookies = CookieManager.getInstance().getCookie(sURL);
+            String cookies = CookieManager.getInstance().getCookie(this.targetUrl);
             connection.setRequestProperty("Cookie", cookies);
             Debug.DebugLog.debug("WebViewClient", "Referer:" + this.referer);
             connection.setRequestProperty("Referer", this.referer);

@@ -147,9 +147,9 @@ final class WebResourceClient extends XWalkResourceClient {
             // The version is cut at the first underscore and the portal version loses its dots.
             // For example, 1.2.3_x and 2.0.1 give portal_app_ver=1.2.3.201. followed by the SDK
             // version.
-            int dotIndex = version.indexOf("_");
-            if (dotIndex != -1) {
-                version = version.substring(0, dotIndex);
+            int underscoreIndex = version.indexOf("_");
+            if (underscoreIndex != -1) {
+                version = version.substring(0, underscoreIndex);
             }
             String replacement = ("" + version + ".") + Pattern.compile("\\.").matcher(sevenActivity.getInstance().getPortalVersion()).replaceAll("") + ".";
             String portalParam = "portal_app_ver=" + (replacement + CustomRootWebView.nativeSnwSdkVersion());
