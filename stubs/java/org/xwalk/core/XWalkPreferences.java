@@ -6,8 +6,11 @@ package org.xwalk.core;
 import android.webkit.WebView;
 
 public final class XWalkPreferences {
+    public static final String REMOTE_DEBUGGING = "remote-debugging";
+    public static final String ANIMATABLE_XWALK_VIEW = "animatable-xwalk-view";
+
     public static void setValue(String key, boolean enabled) {
-        if ("remote-debugging".equals(key)) {
+        if (REMOTE_DEBUGGING.equals(key)) {
             WebView.setWebContentsDebuggingEnabled(enabled);
         }
     }
