@@ -5,17 +5,17 @@ package net.pelvitec.sevenfw;
  */
 final class NotifyTask implements Runnable {
 	/** 通知先View */
-	final CustomRootWebView.WeakViewHolder viewRef;
+	final CustomRootWebView.WeakViewHolder client;
 	/** 通知するURL */
 	private final String url;
 
 	/**
 	 * コンストラクタ
-	 * @param htmlView 通知先WebViewの参照
+	 * @param client 通知先WebViewの参照
 	 * @param url 通知するURL
 	 */
-	NotifyTask(final CustomRootWebView.WeakViewHolder htmlView, final String url) {
-		this.viewRef = htmlView;
+	NotifyTask(final CustomRootWebView.WeakViewHolder client, final String url) {
+		this.client = client;
 		this.url = url;
 	}
 
@@ -23,10 +23,10 @@ final class NotifyTask implements Runnable {
 	public void run() {
 		// Each access reads the weak reference again and expects the view still held. loadError is
 		// set whether or not a delegate exists.
-		if (viewRef.viewRef.get().getDelegate() != null) {
-			viewRef.viewRef.get().getDelegate().onUrlChanged(url);
+		if (client.viewRef.get().getDelegate() != null) {
+			client.viewRef.get().getDelegate().onUrlChanged(url);
 		}
 
-		viewRef.viewRef.get().loadError = true;
+		client.viewRef.get().loadError = true;
 	}
 }

@@ -20,14 +20,14 @@ import javax.net.ssl.HttpsURLConnection;
  * redirects by hand, then posts the body to the view's handler for display.
  */
 final class PageFetcher implements Runnable {
-    final CustomRootWebView.SnwWebViewClient viewRef;
+    final CustomRootWebView.SnwWebViewClient client;
     private final String requestUrl;
     private final String targetUrl;
     private final String referer;
     private final String sevenUrl;
 
-    PageFetcher(CustomRootWebView.SnwWebViewClient viewRef, String requestUrl, String targetUrl, String referer, String sevenUrl) {
-        this.viewRef = viewRef;
+    PageFetcher(CustomRootWebView.SnwWebViewClient client, String requestUrl, String targetUrl, String referer, String sevenUrl) {
+        this.client = client;
         this.requestUrl = requestUrl;
         this.targetUrl = targetUrl;
         this.referer = referer;
@@ -79,10 +79,10 @@ final class PageFetcher implements Runnable {
                     if (newUrl.startsWith("seven://")) {
                         Debug.DebugLog.debug("NewSeven", "launch");
 
-                        if (this.viewRef.viewRef.get().getDelegate() != null) {
-                            this.viewRef.viewRef.get().getDelegate().onSevenLaunch(newUrl);
+                        if (this.client.viewRef.get().getDelegate() != null) {
+                            this.client.viewRef.get().getDelegate().onSevenLaunch(newUrl);
                         }
-                        this.viewRef.viewRef.get().redirecting = false;
+                        this.client.viewRef.get().redirecting = false;
                         WebViewHolder.getInstance().setUrl(sevenUrl);
                         WebViewHolder.getInstance().setRetryUrl("");
                         return;
@@ -90,7 +90,7 @@ final class PageFetcher implements Runnable {
                     // Clears the WebView cache, including disk files, and reloads. The fetch ends
                     // without posting a result.
                     if (newUrl.startsWith("cacheclear://")) {
-                        WebView v = (WebView) this.viewRef.viewRef.get().webView;
+                        WebView v = (WebView) this.client.viewRef.get().webView;
                         v.clearCache(true);
                         v.reload();
                         return;
@@ -151,23 +151,23 @@ final class PageFetcher implements Runnable {
 
             // Display happens on the handler's thread. The connection is passed along so that the
             // final URL after redirects is used there. A view that is gone by now gets nothing.
-            if (this.viewRef.viewRef.get() != null) {
-                this.viewRef.viewRef.get().handler.post(new ResultDelivery(this, url, sResult, connection));
+            if (this.client.viewRef.get() != null) {
+                this.client.viewRef.get().handler.post(new ResultDelivery(this, url, sResult, connection));
             }
 
         } catch (IOException ex) {
             // This catches connect failures, malformed Location values and error statuses thrown
             // by getInputStream. Clearing redirecting lets a new load start.
             ex.printStackTrace();
-            this.viewRef.viewRef.get().redirecting = false;
+            this.client.viewRef.get().redirecting = false;
 
             // The error body is logged only from the view's stored connection. On either branch
             // the delegate gets onPageError once.
-            if (this.viewRef.viewRef.get().connection != null) {
+            if (this.client.viewRef.get().connection != null) {
                 InputStream eStream = null;
                 String eLine;
                 try {
-                    eStream = this.viewRef.viewRef.get().connection.getErrorStream();
+                    eStream = this.client.viewRef.get().connection.getErrorStream();
                     reader = new BufferedReader(new InputStreamReader(eStream, "utf-8"));
                     while ((eLine = reader.readLine()) != null) {
                         Debug.DebugLog.error("WebView", eLine);
@@ -182,13 +182,13 @@ final class PageFetcher implements Runnable {
                     } catch (IOException exc) {
                         exc.printStackTrace();
                     }
-                    if (this.viewRef.viewRef.get().getDelegate() != null) {
-                        this.viewRef.viewRef.get().getDelegate().onPageError();
+                    if (this.client.viewRef.get().getDelegate() != null) {
+                        this.client.viewRef.get().getDelegate().onPageError();
                     }
                 }
             } else {
-                if (this.viewRef.viewRef.get().getDelegate() != null) {
-                    this.viewRef.viewRef.get().getDelegate().onPageError();
+                if (this.client.viewRef.get().getDelegate() != null) {
+                    this.client.viewRef.get().getDelegate().onPageError();
                 }
             }
         } finally {
@@ -199,8 +199,8 @@ final class PageFetcher implements Runnable {
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
-            if (this.viewRef.viewRef.get() != null && this.viewRef.viewRef.get().connection != null) {
-                this.viewRef.viewRef.get().connection.disconnect();
+            if (this.client.viewRef.get() != null && this.client.viewRef.get().connection != null) {
+                this.client.viewRef.get().connection.disconnect();
             }
             if (connection != null) {
                 connection.disconnect();

@@ -25,18 +25,18 @@ final class ResultDelivery implements Runnable {
 
     @Override
     public final void run() {
-        WebView v = this.fetcher.viewRef.viewRef.get() != null ? (WebView) this.fetcher.viewRef.viewRef.get().webView : null;
+        WebView v = this.fetcher.client.viewRef.get() != null ? (WebView) this.fetcher.client.viewRef.get().webView : null;
         if (v != null) {
             // When this is skipped, redirecting stays set and the holder URL is left unchanged.
             if (url != null && content != null) {
-                this.fetcher.viewRef.viewRef.get().loadUrl(
-                        this.fetcher.viewRef.viewRef.get().webView,
+                this.fetcher.client.viewRef.get().loadUrl(
+                        this.fetcher.client.viewRef.get().webView,
                         this.connection.getURL().toString(),
                         this.content,
                         this.connection.getURL().toString());
                 WebViewHolder.getInstance().setUrl(
                         this.connection.getURL().toString());
-                this.fetcher.viewRef.viewRef.get().redirecting = false;
+                this.fetcher.client.viewRef.get().redirecting = false;
             }
         }
     }
