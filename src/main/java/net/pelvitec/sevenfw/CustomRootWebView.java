@@ -2,6 +2,7 @@ package net.pelvitec.sevenfw;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -15,6 +16,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.HttpAuthHandler;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -45,6 +47,7 @@ import jp.quadenor.next.asn0026.R;
 
 import org.chromium.net.X509Util;
 import org.xwalk.core.XWalkPreferences;
+import org.xwalk.core.XWalkView;
 
 public class CustomRootWebView extends RelativeLayout implements Animation.AnimationListener
 {
@@ -53,9 +56,9 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         System.loadLibrary("xwalkcore");
         if (SevenApplication.isSupportedDevice())
         {
-            XWalkPreferences.setValue("animatable-xwalk-view", true);
+            XWalkPreferences.setValue(XWalkPreferences.ANIMATABLE_XWALK_VIEW, true);
             testRootCertificate = Base64.decode("MIIDWDCCAkACCQDW91tb/EsiMDANBgkqhkiG9w0BAQUFADBuMQswCQYDVQQGEwJKUDEOMAwGA1UECAwFS3lvdG8xDjAMBgNVBAcMBUt5b3RvMRIwEAYDVQQKDAlUT1NFIElOQy4xCjAIBgNVBAsMAS0xHzAdBgNVBAMMFnNud3NldmVuLm5hcnVjaG9tZS5uZXQwHhcNMTQwNjE3MDA0MzA3WhcNMTUwNjE3MDA0MzA3WjBuMQswCQYDVQQGEwJKUDEOMAwGA1UECAwFS3lvdG8xDjAMBgNVBAcMBUt5b3RvMRIwEAYDVQQKDAlUT1NFIElOQy4xCjAIBgNVBAsMAS0xHzAdBgNVBAMMFnNud3NldmVuLm5hcnVjaG9tZS5uZXQwggEiMA0GCSqGSIb3DQEBAQUAA4IBDwAwggEKAoIBAQCqdQWptBcrI98y6XF48UNoqS0FEGWXt3UKlFvrBT5CA7jmBsxd6jGeVxFZmHZIzmRODqEQ0ocKBR7Zttq/JySJoTlDM3kUFxNJn38XeilgB5+NGXtq61RdFAZeM50fXQyG9qk2UpMb4aaJBGou0eqaxVzXvRqdR6DL0TfdX9Mfrvypwug94usuyRUbvtCH5f3u0mgzszLit0EVCRYhn1Cr2h9mZmTBw9CByVcXAxnSXm099z5noxtJREs7D8k+D+jeikxoRkYFMn1AQceFEeD1JLmGXK15j6dMDEObwV34n1ULmSUjKeYmeZ3QtvQAIEJDTnmxGY9TQafiopX0kMI1AgMBAAEwDQYJKoZIhvcNAQEFBQADggEBAECneriaiKx7iuwj2aJTpOLZz9kVrzGNID/SCcshDFmp3UWVdkAkIECXGjSlnUdwyUrOetMgMA5kMpC5a27CHEGYDDl5G6vQXYqczFYS9nKEg/gm0FajuOAPOVW1sRn1t+sIoCNqJToO1tsZYnrGqZqXArDmwla7ag+qzSMeVnWyABjn44KqMOdoae+IE9S1KbkCwgyLU2cH9dwaSFB0qet5uWzbReYQ9JchLF22ZNniQYMC3kNIAgn0dOGpngFXGrPBFd5A18a3+mKHvNj8b91wp3xj5n3s+s56ULv35hrYT7oFfOCwD0vAGyxE33t0uB9SN3+T1ELGj/0muC7XbN8=",
-                    0);
+                    Base64.DEFAULT);
         }
         else
         {
@@ -208,7 +211,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
         public abstract int getActivityAcceleration();
 
-        public abstract void hideWaitDialog(int paramInt);
+        public abstract void hideWaitDialog(int iNumber);
 
     }
 
@@ -277,7 +280,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             v.getBackground().setCallback(null);
         }
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             v.setBackground(null);
         }
@@ -444,20 +447,19 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
     }
 
 
-    public CustomRootWebView(Activity context, int webType, int webAnimeType, boolean isMyplayData, String tmphtml, String url)
+    public CustomRootWebView(Activity context, int webType, int webAnimeType, boolean isMyplayData, String html, String url)
     {
         super(context);
         this.webType = webType;
         this.animeType = webAnimeType;
         this.myPlayData = isMyplayData;
         this.pendingClose = false;
-        this.pendingClose = false;
-        this.htmlContent = tmphtml;
+        this.htmlContent = html;
         this.url = url;
         this.progressBar = null;
         this.loadError = false;
         this.visible = true;
-        Debug.DebugLog.debug("CustomRootWebView", "CustomRootWebView" + " url:" + url + " | " + "tmphtml:" + tmphtml);
+        Debug.DebugLog.debug("CustomRootWebView", "CustomRootWebView" + " url:" + url + " | " + "tmphtml:" + html);
     }
 
     final void loadUrl(ViewGroup view, String finalUrl, String html, String historyUrl)
@@ -557,9 +559,9 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             xWalkView.clearCache(true);
             xWalkView.getXWalkSettings().setDomStorageEnabled(true);
             xWalkView.getXWalkSettings().setAppCacheEnabled(true);
-            xWalkView.getXWalkSettings().setCacheMode(1);
+            xWalkView.getXWalkSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-            if (Debug.DEBUG) XWalkPreferences.setValue("remote-debugging", true);
+            if (Debug.DEBUG) XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
             xWalkView.resumeTimers();
 
             xWalkView.setOnKeyListener(new WebViewKeyListener(this));
@@ -570,7 +572,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             WebView webView = (WebView)view;
             webView.getSettings().setJavaScriptEnabled(true);
-            if (Debug.DEBUG && Build.VERSION.SDK_INT >= 19)
+            if (Debug.DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
@@ -845,7 +847,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
     {
         public SnwWebViewClient(CustomRootWebView view)
         {
-            this.viewRef = new WeakReference(view);
+            this.viewRef = new WeakReference<>(view);
         }
 
         @Override
@@ -861,14 +863,14 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 WebViewHolder.getInstance().setUrl(finalUrl);
             }
 
-            if (((CustomRootWebView)this.viewRef.get()).refreshTimer != null)
+            if (this.viewRef.get().refreshTimer != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).refreshTimer.cancel();
-                ((CustomRootWebView)this.viewRef.get()).refreshTimer = null;
+                this.viewRef.get().refreshTimer.cancel();
+                this.viewRef.get().refreshTimer = null;
             }
-            if (((CustomRootWebView)this.viewRef.get()).handler != null)
+            if (this.viewRef.get().handler != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).handler.post(new LoadFinishedTask(this, finalUrl));
+                this.viewRef.get().handler.post(new LoadFinishedTask(this, finalUrl));
             }
         }
 
@@ -876,13 +878,13 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         public final void onPageStarted(WebView view, String url, Bitmap favicon)
         {
             Debug.DebugLog.logDebug("onPageStarted:" + url);
-            if (((CustomRootWebView)this.viewRef.get()).refreshTimer != null)
+            if (this.viewRef.get().refreshTimer != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).refreshTimer.cancel();
-                ((CustomRootWebView)this.viewRef.get()).refreshTimer = null;
+                this.viewRef.get().refreshTimer.cancel();
+                this.viewRef.get().refreshTimer = null;
             }
-            ((CustomRootWebView)this.viewRef.get()).refreshTimer =  new Timer(true);
-            ((CustomRootWebView)this.viewRef.get()).refreshTimer.schedule(new LoadTimeoutTask2(this, view), 30000L);
+            this.viewRef.get().refreshTimer =  new Timer(true);
+            this.viewRef.get().refreshTimer.schedule(new PlatformLoadTimeoutTimerTask(this, view), 30000L);
         }
 
         @Override
@@ -890,18 +892,18 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             Debug.DebugLog.debug("", "onReceivedError");
 
-            if (((CustomRootWebView)this.viewRef.get()).refreshTimer != null)
+            if (this.viewRef.get().refreshTimer != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).refreshTimer.cancel();
-                ((CustomRootWebView)this.viewRef.get()).refreshTimer = null;
+                this.viewRef.get().refreshTimer.cancel();
+                this.viewRef.get().refreshTimer = null;
             }
 
-            if (((CustomRootWebView)this.viewRef.get()).getDelegate() != null)
+            if (this.viewRef.get().getDelegate() != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).getDelegate().onPageError();
+                this.viewRef.get().getDelegate().onPageError();
             }
 
-            ((CustomRootWebView)this.viewRef.get()).loadError = true;
+            this.viewRef.get().loadError = true;
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
@@ -919,18 +921,16 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             Debug.DebugLog.debug("snwWebViewClient#shouldOverrideUrlLoading", "Url:" + url);
 
             // While a redirect is already being handled, further URL loads are ignored.
-            if (((CustomRootWebView)this.viewRef.get()).redirecting) return true;
+            if (this.viewRef.get().redirecting) return true;
 
-            ((CustomRootWebView)this.viewRef.get()).loadError = false;
+            this.viewRef.get().loadError = false;
 
-            final String orgUrl = url;
-            final boolean isSimulate = ((CustomRootWebView)this.viewRef.get()).getDelegate() != null && ((CustomRootWebView)this.viewRef.get()).getDelegate().isSimulation();
-            boolean tmpIsNormal = false;
-            if (isSimulate) tmpIsNormal = ((CustomRootWebView)this.viewRef.get()).getDelegate().isNormalDisplay();
-            final boolean isNormal = tmpIsNormal;
-            if (((CustomRootWebView)this.viewRef.get()).getDelegate() != null)
+            final boolean isSimulate = this.viewRef.get().getDelegate() != null && this.viewRef.get().getDelegate().isSimulation();
+            boolean isNormal = false;
+            if (isSimulate) isNormal = this.viewRef.get().getDelegate().isNormalDisplay();
+            if (this.viewRef.get().getDelegate() != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).getDelegate().onUrlLoad(orgUrl);
+                this.viewRef.get().getDelegate().onUrlLoad(url);
             }
 
             final String preUrl = WebViewHolder.getInstance().getUrl();
@@ -938,15 +938,15 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             if (url.startsWith("seven://"))
             {
                 Debug.DebugLog.debug("NewSeven", "launch");
-                if (((CustomRootWebView)viewRef.get()).getDelegate() != null)
+                if (viewRef.get().getDelegate() != null)
                 {
-                    ((CustomRootWebView)viewRef.get()).getDelegate().onSevenLaunch(url);
+                    viewRef.get().getDelegate().onSevenLaunch(url);
                 }
                 return true;
             }
             else if (url.startsWith("cacheclear://"))
             {
-                WebView webView = (WebView)((CustomRootWebView)viewRef.get()).webView;
+                WebView webView = (WebView)viewRef.get().webView;
                 webView.clearCache(true);
                 webView.reload();
                 return true;
@@ -1008,19 +1008,17 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 newUrl = newUrl.replace("?portal_app_ver=0", "?portal_app_ver=" + ua);
             }
 
-            final String newUrl2 = newUrl;
-
             final String newPreUrl = view.getUrl();
 
-            if (((CustomRootWebView)this.viewRef.get()).getDelegate() != null)
+            if (this.viewRef.get().getDelegate() != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).getDelegate().onPageLoadStart();
+                this.viewRef.get().getDelegate().onPageLoadStart();
             }
 
-            ((CustomRootWebView)this.viewRef.get()).redirecting = true;
-            final Thread thread = new Thread(new PageFetcher(this, url, newUrl2, newPreUrl, preUrl));
+            this.viewRef.get().redirecting = true;
+            final Thread thread = new Thread(new PageFetcher(this, url, newUrl, newPreUrl, preUrl));
             WebViewHolder.getInstance().setRetryUrl(preUrl);
-            WebViewHolder.getInstance().setUrl(newUrl2);
+            WebViewHolder.getInstance().setUrl(newUrl);
 
             thread.start();
             return true;
@@ -1048,17 +1046,17 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
     public static final class HtmlWebViewClient extends WeakViewHolder
     {
-        public HtmlWebViewClient(CustomRootWebView run)
+        public HtmlWebViewClient(CustomRootWebView view)
         {
-            this.viewRef = new WeakReference(run);
+            this.viewRef = new WeakReference<>(view);
         }
 
         @Override
         public final void onPageFinished(WebView view, String url)
         {
-            if (((CustomRootWebView)this.viewRef.get()).handler != null)
+            if (this.viewRef.get().handler != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).handler.post(new NotifyTask(this, url));
+                this.viewRef.get().handler.post(new NotifyTask(this, url));
             }
         }
 
@@ -1067,12 +1065,12 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             Debug.DebugLog.debug("", "onReceivedError:(" + errorCode + ") " + description + " [" + failingUrl + "]");
 
-            if (((CustomRootWebView)this.viewRef.get()).getDelegate() != null)
+            if (this.viewRef.get().getDelegate() != null)
             {
-                ((CustomRootWebView)this.viewRef.get()).getDelegate().onLoadError(errorCode);
+                this.viewRef.get().getDelegate().onLoadError(errorCode);
             }
 
-            ((CustomRootWebView)this.viewRef.get()).loadError = true;
+            this.viewRef.get().loadError = true;
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
 
@@ -1089,13 +1087,13 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             Debug.DebugLog.debug("snwHtmlWebViewClient", "Url:" + url);
 
-            ((CustomRootWebView)this.viewRef.get()).loadError = false;
+            this.viewRef.get().loadError = false;
             if (url.startsWith("seven://"))
             {
                 Debug.DebugLog.debug("snwHtmlWebViewClient", "shouldOverrideUrlLoading");
-                if (((CustomRootWebView)this.viewRef.get()).getDelegate() != null)
+                if (this.viewRef.get().getDelegate() != null)
                 {
-                    ((CustomRootWebView)this.viewRef.get()).getDelegate().onSevenUrlOpen(url);
+                    this.viewRef.get().getDelegate().onSevenUrlOpen(url);
                 }
                 else
                 {
@@ -1104,18 +1102,18 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             }
             else if (url.startsWith("cacheclear://"))
             {
-                if (((CustomRootWebView)this.viewRef.get()).webView != null)
+                if (this.viewRef.get().webView != null)
                 {
-                    WebView webView = (WebView)((CustomRootWebView)this.viewRef.get()).webView;
+                    WebView webView = (WebView)this.viewRef.get().webView;
                     webView.clearCache(true);
                     webView.reload();
                 }
             }
             else
             {
-                if (((CustomRootWebView)this.viewRef.get()).getDelegate() != null)
+                if (this.viewRef.get().getDelegate() != null)
                 {
-                    ((CustomRootWebView)this.viewRef.get()).getDelegate().onUrlLoad(url);
+                    this.viewRef.get().getDelegate().onUrlLoad(url);
                 }
             }
             return true;
@@ -1123,19 +1121,18 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
     }
 
-    public final void createWebView(int webType, int animeType, boolean isMyplayData, String tmphtml, String url)
+    public final void createWebView(int webType, int animeType, boolean isMyplayData, String html, String url)
     {
         this.webType = webType;
         this.animeType = animeType;
         this.myPlayData = isMyplayData;
         this.pendingClose = false;
-        this.pendingClose = false;
-        this.htmlContent = tmphtml;
+        this.htmlContent = html;
         this.url = url;
         resumedUrl = null;
         initialized = false;
         this.initView();
-        Debug.DebugLog.debug("CustomRootWebView", "createWebView" + " url:" + url + " | " + "tmphtml:" + tmphtml);
+        Debug.DebugLog.debug("CustomRootWebView", "createWebView" + " url:" + url + " | " + "tmphtml:" + html);
     }
 
     public final void retryWebView(String finalUrl)
@@ -1156,13 +1153,13 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 {
                     CustomXWalkView xWalkView = (CustomXWalkView)webView;
                     xWalkView.clearCache(true);
-                    xWalkView.reload(1);
+                    xWalkView.reload(XWalkView.RELOAD_IGNORE_CACHE);
                 }
                 else
                 {
                     WebViewHolder.getInstance().setFlag(false);
                     WebViewHolder.getInstance().setUrl(finalUrl);
-                    loadUrl((ViewGroup)webView, finalUrl, null, null);
+                    loadUrl(webView, finalUrl, null, null);
                 }
 
             }
@@ -1269,7 +1266,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
     {
         if (this.myPlayData)
         {
-            this.webView.setBackgroundColor(0);
+            this.webView.setBackgroundColor(Color.TRANSPARENT);
             this.loadUrl(this.webView, "file:///", html, null);
             this.pageReady = true;
         }
@@ -1294,8 +1291,8 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             if ((rootView.getHeight() <= displayHeight || rootView.getWidth() <= displayWidth))
             {
-                params = new LayoutParams(-1, -1);
-                rootView.setBackgroundColor(0xFF000000);
+                params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                rootView.setBackgroundColor(Color.BLACK);
                 rootView.setLayoutParams(params);
             }
             if (rootView.getX() != 0 || rootView.getY() != 0)
@@ -1312,7 +1309,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             case WEB_TYPE_POPUP:
                 bairitu = 0.80f;
                 hi = (int)((float)this.displayHeight * bairitu + 0.5f);
-                params = new LayoutParams(-1, hi);
+                params = new LayoutParams(LayoutParams.MATCH_PARENT, hi);
                 params.addRule(CENTER_IN_PARENT);
                 webView.setLayoutParams(params);
                 break;
@@ -1320,7 +1317,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             case WEB_TYPE_POPUP_SMALL:
                 bairitu = 0.60f;
                 hi = (int)((float)this.displayHeight * bairitu + 0.5f);
-                params = new LayoutParams(-1, hi);
+                params = new LayoutParams(LayoutParams.MATCH_PARENT, hi);
                 params.addRule(CENTER_IN_PARENT);
                 webView.setLayoutParams(params);
                 webView.setY(displayHeight - hi);
@@ -1350,7 +1347,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
             case WEB_TYPE_ALIGN_RIGHT_HALF:
                 wi = this.displayWidth / 2;
-                params = new LayoutParams(wi, -1);
+                params = new LayoutParams(wi, LayoutParams.MATCH_PARENT);
                 webView.setLayoutParams(params);
                 webView.setX(displayWidth - wi);
                 webView.setY(0);
@@ -1428,7 +1425,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 webView.setLayoutParams(params);
                 webView.setX(0);
                 webView.setY(0);
-                rootView.setBackgroundColor(0);
+                rootView.setBackgroundColor(Color.TRANSPARENT);
                 rootView.setLayoutParams(params);
                 rootView.setY(0);
                 break;
@@ -1528,7 +1525,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         rootView.setOnTouchListener(new WebViewTouchListener());
 
         this.webView = (ViewGroup)rootView.findViewById(R.id.webView);
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
 
         if (activityAcceleration == 1 && SevenApplication.isSupportedDevice())
         {
@@ -1578,26 +1575,26 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         {
             if (this.getDelegate() != null) this.getDelegate().onMyPlayData();
             Debug.DebugLog.debug("WebView", "isMyPlayData");
-            WebViewHolder.getInstance().setClientCallback(WebType.fromOrdinal(this.webType));
+            WebViewHolder.getInstance().setWebType(WebType.fromOrdinal(this.webType));
 
-            if (!skipAnimation) WebViewHolder.getInstance().setWebListener(WebAnimeType.fromOrdinal(this.animeType));
+            if (!skipAnimation) WebViewHolder.getInstance().setAnimeType(WebAnimeType.fromOrdinal(this.animeType));
         }
         else if (this.htmlContent != null && !this.htmlContent.equals(""))
         {
-            this.webView.setBackgroundColor(0);
+            this.webView.setBackgroundColor(Color.TRANSPARENT);
             this.loadUrl(this.webView, "file:///", this.htmlContent, null);
             this.loading = true;
             pageReady = true;
-            WebViewHolder.getInstance().setClientCallback(WebType.fromOrdinal(this.webType));
+            WebViewHolder.getInstance().setWebType(WebType.fromOrdinal(this.webType));
 
-            if (!skipAnimation) WebViewHolder.getInstance().setWebListener(WebAnimeType.fromOrdinal(this.animeType));
+            if (!skipAnimation) WebViewHolder.getInstance().setAnimeType(WebAnimeType.fromOrdinal(this.animeType));
         }
         else
         {
             WebViewHolder.getInstance().setUrl(url);
-            WebViewHolder.getInstance().setClientCallback(WebType.fromOrdinal(this.webType));
+            WebViewHolder.getInstance().setWebType(WebType.fromOrdinal(this.webType));
 
-            if (!skipAnimation) WebViewHolder.getInstance().setWebListener(WebAnimeType.fromOrdinal(this.animeType));
+            if (!skipAnimation) WebViewHolder.getInstance().setAnimeType(WebAnimeType.fromOrdinal(this.animeType));
 
 
             if (SevenApplication.debugEnabled && WebAnimeType.fromOrdinal(this.animeType) == WebAnimeType.WEB_ANIME_TYPE_NODE)
@@ -1851,7 +1848,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
                 finalUrl = this.resumedUrl;
             }
             this.resumedUrl = null;
-            this.createWebView(WebViewHolder.getInstance().getClientCallback().ordinal(), WebViewHolder.getInstance().getWebListener().ordinal(), false, "", finalUrl);
+            this.createWebView(WebViewHolder.getInstance().getWebType().ordinal(), WebViewHolder.getInstance().getAnimeType().ordinal(), false, "", finalUrl);
             this.showWebView();
             this.htmlContent = tmpHtml;
             if (this.htmlContent != null && !this.htmlContent.equals(""))
@@ -1862,7 +1859,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
         else if (this.webView == null && this.htmlContent != null && !this.htmlContent.equals(""))
         {
             Debug.DebugLog.debug("CustomRootWebView", "createWebView_native");
-            this.createWebView(WebViewHolder.getInstance().getClientCallback().ordinal(), WebViewHolder.getInstance().getWebListener().ordinal(), false, this.htmlContent, "");
+            this.createWebView(WebViewHolder.getInstance().getWebType().ordinal(), WebViewHolder.getInstance().getAnimeType().ordinal(), false, this.htmlContent, "");
             this.showWebView();
         }
         else if (SevenApplication.debugEnabled && this.webView != null)
@@ -1870,7 +1867,7 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
             String normalUrl = this.resumedUrl;
             String finalUrl = (normalUrl != null && normalUrl.length() != 0 ? this.resumedUrl : WebViewHolder.getInstance().getUrl());
 
-            this.createWebView(WebViewHolder.getInstance().getClientCallback().ordinal(), WebViewHolder.getInstance().getWebListener().ordinal(), false, "", finalUrl);
+            this.createWebView(WebViewHolder.getInstance().getWebType().ordinal(), WebViewHolder.getInstance().getAnimeType().ordinal(), false, "", finalUrl);
             this.showWebView();
         }
         Debug.DebugLog.logDebug("CustomRootWebView#onResume_");
@@ -1920,10 +1917,10 @@ public class CustomRootWebView extends RelativeLayout implements Animation.Anima
 
         if (SevenApplication.debugEnabled && this.webView != null)
         {
-            String tmpUrl2 = this.resumedUrl;
-            String tmpUrl = (tmpUrl2 != null && tmpUrl2.length() != 0 ? this.resumedUrl : WebViewHolder.getInstance().getUrl());
+            String normalUrl = this.resumedUrl;
+            String finalUrl = (normalUrl != null && normalUrl.length() != 0 ? this.resumedUrl : WebViewHolder.getInstance().getUrl());
 
-            this.createWebView(WebViewHolder.getInstance().getClientCallback().ordinal(), WebViewHolder.getInstance().getWebListener().ordinal(), false, "", tmpUrl);
+            this.createWebView(WebViewHolder.getInstance().getWebType().ordinal(), WebViewHolder.getInstance().getAnimeType().ordinal(), false, "", finalUrl);
             this.showWebView();
         }
     }

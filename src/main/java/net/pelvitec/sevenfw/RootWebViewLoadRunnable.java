@@ -36,7 +36,7 @@ final class RootWebViewLoadRunnable implements Runnable {
         } else if (this.activity.webView.isWebViewFinished()) {
             Debug.DebugLog.debug("sevenActivity", "rootWebView　finishFlg");
             // Saves the request with pendingCreate false, to be replayed later from sessionInfo.
-            this.activity.sessionInfo = new net.pelvitec.sevenfw.SessionInfo();
+            this.activity.sessionInfo = new SessionInfo();
             this.activity.sessionInfo.url = url;
             this.activity.sessionInfo.html = null;
             this.activity.sessionInfo.viewId = viewId;
@@ -59,8 +59,8 @@ final class RootWebViewLoadRunnable implements Runnable {
                 }
                 if (this.activity.webView != null) {
                     WebViewHolder.getInstance().setUrl(url);
-                    WebViewHolder.getInstance().setWebListener(holderAnimeType);
-                    WebViewHolder.getInstance().setClientCallback(
+                    WebViewHolder.getInstance().setAnimeType(holderAnimeType);
+                    WebViewHolder.getInstance().setWebType(
                         CustomRootWebView.WebType.fromOrdinal(viewId));
                     WebViewHolder.getInstance().setFlag(false);
                     this.activity.webView.resumeWebView();
