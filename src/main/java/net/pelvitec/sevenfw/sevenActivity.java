@@ -90,7 +90,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     private static Object lock;
     private static sevenActivity instance;
     private static long lastCheckTime = 0;
-    public static native void JNIonCreate(String s, String as[], Context context, SurfaceView surfaceview);
+    public static native void JNIonCreate(String packageName, String args[], Context context, SurfaceView surfaceView);
     
     public static native void nativeOnDestroy();
     public static native void nativeOnPause();
@@ -98,43 +98,43 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     public static native void nativeOnStart();
     
     public static native void nativeOnStop();
-    public static native void nativeOnWindowFocusActive(int i, int j);
-    public static native void nativeOnSurfaceChanged(int i, int j, Context context);
+    public static native void nativeOnWindowFocusActive(int width, int height);
+    public static native void nativeOnSurfaceChanged(int width, int height, Context context);
     public static native void nativeOnSurfaceCreated(Surface surface);
     public static native void nativeOnSurfaceDestroyed(Surface surface);
-    public static native void nativeSceneNotifySurfaceChanged(int i, int j, Context context);
+    public static native void nativeSceneNotifySurfaceChanged(int width, int height, Context context);
     public static native void nativeSceneOnPause();
     public static native void nativeSceneOnResume();
-    public static native void nativeOnTouchEvent(int i, int j, int k);
-    public static native void nativeOnDrawFrame(Context s);
+    public static native void nativeOnTouchEvent(int x, int y, int action);
+    public static native void nativeOnDrawFrame(Context context);
     public static native void nativeSetActivity(Activity activity, AssetManager assetmanager);
-    public static native void nativeEventCustomScheme(String s);
+    public static native void nativeEventCustomScheme(String url);
     public static native void nativeInitMyPlayData();
-    public static native void nativeDebugNoPFLoginFlag(boolean flag);
+    public static native void nativeDebugNoPFLoginFlag(boolean noPfLogin);
     public static native void setJNI();
     public static native boolean nativeGetSimulatorSceneSevenActivity();
     public static native byte nativeGetActivityGpuAccelerationFlag();
-    public static native void nativeDialogDelegate(int i);
+    public static native void nativeDialogDelegate(int buttonIndex);
     public static native void nativeFinish();
     
-    public static native void connectCallBack(String s, String s1, byte abyte0[], long l);
+    public static native void connectCallBack(String request, String headers, byte body[], long length);
     public static native void nativeClearScene();
     public static native void nativeClearDialogStack();
-    public static native void textFieldCallback(String s);
+    public static native void textFieldCallback(String text);
     public static native void nativeCallMovePortalScene();
-    public static native void nativeShouldStartLoadWithRequest(String s);
+    public static native void nativeShouldStartLoadWithRequest(String url);
     public static native void nativeStopSound();
     public static native void nativeLoadError();
     public static native void nativeCallMoveTitleScene();
     public static native void nativeClearWebView();
     public static native void nativeConnectedInWebView();
     public static native void nativeWebViewDidFinishLoad();
-    public static native void nativeSetNowUrl(String s);
-    public static native void nativeLoadWithError(int i);
+    public static native void nativeSetNowUrl(String url);
+    public static native void nativeLoadWithError(int errorCode);
     public static native void nativeStopAnimation();
     public static native void nativeStartAnimation();
     public static native boolean nativeIsShowingPlatformWebView();
-    public static native void nativeShowingEndDialog(boolean flag);
+    public static native void nativeShowingEndDialog(boolean showing);
     public static native boolean nativeIsSlot();
     public static native boolean nativeisSimulationMode();
     public static native boolean nativeIsWaitSlot();
@@ -146,7 +146,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     public static native void nativeSetDebugLoginId(String debugLoginId);
     public static native void nativeSetUrlScheme(Activity activity, String urlScheme);
     public static native void nativeReleaseEglCurrentContext();
-    public static native void nativeSetScreenCoverFlag(boolean flag);
+    public static native void nativeSetScreenCoverFlag(boolean shown);
     private long javaHeapSize;
     private long nativeHeapSize;
     private long totalHeapSize;
@@ -285,7 +285,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         // Example: "MemTotal:  2048 kB" yields 2048 * 1024 = 2097152. Returns 0 when the line has
         // no digit before index 1024. The buffer must hold at least 1024 bytes, and the digit run
         // must fit an int.
-        long l = 0L;
+        long value = 0L;
         for (; beginIndex < 1024 && mem[beginIndex] != '\n'; beginIndex++)
             if (mem[beginIndex] >= '0' && mem[beginIndex] <= '9') {
                 int j;
@@ -293,11 +293,11 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 for (j = beginIndex + 1; j < 1024 && mem[j] >= '0' && mem[j] <= '9'; j++);
                 // This String constructor widens each byte to a char with a zero high byte, which
                 // is enough for ASCII digits.
-                l = Integer.parseInt(new String(mem, 0, beginIndex, j - beginIndex));
+                value = Integer.parseInt(new String(mem, 0, beginIndex, j - beginIndex));
                 break;
             }
         
-        return l * 1024L;
+        return value * 1024L;
     }
     
     private static boolean matchesAt(byte mem[], int beginIndex, String text) {
@@ -381,8 +381,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             builder.setPositiveButton(successLabel, new EndDialogListener(this));
             builder.setNegativeButton("Cancel", new EndDialogCloseListener(this));
             builder.setCancelable(false);
-            android.app.AlertDialog alertdialog1 = builder.create();
-            alertdialog1.show();
+            builder.create().show();
             nativeShowingEndDialog(true);
         } else {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
@@ -391,8 +390,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             builder.setPositiveButton(successLabel, new EndDialogRetryListener(this));
             builder.setNegativeButton("Cancel", new NoOpDialogClickListener(this));
             builder.setCancelable(false);
-            android.app.AlertDialog alertdialog = builder.create();
-            alertdialog.show();
+            builder.create().show();
             nativeShowingEndDialog(true);
         }
     }
@@ -408,18 +406,17 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 fileoutputstream = new java.io.FileOutputStream(file, false);
                 java.io.OutputStreamWriter outputstreamwriter = new java.io.OutputStreamWriter(fileoutputstream, "UTF-8");
                 java.io.BufferedWriter bufferedwriter = new java.io.BufferedWriter(outputstreamwriter);
-                String s1 = "";
-                bufferedwriter.write(s1);
+                bufferedwriter.write("");
                 bufferedwriter.flush();
                 bufferedwriter.close();
-            } catch (Exception exception1) {
-                exception1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (fileoutputstream != null) {
                     try {
                         fileoutputstream.close();
-                    } catch (IOException ioexception2) {
-                        ioexception2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -448,8 +445,8 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 drawThread.interrupt();
                 drawThread.join();
                 drawThread = null;
-            } catch (InterruptedException interruptedexception) {
-                interruptedexception.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
     }
     
@@ -459,14 +456,14 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         // restarts the 3 s window from now. The first call always returns true, because
         // lastCheckTime starts at 0.
         long sysTime = System.currentTimeMillis();
-        boolean flag = true;
+        boolean passed = true;
         if (lastCheckTime + 3000L < sysTime)
             lastCheckTime = System.currentTimeMillis();
         else if (sysTime < lastCheckTime)
             lastCheckTime = System.currentTimeMillis();
         else
-            flag = false;
-        return flag;
+            passed = false;
+        return passed;
     }
     
     static {
@@ -652,16 +649,16 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                     String extraPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                     if (extraPath != null) {
                         StatFs stat = new StatFs(extraPath);
-                        long fs1 = stat.getBlockSizeLong()*stat.getAvailableBlocksLong();
-                        long fs2 = stat.getFreeBytes();
+                        long availableBytes = stat.getBlockSizeLong()*stat.getAvailableBlocksLong();
+                        long freeBytes = stat.getFreeBytes();
                         Debug.DebugLog.debug("extra", "getFreeSpace:" + size);
-                        Debug.DebugLog.debug("extra", "getFreeBytes:" + fs2);
-                        Debug.DebugLog.debug("extra", "block*size:" + fs1);
+                        Debug.DebugLog.debug("extra", "getFreeBytes:" + freeBytes);
+                        Debug.DebugLog.debug("extra", "block*size:" + availableBytes);
                         // When getFreeSpace is at least getFreeBytes, and that exceeds available
                         // blocks times block size, the smaller available-blocks figure is used.
-                        if( size>=fs2 && fs2>fs1 ){
+                        if( size>=freeBytes && freeBytes>availableBytes ){
                             Debug.DebugLog.debug("Extra", "size update!!");
-                            size = fs1;
+                            size = availableBytes;
                         }
                     }
                 }
@@ -678,14 +675,14 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                     String extraPath = Environment.getDataDirectory().getAbsolutePath();
                     if (extraPath != null) {
                         StatFs stat = new StatFs(extraPath);
-                        long fs1 = stat.getBlockSizeLong()*stat.getAvailableBlocksLong();
-                        long fs2 = stat.getFreeBytes();
-                        Debug.DebugLog.debug("inner", "getFreeSpace:" + fs2);
-                        Debug.DebugLog.debug("inner", "getFreeBytes:" + fs2);
-                        Debug.DebugLog.debug("inner", "block*size:" + fs1);
-                        if( size>=fs2 && fs2>fs1 ){
+                        long availableBytes = stat.getBlockSizeLong()*stat.getAvailableBlocksLong();
+                        long freeBytes = stat.getFreeBytes();
+                        Debug.DebugLog.debug("inner", "getFreeSpace:" + freeBytes);
+                        Debug.DebugLog.debug("inner", "getFreeBytes:" + freeBytes);
+                        Debug.DebugLog.debug("inner", "block*size:" + availableBytes);
+                        if( size>=freeBytes && freeBytes>availableBytes ){
                             Debug.DebugLog.debug("inner", "size update!!");
-                            size = fs1;
+                            size = availableBytes;
                         }
                     }
                 }
@@ -1443,8 +1440,8 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                     debugId = paramIntent.getStringExtra("id");
                 }
                 if (paramIntent.hasExtra("flag")) {
-                    boolean flag = paramIntent.getBooleanExtra("flag", false);
-                    nativeDebugNoPFLoginFlag(flag);
+                    boolean noPfLogin = paramIntent.getBooleanExtra("flag", false);
+                    nativeDebugNoPFLoginFlag(noPfLogin);
                 }
                 if (paramIntent.hasExtra("xwalk")) {
                     boolean enable = paramIntent.getBooleanExtra("xwalk", false);
@@ -1628,7 +1625,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 // it to "".
                 playbitQuery = (query != null) ? query : "";
             }
-            Debug.DebugLog.info("sevenActivity", (new StringBuilder()).append("getIntent ").append(getIntent()).append(" / uri = ").append(intentUri).append(" / tid = ").append(playbitQuery).toString());
+            Debug.DebugLog.info("sevenActivity", "getIntent " + getIntent() + " / uri = " + intentUri + " / tid = " + playbitQuery);
         }
     }
     
@@ -1646,7 +1643,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         {
             playbitQuery = "";
         }
-        Debug.DebugLog.info("sevenActivity", (new StringBuilder()).append("getIntent ").append(getIntent()).append(" / tid = ").append(playbitQuery).toString());
+        Debug.DebugLog.info("sevenActivity", "getIntent " + getIntent() + " / tid = " + playbitQuery);
         if(skipNativeCalls) {
         } else {
             // pauseLock exists only when onCreate got past the storage check, which is also the
@@ -1680,7 +1677,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         super.onResume();
         // When handleIntentData returns true, the current web view is closed and dropped instead
         // of resumed.
-        boolean b = BootActivity.handleIntentData(this);
+        boolean intentHandled = BootActivity.handleIntentData(this);
         resumed = true;
         
         // Interrupts the draw thread if it is sleeping or waiting.
@@ -1702,7 +1699,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 }
             }
             if (webView != null) {
-                if (b)
+                if (intentHandled)
                 {
                     webView.closeWebView();
                     webView.stopWebView();
@@ -1871,8 +1868,8 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             OutputStreamWriter ow = new OutputStreamWriter(fileoutputstream, "UTF-8");
             BufferedWriter bw = new BufferedWriter(ow);
             
-            String s1 = "id:" + inID + " NativeHeapSize:" + nativeHeapSize/1024 + "[KB] JavaHeapSize:" + javaHeapSize/1024 + "[KB] TotalHeapSize:" + totalHeapSize/1024 + "[KB]\n" ;
-            bw.write(s1);
+            String line = "id:" + inID + " NativeHeapSize:" + nativeHeapSize/1024 + "[KB] JavaHeapSize:" + javaHeapSize/1024 + "[KB] TotalHeapSize:" + totalHeapSize/1024 + "[KB]\n" ;
+            bw.write(line);
             bw.flush();
             bw.close();
             
@@ -2185,14 +2182,14 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     }
     
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j,
-            int k) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width,
+            int height) {
         Debug.DebugLog.info("sevenActivity", "checkFlow_surfaceChanged");
         // The reported width and height are replaced by the display size taken in onCreate, so
         // native gets the screen size, not the surface's.
-        j= screenWidth;
-        k= screenHeight;
-        Debug.DebugLog.debug("sevenActivity", "surfaceChanged width:"+j+" height:"+k);
+        width= screenWidth;
+        height= screenHeight;
+        Debug.DebugLog.debug("sevenActivity", "surfaceChanged width:"+width+" height:"+height);
         
         // 描画スレッドを待機させてから変更を通知する
         synchronized (surfaceLock) {
@@ -2207,9 +2204,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         }
         
         Debug.DebugLog.debug("sevenActivity", "threadCheck_surfaceChanged:change");
-        sevenActivity.nativeOnSurfaceChanged(j, k, this);
-        surfaceWidth = j;
-        surfaceHeight = k;
+        sevenActivity.nativeOnSurfaceChanged(width, height, this);
+        surfaceWidth = width;
+        surfaceHeight = height;
         synchronized (surfaceLock) {
             // Wakes one thread waiting on surfaceLock once the new size is applied.
             surfaceLock.notify();
@@ -2218,13 +2215,13 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     
     
     @Override
-    public void surfaceCreated(SurfaceHolder surfaceholder) {
-        this.surfaceHolder = surfaceholder;
+    public void surfaceCreated(SurfaceHolder holder) {
+        this.surfaceHolder = holder;
         Debug.DebugLog.info("sevenActivity", "checkFlow_surfaceCreated");
-        currentSurfaceHolder = surfaceholder;
+        currentSurfaceHolder = holder;
         surfaceChangePending = false;
         // Native learns of the new surface before a draw thread for it is started.
-        nativeOnSurfaceCreated(surfaceholder.getSurface());
+        nativeOnSurfaceCreated(holder.getSurface());
         Debug.DebugLog.info("=============", "=============================");
         Debug.DebugLog.info("sevenActivity", "checkFlow_startDrawableThread");
         // Any previous loop is joined first, so two draw threads never run at once.
@@ -2236,7 +2233,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     }
     
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Debug.DebugLog.info("sevenActivity", "checkFlow_surfaceDestroyed");
         // With Debug.removeSurfaceFlag set, the draw thread keeps running across surface
         // destruction.
@@ -2272,11 +2269,11 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      */
     static final class TouchListener implements View.OnTouchListener {
         @Override
-        public final boolean onTouch(View view, MotionEvent motionevent) {
-            boolean flag = false;
+        public final boolean onTouch(View view, MotionEvent event) {
+            boolean consumed = false;
             int eventActionCode = 0;
-            int touchX = (int)motionevent.getX();
-            int touchY = (int)motionevent.getY();
+            int touchX = (int)event.getX();
+            int touchY = (int)event.getY();
             Point localPoint = ((sevenActivity)activityRef.get()).toLocalPoint(touchX, touchY);
             
             int localX = localPoint.x;
@@ -2290,7 +2287,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 }//end if
                 
             } else {
-                switch(motionevent.getAction()) {
+                switch(event.getAction()) {
                     case 0:
                         pressed = true;
                         eventActionCode = 513;
@@ -2304,8 +2301,8 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                         // A move with no press seen inside the content is consumed without
                         // reaching native.
                         if(! pressed) {
-                            flag = true;
-                            return flag;
+                            consumed = true;
+                            return consumed;
                         }//end if
                         
                         eventActionCode = 512;
@@ -2313,10 +2310,10 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 }//end switch
                 //タッチ処理
                 sevenActivity.nativeOnTouchEvent(localX, localY, eventActionCode);
-                flag = true;
+                consumed = true;
             }//end if-else
             
-            return flag;
+            return consumed;
         }//end onTouch
         private boolean pressed = false;
         private WeakReference activityRef;
