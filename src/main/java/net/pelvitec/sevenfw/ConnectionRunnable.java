@@ -43,14 +43,14 @@ final class ConnectionRunnable implements Runnable {
             }
 
             try {
-                ((Debug.DebugLog) null).debug("HttpConnection", "rawPostBody:" + new String(this.request.data, "UTF-8"));
-                ((Debug.DebugLog) null).debug("HttpConnection", "postBody:" + URLDecoder.decode(new String(this.request.data, "UTF-8"), "UTF-8"));
+                Debug.DebugLog.debug("HttpConnection", "rawPostBody:" + new String(this.request.data, "UTF-8"));
+                Debug.DebugLog.debug("HttpConnection", "postBody:" + URLDecoder.decode(new String(this.request.data, "UTF-8"), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
             if(url != null) {
-                ((Debug.DebugLog) null).info("sevenActivity", "connection:" + url);
+                Debug.DebugLog.info("sevenActivity", "connection:" + url);
             }
 
             // Without a network, a response carrying unavailableCode is delivered at once and no

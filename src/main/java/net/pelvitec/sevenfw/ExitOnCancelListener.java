@@ -16,7 +16,7 @@ final class ExitOnCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        ((Debug.DebugLog) null).debug("AlertDialog", "push out side");
+        Debug.DebugLog.debug("AlertDialog", "push out side");
         sevenActivity.exitActivity(this.activity);
         this.activity.finish();
     }

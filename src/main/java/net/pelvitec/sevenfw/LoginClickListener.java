@@ -20,7 +20,7 @@ final class LoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((Debug.DebugLog) null).info("sevenActivity", "Start_NoPFLogin");
+        Debug.DebugLog.info("sevenActivity", "Start_NoPFLogin");
         // Both ASCII spaces and full-width spaces are removed, so an ID made only of spaces counts
         // as empty.
         String loginId = ((EditText) activity.findViewById(R.id.editText1))

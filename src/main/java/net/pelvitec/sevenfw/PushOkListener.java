@@ -15,7 +15,7 @@ final class PushOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ((Debug.DebugLog) null).debug("AlertDialog", "push ok");
+        Debug.DebugLog.debug("AlertDialog", "push ok");
         sevenActivity.exitActivity(this.activity);
         this.activity.finish();
     }

@@ -18,7 +18,7 @@ final class TipsTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         boolean handled = false;
-        ((Debug.DebugLog) null).logDebug("tipsLayout onTouch action:" + event.getAction());
+        Debug.DebugLog.logDebug("tipsLayout onTouch action:" + event.getAction());
         // ACTION_DOWN shows the next tip
         if (event.getAction() == 0) {
             loadingView.tipIndex++;
