@@ -1,5 +1,6 @@
 package net.pelvitec.sevenfw;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -26,10 +27,9 @@ final class BannerShowRunnable implements Runnable {
             // wrapper.
             this.activity.overlayLayout.removeAllViews();
             LinearLayout linearLayout = new LinearLayout(this.activity.getApplicationContext());
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             linearLayout.addView(bannerView);
-            // 80 is Gravity.BOTTOM, and -2 above is WRAP_CONTENT for both sides.
-            layoutParams.gravity = 80;
+            layoutParams.gravity = Gravity.BOTTOM;
             this.activity.overlayLayout.addView(linearLayout, layoutParams);
         }
     }

@@ -34,10 +34,9 @@ final class BootSaveResetListener implements DialogInterface.OnClickListener {
         }
 
         Intent restartIntent = new Intent(this.activity.getApplicationContext(), BootActivity.class);
-        restartIntent.setAction("android.intent.action.MAIN");
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, dropping activities above BootActivity on
-        // restart.
-        restartIntent.setFlags(67108864);
+        restartIntent.setAction(Intent.ACTION_MAIN);
+        // Drops the activities above BootActivity on restart.
+        restartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Carries the first launch's "json" extra into the restarted activity when one was
         // present.
         if (BootActivity.launchIntent != null &&

@@ -84,12 +84,12 @@ final class GameLoopRunnable implements Runnable {
                     long now2 = System.nanoTime();
                     // On API 16+ only this process's PSS is read, every 5 s. The older path sums
                     // all processes and services every 20 s.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         if (now2 > lastMemCheckTime + 5000000000L) {
                             lastMemCheckTime = now2;
                             System.gc();
                             ActivityManager activityManager =
-                                (ActivityManager) this.context.getSystemService("activity");
+                                (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
                             StringBuilder memInfoBuilder = new StringBuilder();
                             ActivityManager.MemoryInfo memoryInfo =
                                 new ActivityManager.MemoryInfo();
@@ -141,7 +141,7 @@ final class GameLoopRunnable implements Runnable {
                         lastMemCheckTime = now2;
                         System.gc();
                         ActivityManager activityManager =
-                            (ActivityManager) this.context.getSystemService("activity");
+                            (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
                         StringBuilder memInfoBuilder = new StringBuilder();
 
                         int[] pidsFull = null;

@@ -28,7 +28,7 @@ final class HideIndicatorRunnable implements Runnable {
                 imageView = (ImageView)activity.waitDialogView.findViewById(R.id.indicatorImageView);
                 // View.setBackground exists only from API 16, so older versions keep the
                 // background.
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     imageView.setBackground(null);
                 }
                 activity.indicatorAnimation = null;

@@ -37,6 +37,7 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
@@ -103,9 +104,8 @@ public class HttpConnection
         {
             StringBuilder stringbuilder1 = new StringBuilder();
             String s;
-            // Type 0 is ConnectivityManager.TYPE_MOBILE. Every other type is logged under the wifi
-            // label.
-            if(networkinfo.getType() == 0)
+            // Every type but TYPE_MOBILE is logged under the wifi label.
+            if(networkinfo.getType() == ConnectivityManager.TYPE_MOBILE)
                 s = "TYPE_MOBLE";
             else
                 s = "TYPE_WIFI";
@@ -115,7 +115,7 @@ public class HttpConnection
         {
             StringBuilder stringbuilder2 = new StringBuilder();
             String s;
-            if(networkinfo.getType() == 0)
+            if(networkinfo.getType() == ConnectivityManager.TYPE_MOBILE)
                 s = "TYPE_MOBLE";
             else
                 s = "TYPE_WIFI";
@@ -182,7 +182,7 @@ public class HttpConnection
                 basicId = getBasicID();
             if(basicPass.equals(""))
                 basicPass = getBasicPass();
-            httpparams.setParameter("http.useragent", Build.MODEL);
+            httpparams.setParameter(CoreProtocolPNames.USER_AGENT, Build.MODEL);
             URI uri = httprequestbase.getURI();
             // getPort() is -1 when the URL has no explicit port, and AuthScope treats -1 as any
             // port.

@@ -1,5 +1,7 @@
 package net.pelvitec.sevenfw;
 
+import android.view.WindowManager;
+
 /**
  * 画面保持フラグRunnable。
  */
@@ -14,11 +16,10 @@ final class KeepScreenOnRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.keepScreenOn) {
-            // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; adding or clearing it toggles
-            // the screen timeout override.
-            this.activity.getWindow().addFlags(128);
+            // Adding or clearing the flag toggles the screen timeout override.
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            this.activity.getWindow().clearFlags(128);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 }

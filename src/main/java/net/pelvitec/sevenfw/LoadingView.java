@@ -42,7 +42,7 @@ public final class LoadingView extends FrameLayout {
         LayoutParams params = new LayoutParams(width, height);
         params.leftMargin = leftMargin;
         setLayoutParams(params);
-        rootView = ((LayoutInflater)context.getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.loading_screen_layout, null);
+        rootView = ((LayoutInflater)context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.loading_screen_layout, null);
         if(rootView != null) {
             ImageView imageView = (ImageView)rootView.findViewById(R.id.load_indicator);
             if(imageView != null) {

@@ -17,9 +17,8 @@ final class RestartAppListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(this.activity.getApplicationContext(), BootActivity.class);
-        intent.setAction("android.intent.action.MAIN");
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(67108864);
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Only the "json" extra is copied; other launch extras are not carried over.
         if(BootActivity.launchIntent != null && BootActivity.launchIntent.getExtras() != null) {
             intent.putExtra("json", BootActivity.launchIntent.getStringExtra("json"));

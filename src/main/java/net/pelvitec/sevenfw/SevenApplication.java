@@ -2,6 +2,7 @@ package net.pelvitec.sevenfw;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 
 public class SevenApplication extends Application
@@ -46,7 +47,7 @@ public class SevenApplication extends Application
     {
         super.onCreate();
         Debug.DebugLog.logDebug("SevenApplication#onCreate");
-        ActivityManager activitymanager = (ActivityManager)getSystemService("activity");
+        ActivityManager activitymanager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryinfo = new ActivityManager.MemoryInfo();
         activitymanager.getMemoryInfo(memoryinfo);
         // Overwrites the value just read from the system, so the logged threshold is this
@@ -58,7 +59,7 @@ public class SevenApplication extends Application
         boolean flag;
         // A device is supported only if it is not x86, not on API level 19, and not excludedModel.
         // All three checks must pass.
-        if(!nativeIsCPUArchitectureX86() && android.os.Build.VERSION.SDK_INT != 19 && !excludedModel.equals(Build.MODEL))
+        if(!nativeIsCPUArchitectureX86() && android.os.Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT && !excludedModel.equals(Build.MODEL))
             flag = true;
         else
             flag = false;

@@ -1,5 +1,6 @@
 package net.pelvitec.sevenfw;
 
+import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ final class ShowIndicatorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LayoutInflater layoutInflater = (LayoutInflater)this.activity.getApplicationContext().getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)this.activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         activity.waitDialogView = layoutInflater.inflate(R.layout.indicator_waitdialog, (ViewGroup)null);
         if(activity.waitDialogView != null) {
             ImageView imageView = (ImageView)activity.waitDialogView.findViewById(R.id.indicatorImageView);

@@ -34,7 +34,6 @@ final class ShowProgressRunnable implements Runnable {
         // 64 px, so each margin grows by 32 px.
         params.setMargins(this.marginX + (int)(32.0F * density + 0.5F) / 2, this.marginY + (int)(32.0F * density + 0.5F) / 2, 0, 0);
         this.activity.loadingLayout.addView(this.activity.progressBar, params);
-        // -2 is WRAP_CONTENT for both dimensions.
-        this.activity.rootLayout.addView(this.activity.loadingLayout, new RelativeLayout.LayoutParams(-2, -2));
+        this.activity.rootLayout.addView(this.activity.loadingLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 }

@@ -1,5 +1,6 @@
 package net.pelvitec.sevenfw;
 
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -23,8 +24,7 @@ final class ShowTextFieldRunnable implements Runnable {
         ((Button)activity.editTextView.findViewById(R.id.EnterBtn)).setOnClickListener(new TextFieldEnterListener(this, editText));
         activity.rootLayout.addView(this.activity.editTextView);
         editText.requestFocus();
-        // Focus is requested first because the keyboard attaches to the focused view. 2 is
-        // SHOW_FORCED.
-        activity.inputMethodManager.showSoftInput(editText, 2);
+        // Focus is requested first because the keyboard attaches to the focused view.
+        activity.inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 }

@@ -20,7 +20,7 @@ final class TipsTouchListener implements View.OnTouchListener {
         boolean handled = false;
         Debug.DebugLog.logDebug("tipsLayout onTouch action:" + event.getAction());
         // ACTION_DOWN shows the next tip
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             loadingView.tipIndex++;
             if (loadingView.tipIndex >= loadingView.tips.size()) {
                 loadingView.tipIndex = 0;

@@ -347,10 +347,8 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         }
         if (overlayLayout == null) {
             overlayLayout = new LinearLayout(getApplicationContext());
-            // -1 is MATCH_PARENT for both dimensions.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-            // 1 is Gravity.CENTER_HORIZONTAL.
-            overlayLayout.setGravity(1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            overlayLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             rootLayout.addView(overlayLayout, layoutParams);
         }
         if (Debug.DEBUG && Debug.traceEnabled && debugMemoryView == null) {
@@ -1554,8 +1552,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                     // While a web view is open, back only shows a hint, at most once every 3 s.
                     if(shouldThrottle())
                     {
-                        // Toast duration 1 is LENGTH_LONG.
-                        Toast.makeText(this, "ウインドウを閉じてシミュレーター画面に戻ってから、もう一度押してください", 1).show();
+                        Toast.makeText(this, "ウインドウを閉じてシミュレーター画面に戻ってから、もう一度押してください", Toast.LENGTH_LONG).show();
                     }
                 }
                 else
@@ -1570,10 +1567,10 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                     {
                         if(nativeIsSlot())
                         {
-                            Toast.makeText(this, "全リール停止完了後にダイアログが表示されます。", 1).show();
+                            Toast.makeText(this, "全リール停止完了後にダイアログが表示されます。", Toast.LENGTH_LONG).show();
                         } else
                         {
-                            Toast.makeText(this, "変動及び打出停止後にダイアログが表示されます。", 1).show();
+                            Toast.makeText(this, "変動及び打出停止後にダイアログが表示されます。", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -1593,7 +1590,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 String memper = Double.toString((double)(totalHeapMemory - freeHeapMemory + nativeHeapMemory) / maxHeapMemory * 100);
                 Toast.makeText(this, "native:" + nativeHeapMemory/1024 + "[KB]\n"
                         + "java:" + totalHeapMemory/1024 + "[KB]\n" 
-                        + memper.subSequence(0, Math.min(memper.indexOf(".")+5, memper.length())) + "%", 1).show();
+                        + memper.subSequence(0, Math.min(memper.indexOf(".")+5, memper.length())) + "%", Toast.LENGTH_LONG).show();
             }
         }
         // The key is always reported as unhandled.
@@ -2288,16 +2285,16 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 
             } else {
                 switch(event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         pressed = true;
                         eventActionCode = 513;
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         pressed = false;
                         eventActionCode = 514;
                         break;
                     
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // A move with no press seen inside the content is consumed without
                         // reaching native.
                         if(! pressed) {

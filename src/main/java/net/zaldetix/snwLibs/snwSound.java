@@ -35,7 +35,7 @@ public class snwSound {
     public void setVolume(float leftVolume, float rightVolume) {
         if (track != null) {
             // On API 8 and below the two volumes are passed swapped.
-            if (Build.VERSION.SDK_INT <= 8)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
                 track.setStereoVolume(rightVolume, leftVolume);
             else
                 track.setStereoVolume(leftVolume, rightVolume);
