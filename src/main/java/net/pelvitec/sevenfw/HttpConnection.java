@@ -73,9 +73,9 @@ public class HttpConnection
         HttpConnection.connectivityManager = connectivityManager;
     }
 
-    public static void logMessage(String s)
+    public static void logMessage(String message)
     {
-        Debug.DebugLog.debug("HttpConnection", s);
+        Debug.DebugLog.debug("HttpConnection", message);
     }
 
     /**
@@ -84,44 +84,40 @@ public class HttpConnection
      */
     public static boolean isNetworkAvailable()
     {
-        boolean flag = false;
+        boolean available = false;
         if(connectivityManager == null)
         {
             Debug.DebugLog.logDebug("connectivityManager is null.");
-            return flag;
+            return available;
         }
         NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
         if (networkinfo == null)
         {
             Debug.DebugLog.logDebug("NetworkInfo is null.");
-            return flag;
+            return available;
         }
-        StringBuilder stringbuilder = (new StringBuilder("info.isConnected():")).append(networkinfo.isConnected()).append(" info.isAvailable:");
-        boolean flag1 = networkinfo.isAvailable();
-        Debug.DebugLog.logDebug(stringbuilder.append(flag1).toString());
-        flag = networkinfo.isConnected() && networkinfo.isAvailable();
+        Debug.DebugLog.logDebug("info.isConnected():" + networkinfo.isConnected() + " info.isAvailable:" + networkinfo.isAvailable());
+        available = networkinfo.isConnected() && networkinfo.isAvailable();
         if(!networkinfo.isConnected())
         {
-            StringBuilder stringbuilder1 = new StringBuilder();
-            String s;
+            String type;
             // Every type but TYPE_MOBILE is logged under the wifi label.
             if(networkinfo.getType() == ConnectivityManager.TYPE_MOBILE)
-                s = "TYPE_MOBLE";
+                type = "TYPE_MOBLE";
             else
-                s = "TYPE_WIFI";
-            Debug.DebugLog.debug("HttpConnection", stringbuilder1.append(s).append("isConnected failed").toString());
+                type = "TYPE_WIFI";
+            Debug.DebugLog.debug("HttpConnection", type + "isConnected failed");
         }
         if(!networkinfo.isAvailable())
         {
-            StringBuilder stringbuilder2 = new StringBuilder();
-            String s;
+            String type;
             if(networkinfo.getType() == ConnectivityManager.TYPE_MOBILE)
-                s = "TYPE_MOBLE";
+                type = "TYPE_MOBLE";
             else
-                s = "TYPE_WIFI";
-            Debug.DebugLog.debug("HttpConnection", stringbuilder2.append(s).append("isAvailable failed").toString());
+                type = "TYPE_WIFI";
+            Debug.DebugLog.debug("HttpConnection", type + "isAvailable failed");
         }
-        return flag;
+        return available;
     }
 
     /**
@@ -172,7 +168,7 @@ public class HttpConnection
             {
                 java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
                 httprequestbase.setHeader((String)entry.getKey(), (String)entry.getValue());
-                Debug.DebugLog.debug("HttpConnection", (new StringBuilder("key=")).append((String)entry.getKey()).append(", value=").append((String)entry.getValue()).toString());
+                Debug.DebugLog.debug("HttpConnection", "key=" + entry.getKey() + ", value=" + entry.getValue());
             }
 
             HttpParams httpparams = defaulthttpclient.getParams();
@@ -200,72 +196,71 @@ public class HttpConnection
                 statusCode = -statusCode - 2000;
                 httpResponse.setResultCode(statusCode);
             }
-            int k = statusCode;
             // Mapped negative codes also land here, since -2404/100 is -24.
-            if( k/100 != 2)
+            if( statusCode/100 != 2)
             {
-                Debug.DebugLog.debug("HttpConnection", (new StringBuilder("connectError:")).append(k).toString());
+                Debug.DebugLog.debug("HttpConnection", "connectError:" + statusCode);
                 Debug.DebugLog.debug("HttpConnection", httpresponse.getStatusLine().toString());
             } else
             {
-                Debug.DebugLog.debug("HttpConnection", (new StringBuilder("connectSuccess:")).append(k).toString());
+                Debug.DebugLog.debug("HttpConnection", "connectSuccess:" + statusCode);
                 // On success the holder's headers become the response headers as JSON, with no
                 // X-SEVEN-RESULTCODE entry added.
                 httpResponse.readResponse(httpresponse, size);
                 defaulthttpclient.getConnectionManager().shutdown();
             }
         }
-        catch(SocketTimeoutException sockettimeoutexception)
+        catch(SocketTimeoutException e)
         {
             // A timeout reports unavailableCode rather than failureCode, matching the no-network
             // case.
             httpResponse.setResultCode(unavailableCode);
             Debug.DebugLog.logDebug("--タイムアウトエラー");
-            sockettimeoutexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch(HttpRetryException httpretryexception)
+        catch(HttpRetryException e)
         {
             httpResponse.setResultCode(failureCode);
             Debug.DebugLog.logDebug("--通信リトライ要求エラー");
-            httpretryexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch(ConnectException connectexception)
+        catch(ConnectException e)
         {
             httpResponse.setResultCode(failureCode);
             Debug.DebugLog.logDebug("--コネクションエラー");
-            connectexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch(NoRouteToHostException noroutetohostexception)
+        catch(NoRouteToHostException e)
         {
             httpResponse.setResultCode(failureCode);
             Debug.DebugLog.logDebug("--リモートホストに未到達エラー");
-            noroutetohostexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch(UnknownHostException unknownhostexception)
+        catch(UnknownHostException e)
         {
             httpResponse.setResultCode(failureCode);
             Debug.DebugLog.logDebug("--ホストの IP アドレスが判定エラー");
-            unknownhostexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch(SSLException sslexception)
+        catch(SSLException e)
         {
             Debug.DebugLog.logDebug("--SSL証明書のエラー");
             httpResponse.setResultCode(failureCode);
-            sslexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch(BindException bindexception)
+        catch(BindException e)
         {
             Debug.DebugLog.logDebug("--バインドエラー");
             httpResponse.setResultCode(failureCode);
-            bindexception.printStackTrace();
+            e.printStackTrace();
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
             // Also reached by exceptions rethrown from readResponse. setResultCode then discards
             // any headers and body already read.
             httpResponse.setResultCode(failureCode);
             Debug.DebugLog.logDebug("--その他のエラー");
-            exception1.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
@@ -275,7 +270,7 @@ public class HttpConnection
                 {
                     defaulthttpclient.getConnectionManager().shutdown();
                 }
-                catch(Exception exception11) { }
+                catch(Exception ignored) { }
         }
         return httpResponse;
     }
@@ -296,20 +291,19 @@ public class HttpConnection
          * Empties the body and replaces the headers. For example, code -2001 gives
          * {"X-SEVEN-RESULTCODE":"-2001"}.
          */
-        public final void setResultCode(int i)
+        public final void setResultCode(int resultCode)
         {
             body = new byte[0];
             JSONObject jsonobject = new JSONObject();
             try
             {
-                jsonobject.put("X-SEVEN-RESULTCODE", String.valueOf(i));
+                jsonobject.put("X-SEVEN-RESULTCODE", String.valueOf(resultCode));
                 headers = jsonobject.toString();
             }
-            catch(JSONException jsonexception)
+            catch(JSONException e)
             {
                 headers = "";
             }
-            return;
         }
 
         /**
@@ -319,23 +313,18 @@ public class HttpConnection
         public final void readResponse(HttpResponse httpresponse, int size)
         {
             ByteArrayOutputStream bytearrayoutputstream = null;
-            int j = 0;
+            int offset = 0;
             body = null;
             InputStream inputstream = null;
             try
             {
                 JSONObject jsonobject = new JSONObject();
                 Header allHeaders[] = httpresponse.getAllHeaders();
-                int k = allHeaders.length;
-                for(int l = 0; l < k; l++)
+                for(Header header : allHeaders)
                 {
-                    Header header = allHeaders[l];
                     if(header.getName().equals("Content-Type"))
                     {
-                        StringBuilder stringbuilder = new StringBuilder("Content-Type: ");
-                        String s = header.getValue();
-                        HttpConnection.logMessage(stringbuilder.append(s).toString());
-                        boolean flag = header.getValue().equals("application/zip");
+                        HttpConnection.logMessage("Content-Type: " + header.getValue());
                     }
                     jsonobject.put(header.getName(), header.getValue());
                 }
@@ -349,10 +338,10 @@ public class HttpConnection
                 {
                     // the caller knows the body size, read straight into a fixed array
                     body = new byte[size];
-                    int i1;
+                    int count;
                     // Each read is capped at the space left, so writes never pass the end of body.
-                    for(; j < size && (i1 = inputstream.read(buffer, 0, Math.min(buffer.length, size - j))) > 0; j += i1)
-                        System.arraycopy(buffer, 0, body, j, i1);
+                    for(; offset < size && (count = inputstream.read(buffer, 0, Math.min(buffer.length, size - offset))) > 0; offset += count)
+                        System.arraycopy(buffer, 0, body, offset, count);
                 } else
                 {
                     // When the size is unknown, the loop reads to end of stream in chunks of at
@@ -360,40 +349,40 @@ public class HttpConnection
                     bytearrayoutputstream = new ByteArrayOutputStream();
                     do
                     {
-                        int j1;
+                        int count;
                         // A zero-length read also ends the loop.
-                        if((j1 = inputstream.read(buffer)) <= 0)
+                        if((count = inputstream.read(buffer)) <= 0)
                             break;
-                        bytearrayoutputstream.write(buffer, 0, j1);
+                        bytearrayoutputstream.write(buffer, 0, count);
                     } while(true);
                     bytearrayoutputstream.close();
                     body = bytearrayoutputstream.toByteArray();
                 }
             }
-            catch(Throwable exception3)
+            catch(Throwable e)
             {
                 if(inputstream != null)
                     try
                     {
                         inputstream.close();
                     }
-                    catch(Exception exception4) { }
+                    catch(Exception ignored) { }
                 if(bytearrayoutputstream != null)
                     try
                     {
                         bytearrayoutputstream.close();
                     }
-                    catch(Exception exception5) { }
+                    catch(Exception ignored) { }
                 // rethrow is declared to return a type so it can sit after throw. The checked
                 // exception reaches request unchanged.
-                throw rethrow(exception3);
+                throw rethrow(e);
             }
             if(inputstream != null)
                 try
                 {
                     inputstream.close();
                 }
-                catch(Exception exception) { }
+                catch(Exception ignored) { }
         }
 
         public final byte[] getBody()
