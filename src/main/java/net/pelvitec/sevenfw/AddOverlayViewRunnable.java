@@ -15,7 +15,7 @@ final class AddOverlayViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.helperState = new LoadingView(
+        this.activity.loadingView = new LoadingView(
             this.activity.getApplicationContext(),
             this.activity.tipsMessages,
             this.activity.sideOffset,
@@ -26,7 +26,7 @@ final class AddOverlayViewRunnable implements Runnable {
         );
         // Added last, the loading view would sit on top. The next calls raise webContainer, then
         // overlayLayout, then the debug view above it.
-        this.activity.rootLayout.addView(this.activity.helperState);
+        this.activity.rootLayout.addView(this.activity.loadingView);
         this.activity.rootLayout.bringChildToFront(this.activity.webContainer);
         this.activity.rootLayout.bringChildToFront(this.activity.overlayLayout);
         // The debug memory view does not always exist, so it is raised only when present.

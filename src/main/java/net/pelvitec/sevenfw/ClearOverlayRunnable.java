@@ -13,10 +13,10 @@ final class ClearOverlayRunnable implements Runnable {
     public final void run() {
         // The null check makes repeated calls no-ops. Timers stop before the view is removed, and
         // the tips list is emptied with it.
-        if (this.activity.helperState != null) {
-            this.activity.helperState.stopTimers();
-            this.activity.rootLayout.removeView(this.activity.helperState);
-            this.activity.helperState = null;
+        if (this.activity.loadingView != null) {
+            this.activity.loadingView.stopTimers();
+            this.activity.rootLayout.removeView(this.activity.loadingView);
+            this.activity.loadingView = null;
             this.activity.tipsMessages.clear();
         }
     }

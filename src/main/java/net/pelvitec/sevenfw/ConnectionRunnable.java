@@ -65,7 +65,7 @@ final class ConnectionRunnable implements Runnable {
                 // Callbacks are made under pauseLock, so they never overlap other code holding
                 // that lock.
                 synchronized(this.activity.pauseLock) {
-                    sevenActivity.connectCallBack(this.request.name, response.getHeaders(), response.getBody(), this.request.value);
+                    sevenActivity.connectCallBack(this.request.name, response.getHeaders(), response.getBody(), this.request.tag);
                 }
 
                 sevenActivity.onConnectFinished(this.activity);
@@ -75,7 +75,7 @@ final class ConnectionRunnable implements Runnable {
             // Without a "url" key no request is made and response stays null. The callback is then
             // skipped, but onConnectFinished still runs.
             if(url != null) {
-                response = HttpConnection.request(url, params, this.request.data, "application/x-www-form-urlencoded", this.request.kind, this.request.option);
+                response = HttpConnection.request(url, params, this.request.data, "application/x-www-form-urlencoded", this.request.timeout, this.request.size);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ final class ConnectionRunnable implements Runnable {
 
         synchronized(this.activity.pauseLock) {
             if(response != null) {
-                sevenActivity.connectCallBack(this.request.name, response.getHeaders(), response.getBody(), this.request.value);
+                sevenActivity.connectCallBack(this.request.name, response.getHeaders(), response.getBody(), this.request.tag);
             }
         }
 

@@ -3,7 +3,7 @@ package net.pelvitec.sevenfw;
 import android.util.Log;
 
 public class Debug {
-    static public long startTimeMillis = 0;
+    static public long totalMemoryBytes = 0;
     
 	//デバックフラグ.
 	static public boolean DEBUG = false;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Clears the end-dialog flag first. Simulation mode then goes to the title scene, tutorial mode to
- * the portal, and anything else to finishEndDialog.
+ * the portal, and anything else to requestFinish.
  */
 final class EndDialogListener implements DialogInterface.OnClickListener {
 
@@ -22,7 +22,7 @@ final class EndDialogListener implements DialogInterface.OnClickListener {
         } else if(sevenActivity.nativeisTutorialMode()) {
             sevenActivity.nativeCallMovePortalScene();
         } else {
-            sevenActivity.finishEndDialog(this.activity);
+            sevenActivity.requestFinish(this.activity);
         }
     }
 }

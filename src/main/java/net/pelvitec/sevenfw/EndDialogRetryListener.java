@@ -3,7 +3,7 @@ package net.pelvitec.sevenfw;
 import android.content.DialogInterface;
 
 /**
- * Clears the showing flag, then calls finishEndDialog whatever the mode.
+ * Clears the showing flag, then calls requestFinish whatever the mode.
  */
 final class EndDialogRetryListener implements DialogInterface.OnClickListener {
 
@@ -16,6 +16,6 @@ final class EndDialogRetryListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         sevenActivity.nativeShowingEndDialog(false);
-        sevenActivity.finishEndDialog(this.activity);
+        sevenActivity.requestFinish(this.activity);
     }
 }

@@ -3,8 +3,8 @@ package net.pelvitec.sevenfw;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the dialog exits the same way PushOkListener's OK does: exitActivity first, then
- * finish.
+ * Cancelling the dialog exits the same way PushOkListener's OK does: disableNativeCalls first,
+ * then finish.
  */
 final class ExitOnCancelListener implements DialogInterface.OnCancelListener {
 
@@ -17,7 +17,7 @@ final class ExitOnCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialog) {
         Debug.DebugLog.debug("AlertDialog", "push out side");
-        sevenActivity.exitActivity(this.activity);
+        sevenActivity.disableNativeCalls(this.activity);
         this.activity.finish();
     }
 }

@@ -130,11 +130,11 @@ final class GameLoopRunnable implements Runnable {
                             String memStr = memInfoBuilder.toString();
                             activity.uiHandler.post(new ModernMemoryInfoRunnable(this, memStr));
 
-                            // 'now' is reused as the time of the last showMemoryText, so the text
-                            // is shown at most once per Debug.timeoutNanos.
+                            // 'now' is reused as the time of the last writeProcessMemory, so the
+                            // text is shown at most once per Debug.timeoutNanos.
                             if (now2 > now + Debug.timeoutNanos) {
                                 now = now2;
-                                sevenActivity.showMemoryText(this.activity, memStr);
+                                sevenActivity.writeProcessMemory(this.activity, memStr);
                             }
                         }
                     } else if (now2 > lastMemCheckTime + 20000000000L) {
@@ -199,9 +199,9 @@ final class GameLoopRunnable implements Runnable {
                             }
                         }
 
-                        // freeMem is Debug.startTimeMillis/1024 minus the summed PSS in KB; the
+                        // freeMem is Debug.totalMemoryBytes/1024 minus the summed PSS in KB; the
                         // display divides by 1024 again.
-                        long freeMem = Debug.startTimeMillis / 1024 - totalPss;
+                        long freeMem = Debug.totalMemoryBytes / 1024 - totalPss;
                         memInfoBuilder.append("[use:")
                             .append((double)Math.floor(selfPss / 1024.0F * 100.0F) / 100.0)
                             .append("] ")
@@ -209,7 +209,7 @@ final class GameLoopRunnable implements Runnable {
                             .append((double)Math.floor(freeMem / 1024.0F * 100.0F) / 100.0)
                             .append("] ")
                             .append("[total:")
-                            .append(Debug.startTimeMillis / 1024L / 1024L)
+                            .append(Debug.totalMemoryBytes / 1024L / 1024L)
                             .append("] MB");
 
                         String memStr = memInfoBuilder.toString();
@@ -217,21 +217,21 @@ final class GameLoopRunnable implements Runnable {
 
                         if (now2 > now + Debug.timeoutNanos) {
                             now = now2;
-                            sevenActivity.showMemoryText(this.activity, memStr);
+                            sevenActivity.writeProcessMemory(this.activity, memStr);
                         }
                     }
                 }
 
                 if (this.activity.redrawRequested) {
                     long checkTime = System.nanoTime();
-                    // frameCounter holds a nanoTime stamp here, so webviews are invalidated at
-                    // most once per second while redrawRequested is set.
-                    if (checkTime > this.activity.frameCounter + 1000000000L) {
+                    // lastInvalidateTime holds a nanoTime stamp here, so webviews are invalidated
+                    // at most once per second while redrawRequested is set.
+                    if (checkTime > this.activity.lastInvalidateTime + 1000000000L) {
                         this.activity.uiHandler.post(new InvalidateRootWebViewRunnable(this));
                         if (SevenApplication.debugEnabled) {
                             this.activity.uiHandler.post(new InvalidateDialogWebViewRunnable(this));
                         }
-                        this.activity.frameCounter = checkTime;
+                        this.activity.lastInvalidateTime = checkTime;
                     }
                 }
 

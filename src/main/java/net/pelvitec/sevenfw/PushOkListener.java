@@ -3,7 +3,7 @@ package net.pelvitec.sevenfw;
 import android.content.DialogInterface;
 
 /**
- * OK exits the app: exitActivity first, then finish.
+ * OK exits the app: disableNativeCalls first, then finish.
  */
 final class PushOkListener implements DialogInterface.OnClickListener {
 
@@ -16,7 +16,7 @@ final class PushOkListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Debug.DebugLog.debug("AlertDialog", "push ok");
-        sevenActivity.exitActivity(this.activity);
+        sevenActivity.disableNativeCalls(this.activity);
         this.activity.finish();
     }
 }

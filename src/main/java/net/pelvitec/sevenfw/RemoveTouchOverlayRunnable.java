@@ -14,7 +14,7 @@ final class RemoveTouchOverlayRunnable implements Runnable {
         // Detach the touch listener before removing the view so no further touches reach it.
         this.activity.surfaceView.setOnTouchListener(null);
         this.activity.rootLayout.removeView(this.activity.surfaceView);
-        sevenActivity.clearSurfaceOverlay(this.activity);
+        sevenActivity.clearSurfaceView(this.activity);
         System.gc();
     }
 }

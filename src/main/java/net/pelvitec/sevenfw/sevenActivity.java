@@ -117,7 +117,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     public static native void nativeDialogDelegate(int buttonIndex);
     public static native void nativeFinish();
     
-    public static native void connectCallBack(String request, String headers, byte body[], long length);
+    public static native void connectCallBack(String request, String headers, byte body[], long tag);
     public static native void nativeClearScene();
     public static native void nativeClearDialogStack();
     public static native void textFieldCallback(String text);
@@ -155,7 +155,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     boolean redrawRequested;
     SessionInfo sessionInfo;
     Vector tipsMessages;
-    long frameCounter;
+    long lastInvalidateTime;
     Object pauseLock;
     private int contentOffsetY = 0;
     private int contentOffsetX = 0;
@@ -191,7 +191,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     String appType = null;
     TextView connectDebugView;
     TextView debugMemoryView;
-    LoadingView helperState;
+    LoadingView loadingView;
     View waitDialogView;
     AnimationDrawable indicatorAnimation;
     private Paint textPaint;
@@ -212,7 +212,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     }
     
     // 描画ループ中ならループを止め、そうでなければActivityを終了する
-    static void finishEndDialog(sevenActivity activity) {
+    static void requestFinish(sevenActivity activity) {
         // While the draw loop runs, the activity is not finished here; only the loop is stopped.
         // In both cases native calls are blocked first, so onStart, onResume, onPause and onStop
         // skip their native calls from then on.
@@ -230,11 +230,11 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         return Math.round(activity.getResources().getDisplayMetrics().density * dp);
     }
     
-    static void exitActivity(sevenActivity activity) {
+    static void disableNativeCalls(sevenActivity activity) {
         activity.skipNativeCalls = true;
     }
     
-    static void clearSurfaceOverlay(sevenActivity activity) {
+    static void clearSurfaceView(sevenActivity activity) {
         activity.surfaceView = null;
     }
     
@@ -243,10 +243,10 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     }
     
     /*
-     sevenActivity#showMemoryText
+     sevenActivity#writeProcessMemory
      process/ 以下のファイルに時刻付きで追記する
      */
-    static void showMemoryText(sevenActivity activity, String message) {
+    static void writeProcessMemory(sevenActivity activity, String message) {
         // Appends one line per call, prefixed with a bracketed timestamp and a space. mkdir
         // creates only the last "process" level; if the root is missing, the open fails and the
         // exception is printed, not thrown. heapFileName is assigned only in debug builds.
@@ -321,9 +321,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      * connectUpdate call. lock and connectQueue are created only in onCreate, so this must not run
      * before it.
      */
-    public static void connect(String name, byte postData[], long length, int multipart, int dialog, boolean main) {
+    public static void connect(String name, byte postData[], long tag, int timeout, int size, boolean main) {
         synchronized (lock) {
-            connectQueue.add(new ConnectRequest(name, postData, length, multipart, dialog));
+            connectQueue.add(new ConnectRequest(name, postData, tag, timeout, size));
             if (main && !resumed && instance != null)
                 instance.connectUpdate();
         }
@@ -969,7 +969,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     public void callShowEndDialog() {
         Debug.DebugLog.debug("sevenActivity", "callShowEndDialog");
         if (uiHandler != null) {
-            uiHandler.post(new ActivityEnableRunnable(this));
+            uiHandler.post(new EndDialogShowRunnable(this));
         }
     }
     
@@ -1350,7 +1350,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             skipNativeCalls = false;
             sessionInfo = null;
             redrawRequested = false;
-            frameCounter = 0;
+            lastInvalidateTime = 0;
             setContentView(R.layout.title_layout);
             
             if(Debug.DEBUG) {
@@ -1466,7 +1466,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 byte mem[] = new byte[1024];
                 FileInputStream memInput;
                 try {
-                    Debug.startTimeMillis = 0;
+                    Debug.totalMemoryBytes = 0;
                     memInput = new FileInputStream("/proc/meminfo");
                     int len = memInput.read(mem);
                     memInput.close();
@@ -1490,7 +1490,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                     }//end for
                     
                     // Stored in bytes; stays 0 if reading fails.
-                    Debug.startTimeMillis = memTotal;
+                    Debug.totalMemoryBytes = memTotal;
                     
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -2326,16 +2326,16 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         
         public String name;
         public byte data[];
-        public long value;
-        public int kind;
-        public int option;
+        public long tag;
+        public int timeout;
+        public int size;
         
-        public ConnectRequest(String name, byte postData[], long length, int multipart, int dialog) {
+        public ConnectRequest(String name, byte postData[], long tag, int timeout, int size) {
             this.name = name;
             this.data = postData;
-            this.value = length;
-            this.kind = multipart;
-            this.option = dialog;
+            this.tag = tag;
+            this.timeout = timeout;
+            this.size = size;
         }//end constructor
         
     }//end class ConnectRequest

@@ -130,7 +130,7 @@ public class DeviceServicesTest extends StartedMainActivity {
         main.outputHeapSize(4);
         assertEquals("id:3 NativeHeapSize:0[KB] JavaHeapSize:0[KB] TotalHeapSize:0[KB]\n"
                 + "id:4 NativeHeapSize:0[KB] JavaHeapSize:0[KB] TotalHeapSize:0[KB]\n", read(root + "heap/" + main.heapFileName));
-        sevenActivity.showMemoryText(main, "[use:12.5] [free:300.0] [total:2048] MB");
+        sevenActivity.writeProcessMemory(main, "[use:12.5] [free:300.0] [total:2048] MB");
         assertTrue(read(root + "process/" + main.heapFileName)
                 .matches("\\[\\d{4}/\\d\\d/\\d\\d_\\d\\d:\\d\\d:\\d\\d\\] \\[use:12\\.5\\] \\[free:300\\.0\\] \\[total:2048\\] MB\n"));
     }

@@ -56,7 +56,7 @@ public class LoadingScreenTest extends StartedMainActivity {
         long shown = realTime();
         main.showLoadingScreen(24f, 30f);
         idle();
-        LoadingView loading = main.helperState;
+        LoadingView loading = main.loadingView;
         assertSame(main.rootLayout, loading.getParent());
         TextView tips = (TextView) loading.findViewById(R.id.tips_text);
         TextView dots = (TextView) loading.findViewById(R.id.loading_text);
@@ -75,7 +75,7 @@ public class LoadingScreenTest extends StartedMainActivity {
 
         main.removeLoadingScreen();
         idle();
-        assertNull(main.helperState);
+        assertNull(main.loadingView);
         assertEquals(-1, main.rootLayout.indexOfChild(loading));
         assertTrue(main.tipsMessages.isEmpty());
     }
@@ -126,19 +126,19 @@ public class LoadingScreenTest extends StartedMainActivity {
         main.addTipsMessage("second");
         main.showLoadingScreen(20f, 20f);
         idle();
-        View tipsLayout = main.helperState.findViewById(R.id.tips_layout);
-        TextView tips = (TextView) main.helperState.findViewById(R.id.tips_text);
+        View tipsLayout = main.loadingView.findViewById(R.id.tips_layout);
+        TextView tips = (TextView) main.loadingView.findViewById(R.id.tips_text);
         tap(tipsLayout);
         tap(tipsLayout);
         assertEquals("first", tips.getText().toString());
         main.removeLoadingScreen();
         main.removeLoadingScreen();
         idle();
-        assertNull(main.helperState);
+        assertNull(main.loadingView);
         // with no tips the screen shows the loading text alone
         main.showLoadingScreen(20f, 20f);
         idle();
-        assertEquals("Now Loading.", ((TextView) main.helperState.findViewById(R.id.loading_text)).getText().toString());
+        assertEquals("Now Loading.", ((TextView) main.loadingView.findViewById(R.id.loading_text)).getText().toString());
         main.removeLoadingScreen();
         idle();
 

@@ -180,7 +180,7 @@ public class MainActivityLifecycleTest {
         assertEquals(Arrays.asList(), Engine.callsOf("sevenActivity.nativeOnDrawFrame"));
 
         // once native calls are blocked, the lifecycle no longer reaches the engine; the loop goes on
-        sevenActivity.exitActivity(main);
+        sevenActivity.disableNativeCalls(main);
         controller.stop().start().resume();
         awaitCalls("sevenActivity.nativeOnDrawFrame", 1);
         assertEquals(1, Engine.callsOf("sevenActivity.nativeReleaseEglCurrentContext").size());

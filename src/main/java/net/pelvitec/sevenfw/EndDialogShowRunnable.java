@@ -3,8 +3,8 @@ package net.pelvitec.sevenfw;
 /**
  * 終了ダイアログ表示。
  */
-final class ActivityEnableRunnable implements Runnable {
-    ActivityEnableRunnable(sevenActivity activity) {
+final class EndDialogShowRunnable implements Runnable {
+    EndDialogShowRunnable(sevenActivity activity) {
         this.activity = activity;
     }
     final sevenActivity activity;
