@@ -4,12 +4,12 @@ package net.pelvitec.sevenfw;
  * ローディングビュー追加。
  */
 final class AddOverlayViewRunnable implements Runnable {
-    private final float scaleX;
-    private final float scaleY;
-    AddOverlayViewRunnable(sevenActivity activity, float scaleX, float scaleY) {
+    private final float tipsTextSize;
+    private final float loadingTextSize;
+    AddOverlayViewRunnable(sevenActivity activity, float tipsTextSize, float loadingTextSize) {
         this.activity = activity;
-        this.scaleX = scaleX;
-        this.scaleY = scaleY;
+        this.tipsTextSize = tipsTextSize;
+        this.loadingTextSize = loadingTextSize;
     }
     final sevenActivity activity;
 
@@ -21,8 +21,8 @@ final class AddOverlayViewRunnable implements Runnable {
             this.activity.sideOffset,
             this.activity.contentWidth,
             this.activity.contentHeight,
-            this.scaleX,
-            this.scaleY
+            this.tipsTextSize,
+            this.loadingTextSize
         );
         // Added last, the loading view would sit on top. The next calls raise webContainer, then
         // overlayLayout, then the debug view above it.

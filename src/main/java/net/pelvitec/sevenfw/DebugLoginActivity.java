@@ -24,8 +24,8 @@ public class DebugLoginActivity extends Activity {
 	
 	public static native void nativeSetDebugConnectCheckFlag(boolean connect_check);
 	public static native void nativeSetDebugDrawMenuNativeFlag(boolean menu_native);
-	public static native void nativeSetUseBatteryLevelFlag(boolean flag);
-	public static native void nativeSetUseStoreSaveFlag(boolean flag);
+	public static native void nativeSetUseBatteryLevelFlag(boolean useBatteryLevel);
+	public static native void nativeSetUseStoreSaveFlag(boolean useStoreSave);
 	public static native boolean nativeUseNative();
 
 	public static String getVersionName(Context context){
@@ -65,16 +65,16 @@ public class DebugLoginActivity extends Activity {
 	}
 
 	//デバッグ設定を反映してMainActivityを起動する.
-	static void startMainActivity(DebugLoginActivity activity, String id, boolean flag) {
+	static void startMainActivity(DebugLoginActivity activity, String id, boolean noPfLogin) {
 		InputMethodManager imm = (InputMethodManager)activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(activity.findViewById(R.id.editText1).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 		CheckBox enable_xwalk = (CheckBox)activity.findViewById(R.id.enable_xwalk);
 		Intent intent = new Intent(activity, MainActivity.class);
 		intent.putExtra("id", id);
-		intent.putExtra("flag", flag);
+		intent.putExtra("flag", noPfLogin);
 		intent.putExtra("xwalk", enable_xwalk.isChecked());
-		sevenActivity.nativeDebugNoPFLoginFlag(flag);
+		sevenActivity.nativeDebugNoPFLoginFlag(noPfLogin);
 		intent.putExtra("memory", ((CheckBox)activity.findViewById(R.id.show_memory)).isChecked());
 		nativeSetDebugConnectCheckFlag(((CheckBox)activity.findViewById(R.id.connect_error_ignored)).isChecked());
 		nativeSetDebugDrawMenuNativeFlag(((CheckBox)activity.findViewById(R.id.check_draw_menu_native)).isChecked());

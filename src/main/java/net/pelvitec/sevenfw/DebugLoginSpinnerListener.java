@@ -21,10 +21,10 @@ final class DebugLoginSpinnerListener implements AdapterView.OnItemSelectedListe
      * Strings.
      */
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j)
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id)
     {
-        String s = (String)((Spinner)adapterView).getSelectedItem();
-        ((EditText)this.activity.findViewById(R.id.editText1)).setText(s);
+        String selected = (String)((Spinner)adapterView).getSelectedItem();
+        ((EditText)this.activity.findViewById(R.id.editText1)).setText(selected);
     }
 
     /**

@@ -81,12 +81,12 @@ final class GameLoopRunnable implements Runnable {
 
                 // デバッグビルドかつトレースが有効な場合、5秒ごと（API 16未満は20秒ごと）のメモリチェック
                 if (Debug.DEBUG && Debug.traceEnabled) {
-                    long now2 = System.nanoTime();
+                    long currentNanos = System.nanoTime();
                     // On API 16+ only this process's PSS is read, every 5 s. The older path sums
                     // all processes and services every 20 s.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        if (now2 > lastMemCheckTime + 5000000000L) {
-                            lastMemCheckTime = now2;
+                        if (currentNanos > lastMemCheckTime + 5000000000L) {
+                            lastMemCheckTime = currentNanos;
                             System.gc();
                             ActivityManager activityManager =
                                 (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -132,13 +132,13 @@ final class GameLoopRunnable implements Runnable {
 
                             // 'now' is reused as the time of the last writeProcessMemory, so the
                             // text is shown at most once per Debug.timeoutNanos.
-                            if (now2 > now + Debug.timeoutNanos) {
-                                now = now2;
+                            if (currentNanos > now + Debug.timeoutNanos) {
+                                now = currentNanos;
                                 sevenActivity.writeProcessMemory(this.activity, memStr);
                             }
                         }
-                    } else if (now2 > lastMemCheckTime + 20000000000L) {
-                        lastMemCheckTime = now2;
+                    } else if (currentNanos > lastMemCheckTime + 20000000000L) {
+                        lastMemCheckTime = currentNanos;
                         System.gc();
                         ActivityManager activityManager =
                             (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -215,8 +215,8 @@ final class GameLoopRunnable implements Runnable {
                         String memStr = memInfoBuilder.toString();
                         activity.uiHandler.post(new LegacyMemoryInfoRunnable(this, memStr));
 
-                        if (now2 > now + Debug.timeoutNanos) {
-                            now = now2;
+                        if (currentNanos > now + Debug.timeoutNanos) {
+                            now = currentNanos;
                             sevenActivity.writeProcessMemory(this.activity, memStr);
                         }
                     }

@@ -23,7 +23,7 @@ final class HideIndicatorRunnable implements Runnable {
             if(activity.indicatorAnimation != null) {
                 // The drawable's callback and the view's background are dropped so the stopped
                 // animation no longer refers to the view.
-                activity.indicatorAnimation.setCallback((android.graphics.drawable.Drawable.Callback)null);
+                activity.indicatorAnimation.setCallback(null);
                 activity.indicatorAnimation.stop();
                 imageView = (ImageView)activity.waitDialogView.findViewById(R.id.indicatorImageView);
                 // View.setBackground exists only from API 16, so older versions keep the

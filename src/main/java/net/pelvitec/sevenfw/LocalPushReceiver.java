@@ -24,13 +24,13 @@ public class LocalPushReceiver extends BroadcastReceiver
                     -1);
         String title = intent.getStringExtra("title");
         String text = intent.getStringExtra("text");
-        Intent intent1 = new Intent(context, MainActivity.class);
+        Intent launchIntent = new Intent(context, MainActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification here share one
         // PendingIntent.
         PendingIntent pending = PendingIntent.getActivity(
                                     context,
                                     0,
-                                    intent1,
+                                    launchIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
         android.support.v4.app.u.d builder = new android.support.v4.app.u.d(context);
         builder.a(pending);

@@ -19,9 +19,9 @@ public class SevenApplication extends Application
 
     }
 
-    static void setSupportedDevice(boolean flag)
+    static void setSupportedDevice(boolean supported)
     {
-        supportedDevice = flag;
+        supportedDevice = supported;
     }
 
     static boolean isSupportedDevice()
@@ -53,24 +53,24 @@ public class SevenApplication extends Application
         // Overwrites the value just read from the system, so the logged threshold is this
         // constant. Nothing else reads it.
         memoryinfo.threshold = 0x19000000L;
-        Debug.DebugLog.debug("ActivityManager", (new StringBuilder("memoryInfo availMem  :")).append(memoryinfo.availMem).toString());
-        Debug.DebugLog.debug("ActivityManager", (new StringBuilder("memoryInfo lowMemory :")).append(memoryinfo.lowMemory).toString());
-        Debug.DebugLog.debug("ActivityManager", (new StringBuilder("memoryInfo threshold :")).append(memoryinfo.threshold).toString());
-        boolean flag;
+        Debug.DebugLog.debug("ActivityManager", "memoryInfo availMem  :" + memoryinfo.availMem);
+        Debug.DebugLog.debug("ActivityManager", "memoryInfo lowMemory :" + memoryinfo.lowMemory);
+        Debug.DebugLog.debug("ActivityManager", "memoryInfo threshold :" + memoryinfo.threshold);
+        boolean supported;
         // A device is supported only if it is not x86, not on API level 19, and not excludedModel.
         // All three checks must pass.
         if(!nativeIsCPUArchitectureX86() && android.os.Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT && !excludedModel.equals(Build.MODEL))
-            flag = true;
+            supported = true;
         else
-            flag = false;
-        supportedDevice = flag;
-        String s;
+            supported = false;
+        supportedDevice = supported;
+        String code;
         // portalCode is "1" when nativeIsPortal returns true, otherwise "2".
         if(nativeIsPortal())
-            s = "1";
+            code = "1";
         else
-            s = "2";
-        portalCode = s;
+            code = "2";
+        portalCode = code;
     }
 
     public void onLowMemory()

@@ -3,7 +3,6 @@ package net.pelvitec.sevenfw;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import jp.quadenor.next.asn0026.R;
@@ -23,7 +22,7 @@ final class ShowIndicatorRunnable implements Runnable {
     @Override
     public final void run() {
         LayoutInflater layoutInflater = (LayoutInflater)this.activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        activity.waitDialogView = layoutInflater.inflate(R.layout.indicator_waitdialog, (ViewGroup)null);
+        activity.waitDialogView = layoutInflater.inflate(R.layout.indicator_waitdialog, null);
         if(activity.waitDialogView != null) {
             ImageView imageView = (ImageView)activity.waitDialogView.findViewById(R.id.indicatorImageView);
             if(imageView != null) {

@@ -1,6 +1,5 @@
 package net.pelvitec.sevenfw;
 
-import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,7 +22,7 @@ final class TextFieldEnterListener implements View.OnClickListener {
         showRunnable.activity.rootLayout.requestFocus();
         // The text is handed over before the field is cleared below, which empties it for the next
         // showing.
-        sevenActivity.textFieldCallback(((SpannableStringBuilder)this.textField.getText()).toString());
+        sevenActivity.textFieldCallback(this.textField.getText().toString());
         this.textField.setText("");
         showRunnable.activity.rootLayout.removeView(showRunnable.activity.editTextView);
         sevenActivity.onTextFieldDone(showRunnable.activity);

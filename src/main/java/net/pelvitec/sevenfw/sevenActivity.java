@@ -720,8 +720,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      sevenActivity#getPartyTrackAppId()
      */
     public int getPartyTrackAppId() {
-        int value=getResources().getInteger(R.integer.pt_app_id);
-        return value;
+        return getResources().getInteger(R.integer.pt_app_id);
     }
     
     
@@ -729,8 +728,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      sevenActivity#getPartyTrackAppKey()
      */
     public String getPartyTrackAppKey() {
-        String value=getString(R.string.pt_app_key);
-        return value;
+        return getString(R.string.pt_app_key);
     }
     
     
@@ -783,8 +781,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      sevenActivity#getSnwAppId
      */
     public String getSnwAppId() {
-        String value=getString(R.string.snw_app_id);
-        return value;
+        return getString(R.string.snw_app_id);
     }
     
     
@@ -2082,9 +2079,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         uiHandler.post(new AlertDialogRunnable(this, title, message, button));
     }
     
-    public void showLoadingScreen(float x, float y) {
+    public void showLoadingScreen(float tipsTextSize, float loadingTextSize) {
         Debug.DebugLog.logDebug("sevenActivity#showLodingScreen()");
-        uiHandler.post(new AddOverlayViewRunnable(this, x , y));
+        uiHandler.post(new AddOverlayViewRunnable(this, tipsTextSize, loadingTextSize));
     }
     
     
@@ -2351,10 +2348,6 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         public EdgeView(Context context, int width, int height, int x) {
             super(context);
             paint = new Paint();
-            this.width = 0;
-            this.height = 0;
-            this.x = 0;
-            y = 0;
             this.width = width;
             this.height = height;
             this.x = x;
