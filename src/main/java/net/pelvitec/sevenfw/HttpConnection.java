@@ -185,8 +185,8 @@ public class HttpConnection
             AuthScope authscope = new AuthScope(uri.getHost(), uri.getPort());
             UsernamePasswordCredentials usernamepasswordcredentials = new UsernamePasswordCredentials(basicId, basicPass);
             defaulthttpclient.getCredentialsProvider().setCredentials(authscope, usernamepasswordcredentials);
-            HttpResponse httpresponse = defaulthttpclient.execute(httprequestbase);
-            int statusCode = httpresponse.getStatusLine().getStatusCode();
+            HttpResponse response = defaulthttpclient.execute(httprequestbase);
+            int statusCode = response.getStatusLine().getStatusCode();
             String strResCode = String.valueOf(statusCode);
             // 4xx/5xx status codes become negative result codes
             if (strResCode.startsWith("4") || strResCode.startsWith("5")) {
@@ -200,13 +200,13 @@ public class HttpConnection
             if( statusCode/100 != 2)
             {
                 Debug.DebugLog.debug("HttpConnection", "connectError:" + statusCode);
-                Debug.DebugLog.debug("HttpConnection", httpresponse.getStatusLine().toString());
+                Debug.DebugLog.debug("HttpConnection", response.getStatusLine().toString());
             } else
             {
                 Debug.DebugLog.debug("HttpConnection", "connectSuccess:" + statusCode);
                 // On success the holder's headers become the response headers as JSON, with no
                 // X-SEVEN-RESULTCODE entry added.
-                httpResponse.readResponse(httpresponse, size);
+                httpResponse.readResponse(response, size);
                 defaulthttpclient.getConnectionManager().shutdown();
             }
         }
@@ -310,7 +310,7 @@ public class HttpConnection
          * Copies all response headers into one JSON object. A repeated header name keeps only its
          * last value.
          */
-        public final void readResponse(HttpResponse httpresponse, int size)
+        public final void readResponse(HttpResponse response, int size)
         {
             ByteArrayOutputStream bytearrayoutputstream = null;
             int offset = 0;
@@ -319,7 +319,7 @@ public class HttpConnection
             try
             {
                 JSONObject jsonobject = new JSONObject();
-                Header allHeaders[] = httpresponse.getAllHeaders();
+                Header allHeaders[] = response.getAllHeaders();
                 for(Header header : allHeaders)
                 {
                     if(header.getName().equals("Content-Type"))
@@ -330,7 +330,7 @@ public class HttpConnection
                 }
                 headers = jsonobject.toString();
                 // a response with no entity, such as 204, has an empty body
-                inputstream = httpresponse.getEntity() != null ? httpresponse.getEntity().getContent() : new ByteArrayInputStream(new byte[0]);
+                inputstream = response.getEntity() != null ? response.getEntity().getContent() : new ByteArrayInputStream(new byte[0]);
                 byte buffer[] = new byte[51200];
                 // When size > 0 the array is always exactly size bytes and bytes past size are not
                 // read. For example, size 100 with a 60-byte body leaves the last 40 bytes zero.

@@ -365,9 +365,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         surfaceView.setOnTouchListener(new TouchListener(this));
     }
     
-    public final void showExitDialog(boolean launchWebView) {
+    public final void showExitDialog(boolean inSimulatorScene) {
         String successLabel = "OK";
-        if (launchWebView) {
+        if (inSimulatorScene) {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
             builder.setTitle("確認");
             if (nativeisSimulationMode())
@@ -1170,9 +1170,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     /*
      sevenActivity.loadWebView(url, html)
      */
-    public void loadWebView(String param, String str) {
+    public void loadWebView(String url, String html) {
         if(webView!=null){
-            webView.loadContent(param, str);
+            webView.loadContent(url, html);
         }
     }
     /*
@@ -2245,8 +2245,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         Debug.DebugLog.logDebug("Vibrate#vibrate()");
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Pattern {0, 500} means no delay, then one 500 ms pulse; -1 means no repeat.
-        long[] pattern = new long[2];
-        pattern[1] = 500L;
+        long[] pattern = {0L, 500L};
         vibrator.vibrate(pattern, -1);
     }
     
@@ -2268,13 +2267,13 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             int eventActionCode = 0;
             int touchX = (int)event.getX();
             int touchY = (int)event.getY();
-            Point localPoint = ((sevenActivity)activityRef.get()).toLocalPoint(touchX, touchY);
+            Point localPoint = activityRef.get().toLocalPoint(touchX, touchY);
             
             int localX = localPoint.x;
             int localY = localPoint.y;
             // Outside the content area in the simulator scene, a held press is released once with
             // 514 at (0,0), and the event is not consumed.
-            if(((sevenActivity)activityRef.get()).isOutOfBounds(localX, localY) && sevenActivity.nativeGetSimulatorSceneSevenActivity()) {
+            if(activityRef.get().isOutOfBounds(localX, localY) && sevenActivity.nativeGetSimulatorSceneSevenActivity()) {
                 if(pressed) {
                     sevenActivity.nativeOnTouchEvent(0, 0, 514);
                     pressed = false;
@@ -2310,7 +2309,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             return consumed;
         }//end onTouch
         private boolean pressed = false;
-        private WeakReference activityRef;
+        private WeakReference<sevenActivity> activityRef;
         
         public TouchListener(sevenActivity activity) {
             super();
