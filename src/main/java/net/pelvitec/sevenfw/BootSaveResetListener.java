@@ -26,8 +26,7 @@ final class BootSaveResetListener implements DialogInterface.OnClickListener {
             File[] files = externalSaveDir.listFiles();
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
-                    File saveFile = files[i];
-                    saveFile.delete();
+                    files[i].delete();
                 }
             }
             externalSaveDir.delete();

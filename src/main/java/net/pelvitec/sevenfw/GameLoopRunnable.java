@@ -121,9 +121,9 @@ final class GameLoopRunnable implements Runnable {
                             // 120.56 MB. availMem and totalMem are in bytes, and total uses
                             // integer division.
                             memInfoBuilder
-                                .append("[use:").append((double) Math.floor(totalPss / 1024.0f * 100.0f) / 100.0)
+                                .append("[use:").append(Math.floor(totalPss / 1024.0f * 100.0f) / 100.0)
                                 .append("] ")
-                                .append("[free:").append((double) Math.floor(memoryInfo.availMem / 1024.0f / 1024.0f * 100.0f) / 100.0)
+                                .append("[free:").append(Math.floor(memoryInfo.availMem / 1024.0f / 1024.0f * 100.0f) / 100.0)
                                 .append("] ")
                                 .append("[total:").append(memoryInfo.totalMem / 1024 / 1024).append("] MB");
 
@@ -203,10 +203,10 @@ final class GameLoopRunnable implements Runnable {
                         // display divides by 1024 again.
                         long freeMem = Debug.totalMemoryBytes / 1024 - totalPss;
                         memInfoBuilder.append("[use:")
-                            .append((double)Math.floor(selfPss / 1024.0F * 100.0F) / 100.0)
+                            .append(Math.floor(selfPss / 1024.0F * 100.0F) / 100.0)
                             .append("] ")
                             .append("[free:")
-                            .append((double)Math.floor(freeMem / 1024.0F * 100.0F) / 100.0)
+                            .append(Math.floor(freeMem / 1024.0F * 100.0F) / 100.0)
                             .append("] ")
                             .append("[total:")
                             .append(Debug.totalMemoryBytes / 1024L / 1024L)

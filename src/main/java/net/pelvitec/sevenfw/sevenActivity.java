@@ -449,7 +449,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     }
     
     // 前回から3秒以上経過していればtrue
-    private static boolean shouldThrottle() {
+    private static boolean intervalElapsed() {
         // Also returns true when the clock has moved back before the last check. Every true result
         // restarts the 3 s window from now. The first call always returns true, because
         // lastCheckTime starts at 0.
@@ -943,7 +943,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     
     public void breakSimulatorResource(int simulatorId) {
         // %04d zero-pads: simulatorId 26 gives "asn0026".
-        String dirName = String.format("asn%04d", Integer.valueOf(simulatorId));
+        String dirName = String.format("asn%04d", simulatorId);
         truncateFile(getResourceRootDir() + dirName + "/sn000.nx");
     }
     
@@ -1547,7 +1547,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 if(webView != null)
                 {
                     // While a web view is open, back only shows a hint, at most once every 3 s.
-                    if(shouldThrottle())
+                    if(intervalElapsed())
                     {
                         Toast.makeText(this, "ウインドウを閉じてシミュレーター画面に戻ってから、もう一度押してください", Toast.LENGTH_LONG).show();
                     }
@@ -1560,7 +1560,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 }
                 else
                 {
-                    if(shouldThrottle())
+                    if(intervalElapsed())
                     {
                         if(nativeIsSlot())
                         {
