@@ -81,15 +81,15 @@ final class GameLoopRunnable implements Runnable {
 
                 // デバッグビルドかつトレースが有効な場合、5秒ごと（API 16未満は20秒ごと）のメモリチェック
                 if (Debug.DEBUG && Debug.traceEnabled) {
-                    long now2 = System.nanoTime();
+                    long currentNanos = System.nanoTime();
                     // On API 16+ only this process's PSS is read, every 5 s. The older path sums
                     // all processes and services every 20 s.
-                    if (Build.VERSION.SDK_INT >= 16) {
-                        if (now2 > lastMemCheckTime + 5000000000L) {
-                            lastMemCheckTime = now2;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        if (currentNanos > lastMemCheckTime + 5000000000L) {
+                            lastMemCheckTime = currentNanos;
                             System.gc();
                             ActivityManager activityManager =
-                                (ActivityManager) this.context.getSystemService("activity");
+                                (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
                             StringBuilder memInfoBuilder = new StringBuilder();
                             ActivityManager.MemoryInfo memoryInfo =
                                 new ActivityManager.MemoryInfo();
@@ -121,27 +121,27 @@ final class GameLoopRunnable implements Runnable {
                             // 120.56 MB. availMem and totalMem are in bytes, and total uses
                             // integer division.
                             memInfoBuilder
-                                .append("[use:").append((double) Math.floor(totalPss / 1024.0f * 100.0f) / 100.0)
+                                .append("[use:").append(Math.floor(totalPss / 1024.0f * 100.0f) / 100.0)
                                 .append("] ")
-                                .append("[free:").append((double) Math.floor(memoryInfo.availMem / 1024.0f / 1024.0f * 100.0f) / 100.0)
+                                .append("[free:").append(Math.floor(memoryInfo.availMem / 1024.0f / 1024.0f * 100.0f) / 100.0)
                                 .append("] ")
                                 .append("[total:").append(memoryInfo.totalMem / 1024 / 1024).append("] MB");
 
                             String memStr = memInfoBuilder.toString();
                             activity.uiHandler.post(new ModernMemoryInfoRunnable(this, memStr));
 
-                            // 'now' is reused as the time of the last showMemoryText, so the text
-                            // is shown at most once per Debug.timeoutNanos.
-                            if (now2 > now + Debug.timeoutNanos) {
-                                now = now2;
-                                sevenActivity.showMemoryText(this.activity, memStr);
+                            // 'now' is reused as the time of the last writeProcessMemory, so the
+                            // text is shown at most once per Debug.timeoutNanos.
+                            if (currentNanos > now + Debug.timeoutNanos) {
+                                now = currentNanos;
+                                sevenActivity.writeProcessMemory(this.activity, memStr);
                             }
                         }
-                    } else if (now2 > lastMemCheckTime + 20000000000L) {
-                        lastMemCheckTime = now2;
+                    } else if (currentNanos > lastMemCheckTime + 20000000000L) {
+                        lastMemCheckTime = currentNanos;
                         System.gc();
                         ActivityManager activityManager =
-                            (ActivityManager) this.context.getSystemService("activity");
+                            (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
                         StringBuilder memInfoBuilder = new StringBuilder();
 
                         int[] pidsFull = null;
@@ -199,39 +199,39 @@ final class GameLoopRunnable implements Runnable {
                             }
                         }
 
-                        // freeMem is Debug.startTimeMillis/1024 minus the summed PSS in KB; the
+                        // freeMem is Debug.totalMemoryBytes/1024 minus the summed PSS in KB; the
                         // display divides by 1024 again.
-                        long freeMem = Debug.startTimeMillis / 1024 - totalPss;
+                        long freeMem = Debug.totalMemoryBytes / 1024 - totalPss;
                         memInfoBuilder.append("[use:")
-                            .append((double)Math.floor(selfPss / 1024.0F * 100.0F) / 100.0)
+                            .append(Math.floor(selfPss / 1024.0F * 100.0F) / 100.0)
                             .append("] ")
                             .append("[free:")
-                            .append((double)Math.floor(freeMem / 1024.0F * 100.0F) / 100.0)
+                            .append(Math.floor(freeMem / 1024.0F * 100.0F) / 100.0)
                             .append("] ")
                             .append("[total:")
-                            .append(Debug.startTimeMillis / 1024L / 1024L)
+                            .append(Debug.totalMemoryBytes / 1024L / 1024L)
                             .append("] MB");
 
                         String memStr = memInfoBuilder.toString();
                         activity.uiHandler.post(new LegacyMemoryInfoRunnable(this, memStr));
 
-                        if (now2 > now + Debug.timeoutNanos) {
-                            now = now2;
-                            sevenActivity.showMemoryText(this.activity, memStr);
+                        if (currentNanos > now + Debug.timeoutNanos) {
+                            now = currentNanos;
+                            sevenActivity.writeProcessMemory(this.activity, memStr);
                         }
                     }
                 }
 
                 if (this.activity.redrawRequested) {
                     long checkTime = System.nanoTime();
-                    // frameCounter holds a nanoTime stamp here, so webviews are invalidated at
-                    // most once per second while redrawRequested is set.
-                    if (checkTime > this.activity.frameCounter + 1000000000L) {
+                    // lastInvalidateTime holds a nanoTime stamp here, so webviews are invalidated
+                    // at most once per second while redrawRequested is set.
+                    if (checkTime > this.activity.lastInvalidateTime + 1000000000L) {
                         this.activity.uiHandler.post(new InvalidateRootWebViewRunnable(this));
                         if (SevenApplication.debugEnabled) {
                             this.activity.uiHandler.post(new InvalidateDialogWebViewRunnable(this));
                         }
-                        this.activity.frameCounter = checkTime;
+                        this.activity.lastInvalidateTime = checkTime;
                     }
                 }
 

@@ -90,7 +90,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     private static Object lock;
     private static sevenActivity instance;
     private static long lastCheckTime = 0;
-    public static native void JNIonCreate(String s, String as[], Context context, SurfaceView surfaceview);
+    public static native void JNIonCreate(String packageName, String args[], Context context, SurfaceView surfaceView);
     
     public static native void nativeOnDestroy();
     public static native void nativeOnPause();
@@ -98,43 +98,43 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     public static native void nativeOnStart();
     
     public static native void nativeOnStop();
-    public static native void nativeOnWindowFocusActive(int i, int j);
-    public static native void nativeOnSurfaceChanged(int i, int j, Context context);
+    public static native void nativeOnWindowFocusActive(int width, int height);
+    public static native void nativeOnSurfaceChanged(int width, int height, Context context);
     public static native void nativeOnSurfaceCreated(Surface surface);
     public static native void nativeOnSurfaceDestroyed(Surface surface);
-    public static native void nativeSceneNotifySurfaceChanged(int i, int j, Context context);
+    public static native void nativeSceneNotifySurfaceChanged(int width, int height, Context context);
     public static native void nativeSceneOnPause();
     public static native void nativeSceneOnResume();
-    public static native void nativeOnTouchEvent(int i, int j, int k);
-    public static native void nativeOnDrawFrame(Context s);
+    public static native void nativeOnTouchEvent(int x, int y, int action);
+    public static native void nativeOnDrawFrame(Context context);
     public static native void nativeSetActivity(Activity activity, AssetManager assetmanager);
-    public static native void nativeEventCustomScheme(String s);
+    public static native void nativeEventCustomScheme(String url);
     public static native void nativeInitMyPlayData();
-    public static native void nativeDebugNoPFLoginFlag(boolean flag);
+    public static native void nativeDebugNoPFLoginFlag(boolean noPfLogin);
     public static native void setJNI();
     public static native boolean nativeGetSimulatorSceneSevenActivity();
     public static native byte nativeGetActivityGpuAccelerationFlag();
-    public static native void nativeDialogDelegate(int i);
+    public static native void nativeDialogDelegate(int buttonIndex);
     public static native void nativeFinish();
     
-    public static native void connectCallBack(String s, String s1, byte abyte0[], long l);
+    public static native void connectCallBack(String request, String headers, byte body[], long tag);
     public static native void nativeClearScene();
     public static native void nativeClearDialogStack();
-    public static native void textFieldCallback(String s);
+    public static native void textFieldCallback(String text);
     public static native void nativeCallMovePortalScene();
-    public static native void nativeShouldStartLoadWithRequest(String s);
+    public static native void nativeShouldStartLoadWithRequest(String url);
     public static native void nativeStopSound();
     public static native void nativeLoadError();
     public static native void nativeCallMoveTitleScene();
     public static native void nativeClearWebView();
     public static native void nativeConnectedInWebView();
     public static native void nativeWebViewDidFinishLoad();
-    public static native void nativeSetNowUrl(String s);
-    public static native void nativeLoadWithError(int i);
+    public static native void nativeSetNowUrl(String url);
+    public static native void nativeLoadWithError(int errorCode);
     public static native void nativeStopAnimation();
     public static native void nativeStartAnimation();
     public static native boolean nativeIsShowingPlatformWebView();
-    public static native void nativeShowingEndDialog(boolean flag);
+    public static native void nativeShowingEndDialog(boolean showing);
     public static native boolean nativeIsSlot();
     public static native boolean nativeisSimulationMode();
     public static native boolean nativeIsWaitSlot();
@@ -146,7 +146,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     public static native void nativeSetDebugLoginId(String debugLoginId);
     public static native void nativeSetUrlScheme(Activity activity, String urlScheme);
     public static native void nativeReleaseEglCurrentContext();
-    public static native void nativeSetScreenCoverFlag(boolean flag);
+    public static native void nativeSetScreenCoverFlag(boolean shown);
     private long javaHeapSize;
     private long nativeHeapSize;
     private long totalHeapSize;
@@ -155,7 +155,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     boolean redrawRequested;
     SessionInfo sessionInfo;
     Vector tipsMessages;
-    long frameCounter;
+    long lastInvalidateTime;
     Object pauseLock;
     private int contentOffsetY = 0;
     private int contentOffsetX = 0;
@@ -191,7 +191,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     String appType = null;
     TextView connectDebugView;
     TextView debugMemoryView;
-    LoadingView helperState;
+    LoadingView loadingView;
     View waitDialogView;
     AnimationDrawable indicatorAnimation;
     private Paint textPaint;
@@ -212,7 +212,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     }
     
     // 描画ループ中ならループを止め、そうでなければActivityを終了する
-    static void finishEndDialog(sevenActivity activity) {
+    static void requestFinish(sevenActivity activity) {
         // While the draw loop runs, the activity is not finished here; only the loop is stopped.
         // In both cases native calls are blocked first, so onStart, onResume, onPause and onStop
         // skip their native calls from then on.
@@ -230,11 +230,11 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         return Math.round(activity.getResources().getDisplayMetrics().density * dp);
     }
     
-    static void exitActivity(sevenActivity activity) {
+    static void disableNativeCalls(sevenActivity activity) {
         activity.skipNativeCalls = true;
     }
     
-    static void clearSurfaceOverlay(sevenActivity activity) {
+    static void clearSurfaceView(sevenActivity activity) {
         activity.surfaceView = null;
     }
     
@@ -243,10 +243,10 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     }
     
     /*
-     sevenActivity#showMemoryText
+     sevenActivity#writeProcessMemory
      process/ 以下のファイルに時刻付きで追記する
      */
-    static void showMemoryText(sevenActivity activity, String message) {
+    static void writeProcessMemory(sevenActivity activity, String message) {
         // Appends one line per call, prefixed with a bracketed timestamp and a space. mkdir
         // creates only the last "process" level; if the root is missing, the open fails and the
         // exception is printed, not thrown. heapFileName is assigned only in debug builds.
@@ -285,7 +285,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         // Example: "MemTotal:  2048 kB" yields 2048 * 1024 = 2097152. Returns 0 when the line has
         // no digit before index 1024. The buffer must hold at least 1024 bytes, and the digit run
         // must fit an int.
-        long l = 0L;
+        long value = 0L;
         for (; beginIndex < 1024 && mem[beginIndex] != '\n'; beginIndex++)
             if (mem[beginIndex] >= '0' && mem[beginIndex] <= '9') {
                 int j;
@@ -293,11 +293,11 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 for (j = beginIndex + 1; j < 1024 && mem[j] >= '0' && mem[j] <= '9'; j++);
                 // This String constructor widens each byte to a char with a zero high byte, which
                 // is enough for ASCII digits.
-                l = Integer.parseInt(new String(mem, 0, beginIndex, j - beginIndex));
+                value = Integer.parseInt(new String(mem, 0, beginIndex, j - beginIndex));
                 break;
             }
         
-        return l * 1024L;
+        return value * 1024L;
     }
     
     private static boolean matchesAt(byte mem[], int beginIndex, String text) {
@@ -321,9 +321,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      * connectUpdate call. lock and connectQueue are created only in onCreate, so this must not run
      * before it.
      */
-    public static void connect(String name, byte postData[], long length, int multipart, int dialog, boolean main) {
+    public static void connect(String name, byte postData[], long tag, int timeout, int size, boolean main) {
         synchronized (lock) {
-            connectQueue.add(new ConnectRequest(name, postData, length, multipart, dialog));
+            connectQueue.add(new ConnectRequest(name, postData, tag, timeout, size));
             if (main && !resumed && instance != null)
                 instance.connectUpdate();
         }
@@ -347,10 +347,8 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         }
         if (overlayLayout == null) {
             overlayLayout = new LinearLayout(getApplicationContext());
-            // -1 is MATCH_PARENT for both dimensions.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-            // 1 is Gravity.CENTER_HORIZONTAL.
-            overlayLayout.setGravity(1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            overlayLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             rootLayout.addView(overlayLayout, layoutParams);
         }
         if (Debug.DEBUG && Debug.traceEnabled && debugMemoryView == null) {
@@ -367,9 +365,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         surfaceView.setOnTouchListener(new TouchListener(this));
     }
     
-    public final void showExitDialog(boolean launchWebView) {
+    public final void showExitDialog(boolean inSimulatorScene) {
         String successLabel = "OK";
-        if (launchWebView) {
+        if (inSimulatorScene) {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
             builder.setTitle("確認");
             if (nativeisSimulationMode())
@@ -381,8 +379,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             builder.setPositiveButton(successLabel, new EndDialogListener(this));
             builder.setNegativeButton("Cancel", new EndDialogCloseListener(this));
             builder.setCancelable(false);
-            android.app.AlertDialog alertdialog1 = builder.create();
-            alertdialog1.show();
+            builder.create().show();
             nativeShowingEndDialog(true);
         } else {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
@@ -391,8 +388,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             builder.setPositiveButton(successLabel, new EndDialogRetryListener(this));
             builder.setNegativeButton("Cancel", new NoOpDialogClickListener(this));
             builder.setCancelable(false);
-            android.app.AlertDialog alertdialog = builder.create();
-            alertdialog.show();
+            builder.create().show();
             nativeShowingEndDialog(true);
         }
     }
@@ -408,18 +404,17 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 fileoutputstream = new java.io.FileOutputStream(file, false);
                 java.io.OutputStreamWriter outputstreamwriter = new java.io.OutputStreamWriter(fileoutputstream, "UTF-8");
                 java.io.BufferedWriter bufferedwriter = new java.io.BufferedWriter(outputstreamwriter);
-                String s1 = "";
-                bufferedwriter.write(s1);
+                bufferedwriter.write("");
                 bufferedwriter.flush();
                 bufferedwriter.close();
-            } catch (Exception exception1) {
-                exception1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (fileoutputstream != null) {
                     try {
                         fileoutputstream.close();
-                    } catch (IOException ioexception2) {
-                        ioexception2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -448,25 +443,25 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 drawThread.interrupt();
                 drawThread.join();
                 drawThread = null;
-            } catch (InterruptedException interruptedexception) {
-                interruptedexception.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
     }
     
     // 前回から3秒以上経過していればtrue
-    private static boolean shouldThrottle() {
+    private static boolean intervalElapsed() {
         // Also returns true when the clock has moved back before the last check. Every true result
         // restarts the 3 s window from now. The first call always returns true, because
         // lastCheckTime starts at 0.
         long sysTime = System.currentTimeMillis();
-        boolean flag = true;
+        boolean passed = true;
         if (lastCheckTime + 3000L < sysTime)
             lastCheckTime = System.currentTimeMillis();
         else if (sysTime < lastCheckTime)
             lastCheckTime = System.currentTimeMillis();
         else
-            flag = false;
-        return flag;
+            passed = false;
+        return passed;
     }
     
     static {
@@ -652,16 +647,16 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                     String extraPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                     if (extraPath != null) {
                         StatFs stat = new StatFs(extraPath);
-                        long fs1 = stat.getBlockSizeLong()*stat.getAvailableBlocksLong();
-                        long fs2 = stat.getFreeBytes();
+                        long availableBytes = stat.getBlockSizeLong()*stat.getAvailableBlocksLong();
+                        long freeBytes = stat.getFreeBytes();
                         Debug.DebugLog.debug("extra", "getFreeSpace:" + size);
-                        Debug.DebugLog.debug("extra", "getFreeBytes:" + fs2);
-                        Debug.DebugLog.debug("extra", "block*size:" + fs1);
+                        Debug.DebugLog.debug("extra", "getFreeBytes:" + freeBytes);
+                        Debug.DebugLog.debug("extra", "block*size:" + availableBytes);
                         // When getFreeSpace is at least getFreeBytes, and that exceeds available
                         // blocks times block size, the smaller available-blocks figure is used.
-                        if( size>=fs2 && fs2>fs1 ){
+                        if( size>=freeBytes && freeBytes>availableBytes ){
                             Debug.DebugLog.debug("Extra", "size update!!");
-                            size = fs1;
+                            size = availableBytes;
                         }
                     }
                 }
@@ -678,14 +673,14 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                     String extraPath = Environment.getDataDirectory().getAbsolutePath();
                     if (extraPath != null) {
                         StatFs stat = new StatFs(extraPath);
-                        long fs1 = stat.getBlockSizeLong()*stat.getAvailableBlocksLong();
-                        long fs2 = stat.getFreeBytes();
-                        Debug.DebugLog.debug("inner", "getFreeSpace:" + fs2);
-                        Debug.DebugLog.debug("inner", "getFreeBytes:" + fs2);
-                        Debug.DebugLog.debug("inner", "block*size:" + fs1);
-                        if( size>=fs2 && fs2>fs1 ){
+                        long availableBytes = stat.getBlockSizeLong()*stat.getAvailableBlocksLong();
+                        long freeBytes = stat.getFreeBytes();
+                        Debug.DebugLog.debug("inner", "getFreeSpace:" + freeBytes);
+                        Debug.DebugLog.debug("inner", "getFreeBytes:" + freeBytes);
+                        Debug.DebugLog.debug("inner", "block*size:" + availableBytes);
+                        if( size>=freeBytes && freeBytes>availableBytes ){
                             Debug.DebugLog.debug("inner", "size update!!");
-                            size = fs1;
+                            size = availableBytes;
                         }
                     }
                 }
@@ -725,8 +720,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      sevenActivity#getPartyTrackAppId()
      */
     public int getPartyTrackAppId() {
-        int value=getResources().getInteger(R.integer.pt_app_id);
-        return value;
+        return getResources().getInteger(R.integer.pt_app_id);
     }
     
     
@@ -734,8 +728,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      sevenActivity#getPartyTrackAppKey()
      */
     public String getPartyTrackAppKey() {
-        String value=getString(R.string.pt_app_key);
-        return value;
+        return getString(R.string.pt_app_key);
     }
     
     
@@ -788,8 +781,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      sevenActivity#getSnwAppId
      */
     public String getSnwAppId() {
-        String value=getString(R.string.snw_app_id);
-        return value;
+        return getString(R.string.snw_app_id);
     }
     
     
@@ -951,7 +943,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     
     public void breakSimulatorResource(int simulatorId) {
         // %04d zero-pads: simulatorId 26 gives "asn0026".
-        String dirName = String.format("asn%04d", Integer.valueOf(simulatorId));
+        String dirName = String.format("asn%04d", simulatorId);
         truncateFile(getResourceRootDir() + dirName + "/sn000.nx");
     }
     
@@ -974,7 +966,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     public void callShowEndDialog() {
         Debug.DebugLog.debug("sevenActivity", "callShowEndDialog");
         if (uiHandler != null) {
-            uiHandler.post(new ActivityEnableRunnable(this));
+            uiHandler.post(new EndDialogShowRunnable(this));
         }
     }
     
@@ -1178,9 +1170,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     /*
      sevenActivity.loadWebView(url, html)
      */
-    public void loadWebView(String param, String str) {
+    public void loadWebView(String url, String html) {
         if(webView!=null){
-            webView.loadContent(param, str);
+            webView.loadContent(url, html);
         }
     }
     /*
@@ -1355,7 +1347,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             skipNativeCalls = false;
             sessionInfo = null;
             redrawRequested = false;
-            frameCounter = 0;
+            lastInvalidateTime = 0;
             setContentView(R.layout.title_layout);
             
             if(Debug.DEBUG) {
@@ -1443,8 +1435,8 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                     debugId = paramIntent.getStringExtra("id");
                 }
                 if (paramIntent.hasExtra("flag")) {
-                    boolean flag = paramIntent.getBooleanExtra("flag", false);
-                    nativeDebugNoPFLoginFlag(flag);
+                    boolean noPfLogin = paramIntent.getBooleanExtra("flag", false);
+                    nativeDebugNoPFLoginFlag(noPfLogin);
                 }
                 if (paramIntent.hasExtra("xwalk")) {
                     boolean enable = paramIntent.getBooleanExtra("xwalk", false);
@@ -1471,7 +1463,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 byte mem[] = new byte[1024];
                 FileInputStream memInput;
                 try {
-                    Debug.startTimeMillis = 0;
+                    Debug.totalMemoryBytes = 0;
                     memInput = new FileInputStream("/proc/meminfo");
                     int len = memInput.read(mem);
                     memInput.close();
@@ -1495,7 +1487,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                     }//end for
                     
                     // Stored in bytes; stays 0 if reading fails.
-                    Debug.startTimeMillis = memTotal;
+                    Debug.totalMemoryBytes = memTotal;
                     
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -1555,10 +1547,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 if(webView != null)
                 {
                     // While a web view is open, back only shows a hint, at most once every 3 s.
-                    if(shouldThrottle())
+                    if(intervalElapsed())
                     {
-                        // Toast duration 1 is LENGTH_LONG.
-                        Toast.makeText(this, "ウインドウを閉じてシミュレーター画面に戻ってから、もう一度押してください", 1).show();
+                        Toast.makeText(this, "ウインドウを閉じてシミュレーター画面に戻ってから、もう一度押してください", Toast.LENGTH_LONG).show();
                     }
                 }
                 else
@@ -1569,14 +1560,14 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 }
                 else
                 {
-                    if(shouldThrottle())
+                    if(intervalElapsed())
                     {
                         if(nativeIsSlot())
                         {
-                            Toast.makeText(this, "全リール停止完了後にダイアログが表示されます。", 1).show();
+                            Toast.makeText(this, "全リール停止完了後にダイアログが表示されます。", Toast.LENGTH_LONG).show();
                         } else
                         {
-                            Toast.makeText(this, "変動及び打出停止後にダイアログが表示されます。", 1).show();
+                            Toast.makeText(this, "変動及び打出停止後にダイアログが表示されます。", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -1596,7 +1587,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 String memper = Double.toString((double)(totalHeapMemory - freeHeapMemory + nativeHeapMemory) / maxHeapMemory * 100);
                 Toast.makeText(this, "native:" + nativeHeapMemory/1024 + "[KB]\n"
                         + "java:" + totalHeapMemory/1024 + "[KB]\n" 
-                        + memper.subSequence(0, Math.min(memper.indexOf(".")+5, memper.length())) + "%", 1).show();
+                        + memper.subSequence(0, Math.min(memper.indexOf(".")+5, memper.length())) + "%", Toast.LENGTH_LONG).show();
             }
         }
         // The key is always reported as unhandled.
@@ -1628,7 +1619,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 // it to "".
                 playbitQuery = (query != null) ? query : "";
             }
-            Debug.DebugLog.info("sevenActivity", (new StringBuilder()).append("getIntent ").append(getIntent()).append(" / uri = ").append(intentUri).append(" / tid = ").append(playbitQuery).toString());
+            Debug.DebugLog.info("sevenActivity", "getIntent " + getIntent() + " / uri = " + intentUri + " / tid = " + playbitQuery);
         }
     }
     
@@ -1646,7 +1637,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         {
             playbitQuery = "";
         }
-        Debug.DebugLog.info("sevenActivity", (new StringBuilder()).append("getIntent ").append(getIntent()).append(" / tid = ").append(playbitQuery).toString());
+        Debug.DebugLog.info("sevenActivity", "getIntent " + getIntent() + " / tid = " + playbitQuery);
         if(skipNativeCalls) {
         } else {
             // pauseLock exists only when onCreate got past the storage check, which is also the
@@ -1680,7 +1671,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         super.onResume();
         // When handleIntentData returns true, the current web view is closed and dropped instead
         // of resumed.
-        boolean b = BootActivity.handleIntentData(this);
+        boolean intentHandled = BootActivity.handleIntentData(this);
         resumed = true;
         
         // Interrupts the draw thread if it is sleeping or waiting.
@@ -1702,7 +1693,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 }
             }
             if (webView != null) {
-                if (b)
+                if (intentHandled)
                 {
                     webView.closeWebView();
                     webView.stopWebView();
@@ -1871,8 +1862,8 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
             OutputStreamWriter ow = new OutputStreamWriter(fileoutputstream, "UTF-8");
             BufferedWriter bw = new BufferedWriter(ow);
             
-            String s1 = "id:" + inID + " NativeHeapSize:" + nativeHeapSize/1024 + "[KB] JavaHeapSize:" + javaHeapSize/1024 + "[KB] TotalHeapSize:" + totalHeapSize/1024 + "[KB]\n" ;
-            bw.write(s1);
+            String line = "id:" + inID + " NativeHeapSize:" + nativeHeapSize/1024 + "[KB] JavaHeapSize:" + javaHeapSize/1024 + "[KB] TotalHeapSize:" + totalHeapSize/1024 + "[KB]\n" ;
+            bw.write(line);
             bw.flush();
             bw.close();
             
@@ -2088,9 +2079,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         uiHandler.post(new AlertDialogRunnable(this, title, message, button));
     }
     
-    public void showLoadingScreen(float x, float y) {
+    public void showLoadingScreen(float tipsTextSize, float loadingTextSize) {
         Debug.DebugLog.logDebug("sevenActivity#showLodingScreen()");
-        uiHandler.post(new AddOverlayViewRunnable(this, x , y));
+        uiHandler.post(new AddOverlayViewRunnable(this, tipsTextSize, loadingTextSize));
     }
     
     
@@ -2185,14 +2176,14 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     }
     
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j,
-            int k) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width,
+            int height) {
         Debug.DebugLog.info("sevenActivity", "checkFlow_surfaceChanged");
         // The reported width and height are replaced by the display size taken in onCreate, so
         // native gets the screen size, not the surface's.
-        j= screenWidth;
-        k= screenHeight;
-        Debug.DebugLog.debug("sevenActivity", "surfaceChanged width:"+j+" height:"+k);
+        width= screenWidth;
+        height= screenHeight;
+        Debug.DebugLog.debug("sevenActivity", "surfaceChanged width:"+width+" height:"+height);
         
         // 描画スレッドを待機させてから変更を通知する
         synchronized (surfaceLock) {
@@ -2207,9 +2198,9 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         }
         
         Debug.DebugLog.debug("sevenActivity", "threadCheck_surfaceChanged:change");
-        sevenActivity.nativeOnSurfaceChanged(j, k, this);
-        surfaceWidth = j;
-        surfaceHeight = k;
+        sevenActivity.nativeOnSurfaceChanged(width, height, this);
+        surfaceWidth = width;
+        surfaceHeight = height;
         synchronized (surfaceLock) {
             // Wakes one thread waiting on surfaceLock once the new size is applied.
             surfaceLock.notify();
@@ -2218,13 +2209,13 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     
     
     @Override
-    public void surfaceCreated(SurfaceHolder surfaceholder) {
-        this.surfaceHolder = surfaceholder;
+    public void surfaceCreated(SurfaceHolder holder) {
+        this.surfaceHolder = holder;
         Debug.DebugLog.info("sevenActivity", "checkFlow_surfaceCreated");
-        currentSurfaceHolder = surfaceholder;
+        currentSurfaceHolder = holder;
         surfaceChangePending = false;
         // Native learns of the new surface before a draw thread for it is started.
-        nativeOnSurfaceCreated(surfaceholder.getSurface());
+        nativeOnSurfaceCreated(holder.getSurface());
         Debug.DebugLog.info("=============", "=============================");
         Debug.DebugLog.info("sevenActivity", "checkFlow_startDrawableThread");
         // Any previous loop is joined first, so two draw threads never run at once.
@@ -2236,7 +2227,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
     }
     
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Debug.DebugLog.info("sevenActivity", "checkFlow_surfaceDestroyed");
         // With Debug.removeSurfaceFlag set, the draw thread keeps running across surface
         // destruction.
@@ -2254,8 +2245,7 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         Debug.DebugLog.logDebug("Vibrate#vibrate()");
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Pattern {0, 500} means no delay, then one 500 ms pulse; -1 means no repeat.
-        long[] pattern = new long[2];
-        pattern[1] = 500L;
+        long[] pattern = {0L, 500L};
         vibrator.vibrate(pattern, -1);
     }
     
@@ -2272,40 +2262,40 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
      */
     static final class TouchListener implements View.OnTouchListener {
         @Override
-        public final boolean onTouch(View view, MotionEvent motionevent) {
-            boolean flag = false;
+        public final boolean onTouch(View view, MotionEvent event) {
+            boolean consumed = false;
             int eventActionCode = 0;
-            int touchX = (int)motionevent.getX();
-            int touchY = (int)motionevent.getY();
-            Point localPoint = ((sevenActivity)activityRef.get()).toLocalPoint(touchX, touchY);
+            int touchX = (int)event.getX();
+            int touchY = (int)event.getY();
+            Point localPoint = activityRef.get().toLocalPoint(touchX, touchY);
             
             int localX = localPoint.x;
             int localY = localPoint.y;
             // Outside the content area in the simulator scene, a held press is released once with
             // 514 at (0,0), and the event is not consumed.
-            if(((sevenActivity)activityRef.get()).isOutOfBounds(localX, localY) && sevenActivity.nativeGetSimulatorSceneSevenActivity()) {
+            if(activityRef.get().isOutOfBounds(localX, localY) && sevenActivity.nativeGetSimulatorSceneSevenActivity()) {
                 if(pressed) {
                     sevenActivity.nativeOnTouchEvent(0, 0, 514);
                     pressed = false;
                 }//end if
                 
             } else {
-                switch(motionevent.getAction()) {
-                    case 0:
+                switch(event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
                         pressed = true;
                         eventActionCode = 513;
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         pressed = false;
                         eventActionCode = 514;
                         break;
                     
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // A move with no press seen inside the content is consumed without
                         // reaching native.
                         if(! pressed) {
-                            flag = true;
-                            return flag;
+                            consumed = true;
+                            return consumed;
                         }//end if
                         
                         eventActionCode = 512;
@@ -2313,13 +2303,13 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
                 }//end switch
                 //タッチ処理
                 sevenActivity.nativeOnTouchEvent(localX, localY, eventActionCode);
-                flag = true;
+                consumed = true;
             }//end if-else
             
-            return flag;
+            return consumed;
         }//end onTouch
         private boolean pressed = false;
-        private WeakReference activityRef;
+        private WeakReference<sevenActivity> activityRef;
         
         public TouchListener(sevenActivity activity) {
             super();
@@ -2332,16 +2322,16 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         
         public String name;
         public byte data[];
-        public long value;
-        public int kind;
-        public int option;
+        public long tag;
+        public int timeout;
+        public int size;
         
-        public ConnectRequest(String name, byte postData[], long length, int multipart, int dialog) {
+        public ConnectRequest(String name, byte postData[], long tag, int timeout, int size) {
             this.name = name;
             this.data = postData;
-            this.value = length;
-            this.kind = multipart;
-            this.option = dialog;
+            this.tag = tag;
+            this.timeout = timeout;
+            this.size = size;
         }//end constructor
         
     }//end class ConnectRequest
@@ -2357,10 +2347,6 @@ public class sevenActivity extends Activity implements SurfaceHolder.Callback, C
         public EdgeView(Context context, int width, int height, int x) {
             super(context);
             paint = new Paint();
-            this.width = 0;
-            this.height = 0;
-            this.x = 0;
-            y = 0;
             this.width = width;
             this.height = height;
             this.x = x;
